@@ -38,6 +38,11 @@ public class StubServer {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/", this::serve);
 		// each group of endpoints registers here
+		AccountEndpoints.register(this);
+		ResumeEndpoints.register(this);
+		JobEndpoints.register(this);
+		DeviceEndpoints.register(this);
+		DictEndpoints.register(this);
 	}
 
 	/** Registers an endpoint under a path, without leading slash, e.g. "api/login.json". */

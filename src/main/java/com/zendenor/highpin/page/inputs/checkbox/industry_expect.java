@@ -325,7 +325,7 @@ public class industry_expect extends BaseActivity {
 			}
 
 			final Choice child = selector.getChild(groupPosition, childPosition);
-			Choice parent = selector.getGroup(groupPosition);
+			Choice parentChoice = selector.getGroup(groupPosition);
 
 
 			// For a child, the selected state shows only through the text color; item_checker is
@@ -429,7 +429,7 @@ public class industry_expect extends BaseActivity {
 					titleText.append(words[i]);
 				} else {
 					// the img src is a drawable resource id, resolved by the ImageGetter below
-					titleText.append(words[i] + "<img src='2131231607'>");
+					titleText.append(words[i] + "<img src='" + R.drawable.words_divider_horizontal + "'>");
 				}
 			}
 			return Html.fromHtml(titleText.toString(), new Html.ImageGetter() {

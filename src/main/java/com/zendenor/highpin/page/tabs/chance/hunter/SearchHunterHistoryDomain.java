@@ -1,0 +1,4 @@
+package com.zendenor.highpin.page.tabs.chance.hunter;
+
+public class SearchHunterHistoryDomain {
+}

@@ -1,0 +1,22 @@
+package com.taobao.weex;
+
+import android.app.Application;
+
+/**
+ * Stand-in for the Weex SDK's environment (the Weex renderer can't be had here). It holds the
+ * application, taken from the first WXSDKInstance made (the real SDK takes it at engine start).
+ */
+public class WXEnvironment {
+
+	private static Application sApplication;
+
+	public static Application getApplication() {
+		return sApplication;
+	}
+
+	static void setApplication(Application application) {
+		if (sApplication == null) {
+			sApplication = application;
+		}
+	}
+}
