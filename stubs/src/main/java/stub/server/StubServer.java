@@ -38,11 +38,19 @@ public class StubServer {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/", this::serve);
 		// each group of endpoints registers here
+		RecordEndpoints.register(this);
+		TalkEndpoints.register(this);
 		AccountEndpoints.register(this);
 		ResumeEndpoints.register(this);
+		Resume2Endpoints.register(this);
+		Resume1Endpoints.register(this);
 		JobEndpoints.register(this);
 		DeviceEndpoints.register(this);
 		DictEndpoints.register(this);
+		InputsEndpoints.register(this);
+		MiscEndpoints.register(this);
+		TabsEndpoints.register(this);
+		InfoEndpoints.register(this);
 	}
 
 	/** Registers an endpoint under a path, without leading slash, e.g. "api/login.json". */

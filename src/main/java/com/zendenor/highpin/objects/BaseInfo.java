@@ -581,7 +581,7 @@ public class BaseInfo {
         } else {
             ter = cityresult.getBaseJSONObject(0).getString("dicItemENText");
         }
-        return findUp(cityresult.getBaseJSONObject(0).getString("dicItemValue"), type, last.equals("") ? "-" + ter : "-" + ter + last);
+        return findUp(cityresult.getBaseJSONObject(0).getString("parentId"), type, last.equals("") ? "-" + ter : "-" + ter + last);
 
     }
 

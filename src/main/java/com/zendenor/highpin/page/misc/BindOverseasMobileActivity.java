@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.zendenor.highpin.R;
 import com.zendenor.highpin.objects.BaseInfo;
-import com.zendenor.highpin.page.resume.simple.microinfo;
+import com.zendenor.highpin.page.resume.simple.SimpleMicroinfo;
 import com.zendenor.highpin.tool.custom.BaseActivity;
 import com.zendenor.highpin.tool.helper.Jumper;
 import com.zendenor.highpin.tool.http.HighpinRequest;
@@ -90,7 +90,7 @@ public class BindOverseasMobileActivity extends BaseActivity {
                 baseInfo.setMobileType(2);
                 baseInfo.saveBaseInfo();
                 startService(new Intent(baseActivity,Pulse.class));
-                new Jumper(baseActivity).jumpto(microinfo.class);
+                new Jumper(baseActivity).jumpto(SimpleMicroinfo.class);
                 // Finish so going back does not return to this bind screen.
                 finish();
             }

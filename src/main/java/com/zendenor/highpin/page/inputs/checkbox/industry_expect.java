@@ -429,7 +429,7 @@ public class industry_expect extends BaseActivity {
 					titleText.append(words[i]);
 				} else {
 					// the img src is a drawable resource id, resolved by the ImageGetter below
-					titleText.append(words[i] + "<img src='" + R.drawable.words_divider_horizontal + "'>");
+					titleText.append(words[i] + "<img src='2131231607'>");
 				}
 			}
 			return Html.fromHtml(titleText.toString(), new Html.ImageGetter() {

@@ -592,7 +592,7 @@ public class position_expect_1 extends BaseActivity {
                     sb.append(texts[index]);
                 } else {
                     // the image source is a drawable resource id, resolved by the ImageGetter below
-                    sb.append(texts[index] + "<img src='" + R.drawable.words_divider_horizontal + "'>");
+                    sb.append(texts[index] + "<img src='2131231607'>");
                 }
             }
             return Html.fromHtml(sb.toString(), new Html.ImageGetter() {

@@ -146,7 +146,7 @@ public class ChanceListFragment extends BaseRecyclerListFragment<JobDetail, Posi
         super.findViews(view);
         // The divider is added only when no decoration sits at index 0, so a repeated findViews
         // does not stack dividers.
-        if (recyclerView.getItemDecorationAt(0) == null) {
+        if (recyclerView.getItemDecorationCount() == 0) {
             DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
             dividerItemDecoration.setDrawable(getResources().getDrawable(R.drawable.bg_base_list_divider));
             recyclerView.addItemDecoration(dividerItemDecoration);

@@ -105,10 +105,10 @@ public class JobDetail extends JsonModel {
         }
     }
 
-    /** 地区、学历、经验，以 | 分隔（空的略去）。 */
+    /** 地区、经验、学历，以 | 分隔（空的略去），如 "北京|5年|本科"。 */
     public String getSimpleInfo() {
         StringBuilder builder = new StringBuilder();
-        for (String value : new String[]{getAreaCns(), getDegree(), getWorkYear()}) {
+        for (String value : new String[]{getAreaCns(), getWorkYear(), getDegree()}) {
             if (!TextUtils.isEmpty(value)) {
                 if (builder.length() > 0) {
                     builder.append("|");

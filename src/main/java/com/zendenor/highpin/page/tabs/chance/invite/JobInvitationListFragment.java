@@ -246,7 +246,7 @@ public class JobInvitationListFragment extends ItemFragment implements View.OnCl
             String date = job.getDate();
             tvDate.setText(date);
             // 企业名称与猎头等级
-            String authorName;
+            CharSequence authorName;
             // Enterprise jobs show the author name with an enterprise-job label. Hunter jobs show
             // the company and the author name with the author's level. Both parts are joined by
             // the tilt divider drawable.

@@ -1,7 +1,5 @@
 package com.zendenor.highpin.tool.model.Seeker.Resume;
 
-import android.text.TextUtils;
-
 import com.zendenor.highpin.tool.custom.BaseJSONObject;
 import com.zendenor.highpin.tool.helper.Mapper;
 import com.zendenor.highpin.tool.model.JsonModel;
@@ -25,12 +23,6 @@ public class JobCareer extends JsonModel {
 
     public JobCareer(BaseJSONObject json) {
         super(json);
-    }
-
-    /** The text under key, or fallback when it is missing or empty. */
-    public String get(String key, String fallback) {
-        String value = getString(key);
-        return TextUtils.isEmpty(value) ? fallback : value;
     }
 
     public String getCompanyName() {
@@ -116,7 +108,7 @@ public class JobCareer extends JsonModel {
     }
 
     private boolean isUpToNow() {
-        return "1".equals(getString("uptonow")) || getLong("endDate") <= 0;
+        return "1".equals(getString("uptonow")) || getData().optLong("endDate") <= 0;
     }
 
     /** "yyyy.MM-yyyy.MM"，至今的为 "yyyy.MM-至今"。 */

@@ -1,7 +1,5 @@
 package com.zendenor.highpin.tool.model.Seeker.ResumeInfo;
 
-import android.text.TextUtils;
-
 import com.zendenor.highpin.tool.custom.BaseJSONObject;
 import com.zendenor.highpin.tool.model.JsonModel;
 
@@ -22,12 +20,6 @@ public class Project extends JsonModel {
 
     public Project(BaseJSONObject json) {
         super(json);
-    }
-
-    /** The text under key, or fallback when it is missing or empty. */
-    public String get(String key, String fallback) {
-        String value = getString(key);
-        return TextUtils.isEmpty(value) ? fallback : value;
     }
 
     public String getName() {

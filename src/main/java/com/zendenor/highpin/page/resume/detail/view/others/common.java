@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zendenor.highpin.R;
+import com.zendenor.highpin.tool.caches.Seeker;
 import com.zendenor.highpin.tool.custom.BaseFragment;
 import com.zendenor.highpin.tool.custom.BaseJSONObject;
 import com.zendenor.highpin.tool.custom.BaseJSONVector;
@@ -22,6 +23,15 @@ public class common extends BaseFragment {
     boolean has_progress_line = true;
     View view;
     TextView title;
+    /**
+     * Rows given through setData (the sync preview's fragment.others blocks); null means the rows
+     * come from getItems.
+     */
+    BaseJSONVector data;
+    /**
+     * The language of data: 1 Chinese, 2 English.
+     */
+    int dataLanguage;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -33,7 +43,10 @@ public class common extends BaseFragment {
     public void onResume() {
         super.onResume();
 
-        BaseJSONVector items = getItems();
+        if (data != null) {
+            seeker = languageSeeker(dataLanguage);
+        }
+        BaseJSONVector items = data != null ? data : getItems();
         LayoutInflater hover = baseActivity.getLayoutInflater();
         FrameLayout container = (FrameLayout) view.findViewById(R.id.div_block);
 
@@ -105,6 +118,32 @@ public class common extends BaseFragment {
 
     View render(LinearLayout parent, BaseJSONObject item) {
         return baseActivity.getLayoutInflater().inflate(R.layout.resume_detail_view_data_others_language, parent, false);
+    }
+
+    /**
+     * Shows the given rows in the given language (1 Chinese, 2 English) instead of the cached
+     * resume, as SyncResumePreviewActivity does for the resume it previews. Before the view exists,
+     * onResume builds the block from them.
+     */
+    public void setData(BaseJSONVector items, int language) {
+        data = items == null ? new BaseJSONVector() : items;
+        dataLanguage = language;
+        if (view != null) {
+            onResume();
+        }
+    }
+
+    /**
+     * The rows and titles read the language from seeker, so a block given its rows gets a seeker
+     * answering their language.
+     */
+    private Seeker languageSeeker(final int language) {
+        return new Seeker(baseActivity) {
+            @Override
+            public String getLanguage() {
+                return String.valueOf(language);
+            }
+        };
     }
 
     /**
