@@ -24,9 +24,9 @@ import org.json.JSONObject;
  */
 public class StatisticsUtils {
 	/**
-	 * Destination for every event from this class. It is read only in init.
+	 * Destination for every event from this class, on the app's server (the highpin.server setting). It is read only in init.
 	 */
-	private static final String SA_SERVER_URL = "https://analytics.example/sa?project=demo";
+	private static final String SA_SERVER_URL = ProjectConstants.HOSTNAMERETROFIT + "sa?project=demo";
 	/**
 	 * Debug mode handed to the SDK at init. DEBUG_OFF is the SDK's non-debug setting.
 	 */
