@@ -120,6 +120,10 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void toast(String message) {
+        // 没有文字（例如 ItemFragment.onNoData(null)）就不弹
+        if (TextUtils.isEmpty(message)) {
+            return;
+        }
         Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
 

@@ -8,9 +8,10 @@ import java.util.List;
  * 分组项的子项在 childs 中，子项的 parent 指向所在的组。
  */
 public class Choice {
-    public String key;
-    public String val;
-    public String valEn;
+    /** 空的选项（例如没有定位到的城市）各项为 ""。 */
+    public String key = "";
+    public String val = "";
+    public String valEn = "";
     /** 名称的拼音，用于按首字母排序。 */
     public String pinyin;
     public boolean checked = false;
