@@ -92,7 +92,7 @@ public class MyDict {
                         // asset timestamp instead of serviceTime. A later updateDicts therefore
                         // still sees the server change as newer and tries again.
                         if (serial == 1127) {
-                            Utils.putString(MyDict.this.baseActivity, LISTJSON1127, MyDict.this.baseActivity.mapper.initAssetsJson(LISTJSON1127).toString());
+                            Utils.putString(MyDict.this.baseActivity, LISTJSON1127, MyDict.this.baseActivity.mapper.initAssetsJson(LISTJSON1127));
                             Config c = new Config(MyDict.this.baseActivity);
                             c.setDictUpdate(serial, 1583992800000L);
                         } else {
@@ -147,7 +147,7 @@ public class MyDict {
         if ("".equals(Utils.getString(baseActivity, LISTJSON1127))) {
             // 1127 is also in the loop above, but that only writes the table. This stores the
             // preference copy that updateDictInRetrofit maintains.
-            Utils.putString(baseActivity, LISTJSON1127, baseActivity.mapper.initAssetsJson(LISTJSON1127).toString());
+            Utils.putString(baseActivity, LISTJSON1127, baseActivity.mapper.initAssetsJson(LISTJSON1127));
             Config c = new Config(baseActivity);
             c.setDictUpdate(1127, 1583992800000L);
         }
@@ -237,7 +237,7 @@ public class MyDict {
             long time = c.getDictUpdate(Integer.valueOf(id));
             if (time == 0) {
                 if (id == 1127) {
-                    Utils.putString(baseActivity, LISTJSON1127, baseActivity.mapper.initAssetsJson(LISTJSON1127).toString());
+                    Utils.putString(baseActivity, LISTJSON1127, baseActivity.mapper.initAssetsJson(LISTJSON1127));
                     Config c2 = new Config(baseActivity);
                     c2.setDictUpdate(id, 1583992800000L);
                 } else {

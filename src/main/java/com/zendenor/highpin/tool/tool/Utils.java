@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
+import com.zendenor.highpin.tool.custom.BaseJSONObject;
 
 import java.util.List;
 
@@ -27,6 +28,13 @@ public class Utils {
      */
     public static void putString(Context context, String key, List<String> list) {
         putString(context, key, new Gson().toJson(list));
+    }
+
+    /**
+     * 保存 JSON 对象的文本。
+     */
+    public static void putString(Context context, String key, BaseJSONObject json) {
+        putString(context, key, json.toString());
     }
 
     /**
