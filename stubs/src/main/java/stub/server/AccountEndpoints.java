@@ -208,7 +208,7 @@ final class AccountEndpoints {
 		}));
 
 		// What is new for the user: comments not seen, applications with news, resume views,
-		// unread chats, unanswered invitations, helper messages.
+		// unread chats, unanswered invitations, helper messages, and the invitation tabs' news.
 		s.route("message/count", endpoint(r -> {
 			JsonObject me = Accounts.requireUser(store, r);
 			JsonObject body = new JsonObject();
@@ -217,6 +217,10 @@ final class AccountEndpoints {
 			body.addProperty("viewResumeCount", count(store, "resume_views", me, "unread", "1"));
 			body.addProperty("viewChatCount", count(store, "chats", me, "unread", "1"));
 			body.addProperty("jobChanceCount", count(store, "invites", me, "status", "1"));
+			// the invitation tabs' news: unanswered (1) and accepted (2) ones not seen since their
+			// tab was left (job/UpdateJobChanceAccurate)
+			body.addProperty("accurate_NewJobChanceNoReply", unseenInvites(store, me, 1));
+			body.addProperty("accurate_NewJobChanceAccepted", unseenInvites(store, me, 2));
 			body.addProperty("highpinHelperCount", count(store, "helper_messages", me, "unread", "1"));
 			return StubServer.ok(body);
 		}));
@@ -228,6 +232,18 @@ final class AccountEndpoints {
 		link.addProperty("oauthName", name);
 		link.addProperty("oauthType", type);
 		store.add("oauth", link);
+	}
+
+	/** The user's invitations in the state whose "seen" isn't 1. */
+	private static int unseenInvites(Store store, JsonObject user, int status) {
+		int n = 0;
+		for (JsonObject o : store.list("invites")) {
+			if (Accounts.num(o, "userId") == id(user) && Accounts.num(o, "status") == status
+					&& Accounts.num(o, "seen") != 1) {
+				n++;
+			}
+		}
+		return n;
 	}
 
 	/** The user's records of a table whose field has the value. */

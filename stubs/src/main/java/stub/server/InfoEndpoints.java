@@ -95,11 +95,14 @@ final class InfoEndpoints {
 				}
 			}
 			if (invite != null) {
+				// the invitation's job has been looked at (the invitation list shows it so)
+				invite.addProperty("isLooked", 1);
 				view.addProperty("inviteID", id(invite));
 				view.addProperty("recommendId", id(invite));
 				view.addProperty("recommendStatus", num(invite, "status"));
 				view.addProperty("recommendType", num(invite, "recommendType"));
 				view.addProperty("isOpen", num(invite, "isOpen"));
+				view.addProperty("isLooked", 1);
 			}
 			return StubServer.ok(view);
 		}));
@@ -646,12 +649,20 @@ final class InfoEndpoints {
 		return hunter;
 	}
 
-	private static JsonObject hunterOf(Store store, String hunterUserId, String accountId) {
+	/**
+	 * The hunter by its id (HunterUserID), else by its AccountID: "H" and its id, or its chat id
+	 * as the chat screens send it ("H" and its chatUserId).
+	 */
+	static JsonObject hunterOf(Store store, String hunterUserId, String accountId) {
 		if (!hunterUserId.trim().isEmpty() && !"0".equals(hunterUserId.trim())) {
 			return store.find("hunters", "id", hunterUserId.trim());
 		}
+		String account = accountId.trim();
+		if (account.isEmpty()) {
+			return null;
+		}
 		for (JsonObject h : store.list("hunters")) {
-			if (accountId(h).equals(accountId.trim())) {
+			if (accountId(h).equals(account) || TalkEndpoints.hunterChatId(h).equals(account)) {
 				return h;
 			}
 		}

@@ -21,10 +21,18 @@ import static stub.server.Accounts.str;
  * SearchModel's search/autocomplate). Part of the stand-in server in stubs/.
  *
  * Tables: "jobs", "hunters", "companies" and "hunter_comments" are filled by whoever plays the
- * other side (a test adds them): a job has name, type (1 hunter's, 2 company's), hunterId or
- * companyId, and whatever else is to be shown. "invites" (userId, jobId, status 1 unanswered /
- * 2 accepted / 3 refused) and "appraises" (userId, hunterId, jobId, status 1 shown / 2 hidden,
- * viewed, ignored) likewise. "favorites" and "applies" are made by the app's calls.
+ * other side (a test adds them): a job has name, category (1 hunter's, 2 company's; "type" is
+ * read when category is missing), hunterId or companyId, and the fields the app shows under its
+ * own keys (wage, areaCns, degree, workYears, people, refreshDate "yyyy-MM-dd HH:mm:ss", tags
+ * [{tagValue}], description, srcCode, encryptID, companyName, jobStatus 0 when offline...) and
+ * those searched (location, industry, position, industryTypeNew, jobTypeNew codes,
+ * annualSalaryMin/Max in 万). Jobs are answered as {@link InfoEndpoints#jobView} makes them.
+ * "invites" (userId, jobId, status 1 unanswered / 2 accepted / 3 refused, recommendType,
+ * isOpen; isLooked once the job's detail was opened, seen once its tab was left) and
+ * "appraises" (userId, hunterId, jobId, status 1 shown / 2 hidden, viewed, ignored) likewise.
+ * "favorites" and "applies" are made by the app's calls; an application's state (status 1
+ * delivered, 2 refused, 3 contact viewed, 4 resume viewed) changes on the other side, which
+ * adds a step {status, statusText, time, title} to its "steps".
  * Lists come in pages of 20 ("pi", from 1), newest first.
  */
 final class JobEndpoints {
@@ -34,10 +42,8 @@ final class JobEndpoints {
 	static void register(StubServer s) {
 		final Store store = s.store;
 
-		s.route("job/GetJobDetail", endpoint(r -> {
-			JsonObject job = requireJob(store, r.param("jobId"));
-			return StubServer.ok(jobView(store, job, Accounts.user(store, r)));
-		}));
+		// job/GetJobDetail is answered by InfoEndpoints (the job with its author and the user's
+		// invitation).
 
 		// 收藏 {type, jobid}: the favourite's id as colId (the old one when already kept).
 		s.route("job/collection", endpoint(r -> {
@@ -74,7 +80,7 @@ final class JobEndpoints {
 			for (JsonObject f : newestFirst(mineAll(store, "favorites", me))) {
 				JsonObject job = store.find("jobs", "id", str(f, "jobId"));
 				if (job != null) {
-					JsonObject row = jobView(store, job, me);
+					JsonObject row = recordRow(store, job, me);
 					row.addProperty("favorID", id(f));
 					row.addProperty("favorTime", str(f, "time"));
 					rows.add(row);
@@ -106,18 +112,21 @@ final class JobEndpoints {
 			JsonArray steps = new JsonArray();
 			JsonObject step = new JsonObject();
 			step.addProperty("status", 1);
-			step.addProperty("statusText", "已投递");
+			step.addProperty("statusText", statusText(1));
 			step.addProperty("time", Accounts.now());
 			steps.add(step);
 			apply.add("steps", steps);
 			store.add("applies", apply);
 			JsonObject body = new JsonObject();
 			body.addProperty("applyID", id(apply));
-			body.addProperty("isShowPublishResumeQuestion", false);
+			// the card inviting to publish a resume question, until the user has published one
+			body.addProperty("isShowPublishResumeQuestion",
+					store.find("resume_questions", "userId", String.valueOf(id(me))) == null);
 			return StubServer.ok(body);
 		}));
 
-		// 申请记录; status 0 all, else the applications in that state.
+		// 申请记录; status 0 all, else the applications in that state. Flat rows: the job as
+		// jobName, its author as name / level / imageSrc, and the latest step.
 		s.route("seeker/GetApplyList", endpoint(r -> {
 			JsonObject me = Accounts.requireUser(store, r);
 			int status = r.intParam("status", 0);
@@ -125,9 +134,13 @@ final class JobEndpoints {
 			for (JsonObject a : newestFirst(mineAll(store, "applies", me))) {
 				JsonObject job = store.find("jobs", "id", str(a, "jobId"));
 				if (job != null && (status == 0 || num(a, "status") == status)) {
-					JsonObject row = jobView(store, job, me);
+					JsonObject row = recordRow(store, job, me);
+					JsonObject last = lastStep(a);
 					row.addProperty("applyID", id(a));
 					row.addProperty("applyStatus", num(a, "status"));
+					row.addProperty("applyStatusText", last != null && !str(last, "statusText").isEmpty()
+							? str(last, "statusText") : statusText(num(a, "status")));
+					row.addProperty("replyTime", last != null && !str(last, "time").isEmpty() ? str(last, "time") : str(a, "time"));
 					row.addProperty("applyTime", str(a, "time"));
 					rows.add(row);
 				}
@@ -162,7 +175,7 @@ final class JobEndpoints {
 			JsonObject me = Accounts.user(store, r);
 			List<JsonObject> rows = new ArrayList<>();
 			for (JsonObject job : newestFirst(store.list("jobs"))) {
-				if (matches(job, r)) {
+				if (matches(store, job, r)) {
 					rows.add(jobView(store, job, me));
 				}
 			}
@@ -208,7 +221,9 @@ final class JobEndpoints {
 					row.addProperty("inviteID", id(invite));
 					row.addProperty("recommendId", id(invite));
 					row.addProperty("recommendStatus", num(invite, "status"));
+					row.addProperty("recommendType", num(invite, "recommendType"));
 					row.addProperty("isOpen", num(invite, "isOpen"));
+					row.addProperty("isLooked", num(invite, "isLooked"));
 					row.addProperty("inviteTime", str(invite, "time"));
 					rows.add(row);
 				}
@@ -247,24 +262,14 @@ final class JobEndpoints {
 			return StubServer.ok(Accounts.ok());
 		}));
 
-		// 评价: type 1 those not seen yet, otherwise all.
+		// 评价: type 1 those not seen yet, otherwise all; flat rows as RecordEndpoints gives them.
 		s.route("seeker/GetAppraiseList", endpoint(r -> {
 			JsonObject me = Accounts.requireUser(store, r);
 			int type = r.intParam("type", 2);
 			List<JsonObject> rows = new ArrayList<>();
 			for (JsonObject a : newestFirst(mineAll(store, "appraises", me))) {
 				if (type != 1 || num(a, "viewed") == 0) {
-					JsonObject row = a.deepCopy();
-					row.addProperty("commentID", id(a));
-					JsonObject hunter = store.find("hunters", "id", str(a, "hunterId"));
-					if (hunter != null) {
-						row.add("hunter", hunter.deepCopy());
-					}
-					JsonObject job = store.find("jobs", "id", str(a, "jobId"));
-					if (job != null) {
-						row.add("job", job.deepCopy());
-					}
-					rows.add(row);
+					rows.add(RecordEndpoints.appraiseView(store, a));
 				}
 			}
 			return StubServer.ok(Accounts.page(rows, r.intParam("pi", 1)));
@@ -290,14 +295,26 @@ final class JobEndpoints {
 			return StubServer.ok(Accounts.ok());
 		}));
 
+		// 猎头信息 as the old hunter page reads it (HeadHunter): hunterNo (its chat id), experience,
+		// industry and skilledJob as text, and the counts of its jobs and comments.
 		s.route("hunter/GetHunter", endpoint(r -> {
 			JsonObject hunter = store.find("hunters", "id", r.param("hunterId"));
 			if (hunter == null) {
 				throw new Failure("140001", "猎头不存在");
 			}
-			JsonObject body = hunter.deepCopy();
+			JsonObject body = new JsonObject();
+			body.addProperty("id", id(hunter));
+			body.addProperty("name", str(hunter, "name"));
+			body.addProperty("imageSrc", str(hunter, "imageSrc"));
+			body.addProperty("hunterNo", TalkEndpoints.hunterChatId(hunter));
+			body.addProperty("experience", !str(hunter, "experience").isEmpty() ? str(hunter, "experience")
+					: num(hunter, "workYears") > 0 ? num(hunter, "workYears") + "年" : "");
+			body.addProperty("companyName", str(hunter, "companyName"));
+			body.addProperty("level", str(hunter, "level"));
+			body.addProperty("industry", text(hunter.get("industryNames")));
+			body.addProperty("skilledJob", text(hunter.get("jobNames")));
 			body.addProperty("positionNumber", byField(store, "jobs", "hunterId", str(hunter, "id")).size());
-			body.addProperty("commentsNumber", byField(store, "hunter_comments", "hunterId", str(hunter, "id")).size());
+			body.addProperty("commentsNumber", hunterComments(store, hunter).size());
 			return StubServer.ok(body);
 		}));
 
@@ -310,16 +327,31 @@ final class JobEndpoints {
 			return StubServer.ok(Accounts.page(rows, r.intParam("pi", 1)));
 		}));
 
-		s.route("hunter/GetHunterComments", endpoint(r -> StubServer.ok(Accounts.page(
-				newestFirst(byField(store, "hunter_comments", "hunterId", r.param("hunterId"))),
-				r.intParam("pi", 1)))));
+		// The seekers' comments on the hunter (Hunter.Record.Comment): seekerName, imageSrc, reply,
+		// replyTime, cH_Comment, cH_CreateTime.
+		s.route("hunter/GetHunterComments", endpoint(r -> {
+			JsonObject hunter = store.find("hunters", "id", r.param("hunterId"));
+			if (hunter == null) {
+				throw new Failure("140001", "猎头不存在");
+			}
+			return StubServer.ok(Accounts.page(newestFirst(hunterComments(store, hunter)), r.intParam("pi", 1)));
+		}));
 
+		// 企业信息 as the old company page reads it (Enterprise).
 		s.route("company/GetCompany", endpoint(r -> {
 			JsonObject company = store.find("companies", "id", r.param("companyId"));
 			if (company == null) {
 				throw new Failure("140002", "企业不存在");
 			}
-			JsonObject body = company.deepCopy();
+			JsonObject body = new JsonObject();
+			body.addProperty("id", id(company));
+			body.addProperty("name", str(company, "name"));
+			body.addProperty("imageSrc", first(company, "logo", "imageSrc"));
+			body.addProperty("industry", first(company, "industryName", "industry"));
+			body.addProperty("companyType", first(company, "type", "companyType"));
+			body.addProperty("companySize", first(company, "scale", "companySize"));
+			body.addProperty("address", str(company, "address"));
+			body.addProperty("introduction", str(company, "introduction"));
 			body.addProperty("positionNumber", byField(store, "jobs", "companyId", str(company, "id")).size());
 			return StubServer.ok(body);
 		}));
@@ -344,15 +376,103 @@ final class JobEndpoints {
 		return job;
 	}
 
-	/** The job with the user's state: favorID (0 if not kept), applyID (0 if not applied). */
+	/** The job as the detail and the job lists read it (see InfoEndpoints.jobView). */
 	private static JsonObject jobView(Store store, JsonObject job, JsonObject me) {
-		JsonObject view = job.deepCopy();
-		view.addProperty("jobId", id(job));
-		JsonObject favorite = me == null ? null : mine(store, "favorites", me, "jobId", str(job, "id"));
-		JsonObject apply = me == null ? null : mine(store, "applies", me, "jobId", str(job, "id"));
-		view.addProperty("favorID", favorite == null ? 0 : id(favorite));
-		view.addProperty("applyID", apply == null ? 0 : id(apply));
-		return view;
+		return InfoEndpoints.jobView(store, job, me);
+	}
+
+	/**
+	 * A job as the record lists (applications, favourites) read it: flat, with the job's name as
+	 * jobName and its author's name, level and picture as name, level and imageSrc; jobStatus 1
+	 * while the job is online (a job record may set jobStatus 0).
+	 */
+	private static JsonObject recordRow(Store store, JsonObject job, JsonObject me) {
+		JsonObject view = jobView(store, job, me);
+		JsonObject author = view.has("author") && view.get("author").isJsonObject()
+				? view.getAsJsonObject("author") : new JsonObject();
+		JsonObject row = new JsonObject();
+		row.addProperty("jobId", id(job));
+		row.addProperty("category", num(view, "category"));
+		row.addProperty("jobName", str(job, "name"));
+		for (String k : new String[]{"wage", "areaCns", "degree", "workYears", "companyName", "companyType",
+				"companyIndustry", "srcCode", "refreshDate"}) {
+			row.addProperty(k, str(view, k));
+		}
+		row.addProperty("name", str(author, "name"));
+		row.addProperty("level", str(author, "level"));
+		row.addProperty("imageSrc", str(author, "imageSrc"));
+		row.addProperty("jobStatus", job.has("jobStatus") ? num(job, "jobStatus") : 1);
+		return row;
+	}
+
+	/** The text of an application's state: 1 delivered, 2 refused, 3 contact viewed, 4 resume viewed. */
+	static String statusText(int status) {
+		switch (status) {
+			case 2:
+				return "不合适";
+			case 3:
+				return "查看了联系方式";
+			case 4:
+				return "简历被查看";
+			default:
+				return "已投递";
+		}
+	}
+
+	/** The latest step of an application, or null. */
+	private static JsonObject lastStep(JsonObject apply) {
+		if (!apply.has("steps") || !apply.get("steps").isJsonArray() || apply.getAsJsonArray("steps").size() == 0) {
+			return null;
+		}
+		JsonArray steps = apply.getAsJsonArray("steps");
+		return steps.get(steps.size() - 1).getAsJsonObject();
+	}
+
+	/**
+	 * The seekers' comments on a hunter, oldest first: the replies the seekers wrote to the
+	 * hunter's appraisals (seeker/ReplyAppraise, AddAppraiseComment), then the records of
+	 * "hunter_comments" (hunterId, seekerName, imageSrc, reply, replyTime, cH_Comment, cH_CreateTime).
+	 */
+	private static List<JsonObject> hunterComments(Store store, JsonObject hunter) {
+		List<JsonObject> out = new ArrayList<>();
+		for (JsonObject a : byField(store, "appraises", "hunterId", str(hunter, "id"))) {
+			if (str(a, "reply").isEmpty()) {
+				continue;
+			}
+			JsonObject user = store.find("users", "id", str(a, "userId"));
+			JsonObject base = user == null ? new JsonObject() : Accounts.baseInfo(store, user);
+			JsonObject o = new JsonObject();
+			o.addProperty("seekerName", !str(base, "name").isEmpty() ? str(base, "name")
+					: user == null ? "" : str(user, "userName"));
+			o.addProperty("imageSrc", str(base, "fullPhotoUrl"));
+			for (String k : new String[]{"reply", "replyTime", "cH_Comment", "cH_CreateTime"}) {
+				o.addProperty(k, str(a, k));
+			}
+			out.add(o);
+		}
+		out.addAll(byField(store, "hunter_comments", "hunterId", str(hunter, "id")));
+		return out;
+	}
+
+	/** The first of the fields the record has (records name some fields two ways). */
+	private static String first(JsonObject o, String key, String otherKey) {
+		String value = str(o, key);
+		return value.isEmpty() ? str(o, otherKey) : value;
+	}
+
+	/** A list kept as a JSON array or as comma-separated text, as text joined by ",". */
+	private static String text(com.google.gson.JsonElement e) {
+		if (e == null || e.isJsonNull()) {
+			return "";
+		}
+		if (!e.isJsonArray()) {
+			return e.getAsString();
+		}
+		StringBuilder b = new StringBuilder();
+		for (com.google.gson.JsonElement x : e.getAsJsonArray()) {
+			b.append(b.length() > 0 ? "," : "").append(x.isJsonPrimitive() ? x.getAsString() : x.toString());
+		}
+		return b.toString();
 	}
 
 	/** The user's record of a table whose field has the value, or null. */
@@ -413,7 +533,7 @@ final class JobEndpoints {
 	}
 
 	/** Whether the job meets every condition the search gives. */
-	private static boolean matches(JsonObject job, StubServer.Request r) {
+	private static boolean matches(Store store, JsonObject job, StubServer.Request r) {
 		String keyword = r.param("keyword").trim();
 		if (!keyword.isEmpty() && !(str(job, "name").contains(keyword)
 				|| str(job, "companyName").contains(keyword) || str(job, "description").contains(keyword))) {
@@ -433,8 +553,28 @@ final class JobEndpoints {
 		if (max > 0 && num(job, "annualSalaryMin") > max) {
 			return false;
 		}
+		int days = r.intParam("latestDays", 0);
+		if (days > 0 && !refreshedWithin(job, days)) {
+			return false;
+		}
 		int owner = r.intParam("jobOwner", 0);
-		return owner == 0 || num(job, "type") == owner;
+		return owner == 0 || num(InfoEndpoints.jobView(store, job, null), "category") == owner;
+	}
+
+	/** Whether the job's refreshDate ("yyyy-MM-dd..." text) is within the last days (today is 1). */
+	private static boolean refreshedWithin(JsonObject job, int days) {
+		String date = str(job, "refreshDate");
+		if (date.length() < 10) {
+			return false;
+		}
+		try {
+			java.util.Calendar from = java.util.Calendar.getInstance();
+			from.add(java.util.Calendar.DAY_OF_MONTH, 1 - days);
+			String first = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.CHINA).format(from.getTime());
+			return date.substring(0, 10).compareTo(first) >= 0;
+		} catch (RuntimeException e) {
+			return false;
+		}
 	}
 
 	/** An empty wanted list matches anything; else one of its comma-separated codes must be the value's. */

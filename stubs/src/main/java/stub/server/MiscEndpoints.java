@@ -30,6 +30,8 @@ import static stub.server.Accounts.str;
  * "scan_codes" (validateId, status, userId, deviceID, expires): a QR code that the PC site shows
  * (a test adds it as the site would); scanning it with the app records the user.
  * "hunter_reports", "job_reports": the complaints posted.
+ * "top_resume_pops" (playBoxType, content): the texts of the resume-top popups; "weex_bundles"
+ * (name, version, url): the weex bundles published for update.
  */
 final class MiscEndpoints {
 	private MiscEndpoints() {
@@ -174,6 +176,27 @@ final class MiscEndpoints {
 			answer.addProperty("code", 200);
 			answer.addProperty("message", "成功");
 			return answer.toString();
+		}));
+
+		// ?playBoxType&ve: the text of the resume-top popup of that kind (1 after applying, 2 after
+		// accepting an invitation, 3 after refreshing the resume), "" when none is published.
+		s.route("pop/GetTopResumePop", endpoint(r -> {
+			Accounts.requireUser(store, r);
+			JsonObject pop = store.find("top_resume_pops", "playBoxType", String.valueOf(r.intParam("playBoxType", 0)));
+			return StubServer.ok(new JsonPrimitive(pop == null ? "" : str(pop, "content")));
+		}));
+
+		// The weex bundles that may be updated: [{name, version, url}].
+		s.route("SeekerNew/GetWeexJsonUpdateInfo", endpoint(r -> {
+			JsonArray body = new JsonArray();
+			for (JsonObject b : store.list("weex_bundles")) {
+				JsonObject o = new JsonObject();
+				o.addProperty("name", str(b, "name"));
+				o.addProperty("version", num(b, "version"));
+				o.addProperty("url", str(b, "url"));
+				body.add(o);
+			}
+			return StubServer.ok(body);
 		}));
 
 		// A complaint about a headhunter (ReasonType 1..4). Body true when it is recorded.

@@ -35,6 +35,12 @@ final class Resume2Endpoints {
 	/** Parts counted for the completion score, and what each adds (together 100). */
 	private static final String[] SCORED_KINDS = {"profile", "purpose", "jobcareer", "education", "project", "self"};
 	private static final int[] SCORES = {25, 20, 20, 15, 10, 10};
+	/**
+	 * The parts of itemsCompletion by position: 0 personal info, 1 self-assessment, 2 intention,
+	 * 3 work, 4 education, 5-10 the other parts, 11 project (the app reads 0-4 and 11).
+	 */
+	private static final String[] ITEM_KINDS = {"profile", "self", "purpose", "jobcareer", "education", "training",
+			"language", "skill", "certificate", "other", "attach", "project"};
 	/** Dictionary categories, as the app's Mapper names them. */
 	private static final int LOCATION = 1145, SALARY = 1146, INDUSTRY = 1150, POSITION = 1151;
 
@@ -106,7 +112,9 @@ final class Resume2Endpoints {
 			return StubServer.ok(Accounts.ok());
 		}));
 
-		// ?ve&lang&zhaopinUserId&zhaopinResumeId: body [{languageId, trueScore}] for 1 and 2
+		// ?ve&lang&zhaopinUserId&zhaopinResumeId: body [{languageId, trueScore, itemsCompletion}]
+		// for 1 and 2; itemsCompletion is "1" (filled) or "2" for each part, joined by "|", by
+		// position (ITEM_KINDS).
 		s.route("resume/getComPletionDegree", endpoint(r -> {
 			JsonObject me = Accounts.requireUser(store, r);
 			JsonObject resume = Accounts.requireResume(store, me, r.param("zhaopinResumeId"));
@@ -115,6 +123,12 @@ final class Resume2Endpoints {
 				JsonObject o = new JsonObject();
 				o.addProperty("languageId", Integer.parseInt(lang));
 				o.addProperty("trueScore", score(store, id(resume), lang));
+				StringBuilder items = new StringBuilder();
+				for (String kind : ITEM_KINDS) {
+					items.append(items.length() > 0 ? "|" : "")
+							.append(Accounts.nodes(store, id(resume), lang, kind).isEmpty() ? "2" : "1");
+				}
+				o.addProperty("itemsCompletion", items.toString());
 				list.add(o);
 			}
 			return StubServer.ok(list);

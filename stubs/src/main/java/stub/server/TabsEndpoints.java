@@ -84,7 +84,7 @@ final class TabsEndpoints {
 						&& anyOf(str(sub, "desiredIndustry"), str(job, "industryTypeNew") + "," + str(job, "industry"))
 						&& anyOf(str(sub, "desiredJobtype"), str(job, "jobTypeNew") + "," + str(job, "position"))
 						&& contains(job, str(sub, "KeyWord")))) {
-					rows.add(jobView(job));
+					rows.add(InfoEndpoints.jobView(store, job, me));
 				}
 			}
 			JsonObject body = new JsonObject();
@@ -99,13 +99,14 @@ final class TabsEndpoints {
 		// Jobs for one job intention, JSON {IndustryTypeNew, JobTypeNew, Salary, WorkPlace,
 		// Keyword, PageIndex}: industry, job type and place must hold where given; 20 a page.
 		s.route("SeekerNew/SearchByPurpose", endpoint(r -> {
+			JsonObject me = Accounts.user(store, r);
 			JsonObject in = r.json();
 			List<JsonObject> rows = new ArrayList<>();
 			for (JsonObject job : newestFirst(store.list("jobs"))) {
 				if (anyOf(str(in, "IndustryTypeNew"), str(job, "industryTypeNew"))
 						&& anyOf(str(in, "JobTypeNew"), str(job, "jobTypeNew"))
 						&& anyOf(str(in, "WorkPlace"), str(job, "location"))) {
-					rows.add(jobView(job));
+					rows.add(InfoEndpoints.jobView(store, job, me));
 				}
 			}
 			int page = num(in, "PageIndex");
@@ -221,10 +222,10 @@ final class TabsEndpoints {
 		s.route("HunterNew/GetHunterDailyActivityList", endpoint(r -> StubServer.ok(ranking(store, "active",
 				r.intParam("pageIndex", 1), r.intParam("pageSize", 50)))));
 
-		// 关注猎头 (HunterUserID); body true.
+		// 关注猎头 (HunterUserID, or AccountID as the chat screen sends it); body true.
 		s.route("HunterNew/FollowHunter", endpoint(r -> {
 			JsonObject me = Accounts.requireUser(store, r);
-			JsonObject hunter = requireHunter(store, r.param("HunterUserID"));
+			JsonObject hunter = requireHunter(store, r);
 			if (follow(store, me, id(hunter)) == null) {
 				JsonObject f = new JsonObject();
 				f.addProperty("userId", id(me));
@@ -235,10 +236,10 @@ final class TabsEndpoints {
 			return StubServer.ok(new JsonPrimitive(true));
 		}));
 
-		// 取消关注 (HunterUserID); body true, false when the hunter wasn't followed.
+		// 取消关注 (HunterUserID or AccountID); body true, false when the hunter wasn't followed.
 		s.route("HunterNew/CancelFollowHunter", endpoint(r -> {
 			JsonObject me = Accounts.requireUser(store, r);
-			JsonObject f = follow(store, me, r.intParam("HunterUserID", 0));
+			JsonObject f = follow(store, me, id(requireHunter(store, r)));
 			if (f != null) {
 				store.remove("hunter_follows", "id", str(f, "id"));
 			}
@@ -434,12 +435,6 @@ final class TabsEndpoints {
 
 	// ------------------------------------------------------------------ helpers
 
-	private static JsonObject jobView(JsonObject job) {
-		JsonObject view = job.deepCopy();
-		view.addProperty("jobId", id(job));
-		return view;
-	}
-
 	private static List<JsonObject> newestFirst(List<JsonObject> records) {
 		List<JsonObject> out = new ArrayList<>(records);
 		Collections.reverse(out);
@@ -527,8 +522,9 @@ final class TabsEndpoints {
 		return a;
 	}
 
-	private static JsonObject requireHunter(Store store, String hunterId) throws Failure {
-		JsonObject hunter = store.find("hunters", "id", hunterId);
+	/** The hunter of the request: HunterUserID when given, else AccountID. */
+	private static JsonObject requireHunter(Store store, StubServer.Request r) throws Failure {
+		JsonObject hunter = InfoEndpoints.hunterOf(store, r.param("HunterUserID"), r.param("AccountID"));
 		if (hunter == null) {
 			throw new Failure("140001", "猎头不存在");
 		}
@@ -564,7 +560,8 @@ final class TabsEndpoints {
 		String hid = String.valueOf(id(h));
 		JsonObject o = new JsonObject();
 		o.addProperty("HunterUserID", id(h));
-		o.addProperty("ChatUserID", str(h, "chatUserId").isEmpty() ? hid : str(h, "chatUserId"));
+		// the screens open the chat with "H" and this
+		o.addProperty("ChatUserID", TalkEndpoints.hunterChatId(h).substring(1));
 		o.addProperty("Name", str(h, "name"));
 		o.addProperty("ImgSrc", str(h, "imageSrc"));
 		o.addProperty("HunderJobID", str(h, "level"));

@@ -172,7 +172,7 @@ public class Briefinfo extends BaseFragment {
                 new String[]{dicItemValue});
         String txt = language == 1 ? item.getBaseJSONObject(0).getString("dicItemCNText")
                 : item.getBaseJSONObject(0).getString("dicItemENText");
-        return findUp(item.getBaseJSONObject(0).getString("dicItemValue"), language,
+        return findUp(item.getBaseJSONObject(0).getString("parentId"), language,
                 showStr.equals("") ? "-" + txt : "-" + txt + showStr);
     } // findUp
 }
