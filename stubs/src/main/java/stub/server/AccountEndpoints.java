@@ -212,7 +212,8 @@ final class AccountEndpoints {
 		s.route("message/count", endpoint(r -> {
 			JsonObject me = Accounts.requireUser(store, r);
 			JsonObject body = new JsonObject();
-			body.addProperty("appraiseCount", count(store, "appraises", me, "viewed", "0"));
+			body.addProperty("appraiseCount", count(store, "appraises", me, "viewed", "0")
+					+ count(store, "appraises", me, "viewed", ""));
 			body.addProperty("appjobCount", count(store, "applies", me, "unread", "1"));
 			body.addProperty("viewResumeCount", count(store, "resume_views", me, "unread", "1"));
 			body.addProperty("viewChatCount", count(store, "chats", me, "unread", "1"));

@@ -182,6 +182,14 @@ final class Accounts {
 		b.addProperty("headImg", str(user, "headImg"));
 		b.addProperty("fullPhotoUrl", str(user, "fullPhotoUrl"));
 		b.addProperty("resumeModifyTime", resume == null ? "" : str(resume, "modifyTime"));
+		// the current job (the "mine" page shows it): the latest work experience of the main resume
+		JsonObject career = resume == null ? null : latestCareer(store, resumeId, str(resume, "lang"));
+		if (!b.has("jobTitle")) {
+			b.addProperty("jobTitle", career == null ? "" : str(career, "jobTitle"));
+		}
+		if (!b.has("jobCompany")) {
+			b.addProperty("jobCompany", career == null ? "" : str(career, "companyName"));
+		}
 		return b;
 	}
 
@@ -235,6 +243,25 @@ final class Accounts {
 			user.addProperty("resumeType", resume.get("lang").getAsString());
 		}
 		return resume;
+	}
+
+	/** The work experience with the latest start (startDate in milliseconds), or null. */
+	static JsonObject latestCareer(Store store, int resumeId, String lang) {
+		JsonObject latest = null;
+		long latestStart = Long.MIN_VALUE;
+		for (JsonObject n : nodes(store, resumeId, lang.isEmpty() ? "1" : lang, "jobcareer")) {
+			long start;
+			try {
+				start = Long.parseLong(str(n, "startDate").trim());
+			} catch (NumberFormatException e) {
+				start = 0;
+			}
+			if (latest == null || start >= latestStart) {
+				latest = n;
+				latestStart = start;
+			}
+		}
+		return latest;
 	}
 
 	static JsonObject profile(Store store, int resumeId, String lang) {

@@ -42,7 +42,7 @@ final class Resume2Endpoints {
 	private static final String[] ITEM_KINDS = {"profile", "self", "purpose", "jobcareer", "education", "training",
 			"language", "skill", "certificate", "other", "attach", "project"};
 	/** Dictionary categories, as the app's Mapper names them. */
-	private static final int LOCATION = 1145, SALARY = 1146, INDUSTRY = 1150, POSITION = 1151;
+	private static final int LOCATION = 1145, SALARY = 1146, INDUSTRY = 1150, POSITION = 1151, OLD_INDUSTRY = 1143;
 
 	private Resume2Endpoints() {
 	}
@@ -337,6 +337,14 @@ final class Resume2Endpoints {
 		o.addProperty("trueScore", "2".equals(lang) ? en : cn);
 		o.addProperty("disclosureLevel", resume.has("disclosureLevel") ? num(resume, "disclosureLevel") : 2);
 		o.addProperty("isMicro", num(resume, "isMicro"));
+		// the current job by the latest work experience, in each language
+		for (String[] l : new String[][]{{"1", "Cn"}, {"2", "En"}}) {
+			JsonObject career = Accounts.latestCareer(store, rid, l[0]);
+			String industry = career == null ? "" : !str(career, "wnewIndustry").isEmpty()
+					? translate(str(career, "wnewIndustry"), INDUSTRY, l[0]) : translate(str(career, "industry"), OLD_INDUSTRY, l[0]);
+			o.addProperty("current" + l[1] + "JobTypeTranslation", career == null ? "" : str(career, "jobTitle"));
+			o.addProperty("current" + l[1] + "IndustryTranslation", industry);
+		}
 		String modified = str(resume, "modifyTime");
 		o.addProperty("modifyTime", modified);
 		o.addProperty("modifiedDateFormat", modified.length() >= 10 ? modified.substring(0, 10) : modified);
