@@ -4,7 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.zendenor.highpin.page.auth.signin;
+import com.zendenor.highpin.page.misc.abouthighpin;
 import com.zendenor.highpin.tool.caches.Config;
+import com.zendenor.highpin.tool.caches.Seeker;
 import com.zendenor.highpin.tool.helper.Jumper;
 import com.zendenor.highpin.tool.helper.Mapper;
 import com.zendenor.highpin.tool.http.CommonCallBack;
@@ -83,6 +85,30 @@ public class CoreTest {
 		assertFalse(failures[0].getMessage().isEmpty());
 		assertTrue(failures[1] instanceof HttpException);
 		assertEquals("404  Not Found", failures[1].getMessage());
+	}
+
+	@Test
+	public void anExpiredTokenIsRenewedWhileTheRequestFails() {
+		TestServer.get();
+		abouthighpin activity = Robolectric.buildActivity(abouthighpin.class).setup().get();
+		Seeker seeker = new Seeker(activity);
+		seeker.setToken("expired");
+		Throwable[] failures = new Throwable[1];
+		new HighpinRequest(activity).getRetrofit().create(HighpinRequest.messageCount.class).getServerResponse(1)
+				.enqueue(new CommonCallBack(activity) {
+					@Override
+					public void onSuccess(Call<String> call, String body) {
+						failures[0] = new AssertionError("succeeded: " + body);
+					}
+
+					@Override
+					public void onFailure(Call<String> call, Throwable t) {
+						failures[0] = t;
+					}
+				});
+		assertTrue(Idle.until(() -> failures[0] != null && !"expired".equals(seeker.getToken())));
+		assertEquals("出了点问题，请刷新重试", failures[0].getMessage());
+		assertFalse(seeker.getToken().isEmpty());
 	}
 
 	private CommonCallBack failingInto(Throwable[] failures, int index) {
