@@ -7,6 +7,7 @@ import com.google.gson.JsonObject;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -382,12 +383,83 @@ final class Accounts {
 
 	/** One page (1-based, 20 a page) of the records. */
 	static JsonArray page(List<JsonObject> records, int page) {
+		return page(records, page, PAGE_SIZE);
+	}
+
+	/** One page (from 1) of the records, size a page. */
+	static JsonArray page(List<JsonObject> records, int page, int size) {
 		JsonArray a = new JsonArray();
-		int from = Math.max(0, (page - 1) * PAGE_SIZE);
-		for (int i = from; i < records.size() && i < from + PAGE_SIZE; i++) {
+		int from = Math.max(0, (page - 1) * size);
+		for (int i = from; i < records.size() && i < from + size; i++) {
 			a.add(records.get(i));
 		}
 		return a;
+	}
+
+	/** The records of a table whose field has the value. */
+	static List<JsonObject> byField(Store store, String table, String field, String value) {
+		List<JsonObject> out = new ArrayList<>();
+		for (JsonObject o : store.list(table)) {
+			if (str(o, field).equals(value)) {
+				out.add(o);
+			}
+		}
+		return out;
+	}
+
+	static List<JsonObject> newestFirst(List<JsonObject> records) {
+		List<JsonObject> out = new ArrayList<>(records);
+		Collections.reverse(out);
+		return out;
+	}
+
+	/** The first of the fields the record has (records name some fields two ways). */
+	static String first(JsonObject o, String key, String otherKey) {
+		String value = str(o, key);
+		return value.isEmpty() ? str(o, otherKey) : value;
+	}
+
+	static double dbl(JsonObject o, String key) {
+		try {
+			return Double.parseDouble(str(o, key));
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
+	/** A list kept as a JSON array or as comma-separated text, as strings. */
+	static JsonArray list(JsonElement e) {
+		JsonArray out = new JsonArray();
+		if (e == null || e.isJsonNull()) {
+			return out;
+		}
+		if (e.isJsonArray()) {
+			for (JsonElement x : e.getAsJsonArray()) {
+				out.add(x.isJsonPrimitive() ? x.getAsString() : x.toString());
+			}
+			return out;
+		}
+		for (String s : e.getAsString().split(",")) {
+			if (!s.trim().isEmpty()) {
+				out.add(s.trim());
+			}
+		}
+		return out;
+	}
+
+	/** An empty wanted list matches anything; else one of its comma-separated codes must be the value's. */
+	static boolean anyOf(String wanted, String value) {
+		if (wanted == null || wanted.trim().isEmpty()) {
+			return true;
+		}
+		for (String w : wanted.split(",")) {
+			for (String v : value.split(",")) {
+				if (!w.trim().isEmpty() && w.trim().equals(v.trim())) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	static JsonObject ok() {

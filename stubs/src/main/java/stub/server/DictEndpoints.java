@@ -72,6 +72,32 @@ public class DictEndpoints {
 		return new File("src/main/assets");
 	}
 
+	/** "530:538" gives "538": a location code may carry its parents before colons. */
+	static String lastCode(String code) {
+		String[] parts = code.trim().split(":");
+		return parts.length == 0 ? "" : parts[parts.length - 1].trim();
+	}
+
+	/** The item of a bundled dictionary (src/main/assets/dict&lt;category&gt;.json) with the value, or null. */
+	static JsonObject item(int category, String value) {
+		if (value.isEmpty()) {
+			return null;
+		}
+		try {
+			JsonArray items = read(new File(assetsDir(), "dict" + category + ".json")).getAsJsonObject()
+					.getAsJsonObject("body").getAsJsonArray("dicInfoList");
+			for (JsonElement e : items) {
+				JsonObject item = e.getAsJsonObject();
+				if (Accounts.str(item, "dicItemValue").equals(value)) {
+					return item;
+				}
+			}
+		} catch (IOException | RuntimeException e) {
+			return null;
+		}
+		return null;
+	}
+
 	private static JsonElement read(File file) throws IOException {
 		String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
 		return new JsonParser().parse(text);

@@ -20,9 +20,15 @@ import java.util.Locale;
 import java.util.Map;
 
 import static stub.server.Accounts.Failure;
+import static stub.server.Accounts.byField;
+import static stub.server.Accounts.dbl;
 import static stub.server.Accounts.endpoint;
+import static stub.server.Accounts.first;
 import static stub.server.Accounts.id;
+import static stub.server.Accounts.list;
+import static stub.server.Accounts.newestFirst;
 import static stub.server.Accounts.num;
+import static stub.server.Accounts.page;
 import static stub.server.Accounts.str;
 
 /**
@@ -641,7 +647,7 @@ final class InfoEndpoints {
 	// ------------------------------------------------------------------ hunters
 
 	/** The hunter of the request: HunterUserID when given, else AccountID. */
-	private static JsonObject requireHunter(Store store, StubServer.Request r) throws Failure {
+	static JsonObject requireHunter(Store store, StubServer.Request r) throws Failure {
 		JsonObject hunter = hunterOf(store, r.param("HunterUserID"), r.param("AccountID"));
 		if (hunter == null) {
 			throw new Failure("140001", "猎头不存在");
@@ -915,38 +921,6 @@ final class InfoEndpoints {
 
 	// ------------------------------------------------------------------ helpers
 
-	private static List<JsonObject> byField(Store store, String table, String field, String value) {
-		List<JsonObject> out = new ArrayList<>();
-		for (JsonObject o : store.list(table)) {
-			if (str(o, field).equals(value)) {
-				out.add(o);
-			}
-		}
-		return out;
-	}
-
-	private static List<JsonObject> newestFirst(List<JsonObject> records) {
-		List<JsonObject> out = new ArrayList<>(records);
-		Collections.reverse(out);
-		return out;
-	}
-
-	/** One page (from 1) of the records. */
-	private static JsonArray page(List<JsonObject> records, int page, int size) {
-		JsonArray a = new JsonArray();
-		int from = Math.max(0, (page - 1) * size);
-		for (int i = from; i < records.size() && i < from + size; i++) {
-			a.add(records.get(i));
-		}
-		return a;
-	}
-
-	/** The first of the fields the record has (records name some fields two ways). */
-	private static String first(JsonObject o, String key, String otherKey) {
-		String value = str(o, key);
-		return value.isEmpty() ? str(o, otherKey) : value;
-	}
-
 	private static void fill(JsonObject view, String key, String value) {
 		if (str(view, key).isEmpty()) {
 			view.addProperty(key, value);
@@ -959,34 +933,6 @@ final class InfoEndpoints {
 		} catch (NumberFormatException e) {
 			return 0;
 		}
-	}
-
-	private static double dbl(JsonObject o, String key) {
-		try {
-			return Double.parseDouble(str(o, key));
-		} catch (NumberFormatException e) {
-			return 0;
-		}
-	}
-
-	/** A list kept as a JSON array or as comma-separated text, as strings. */
-	private static JsonArray list(JsonElement e) {
-		JsonArray out = new JsonArray();
-		if (e == null || e.isJsonNull()) {
-			return out;
-		}
-		if (e.isJsonArray()) {
-			for (JsonElement x : e.getAsJsonArray()) {
-				out.add(x.isJsonPrimitive() ? x.getAsString() : x.toString());
-			}
-			return out;
-		}
-		for (String s : e.getAsString().split(",")) {
-			if (!s.trim().isEmpty()) {
-				out.add(s.trim());
-			}
-		}
-		return out;
 	}
 
 	/** A JSON array as it is (a copy), or a list of comma-separated text; empty otherwise. */
@@ -1008,20 +954,7 @@ final class InfoEndpoints {
 
 	/** The Chinese name of a code of a bundled dictionary, or the fallback. */
 	private static String name(int category, String code, String fallback) {
-		File file = new File(DictEndpoints.assetsDir(), "dict" + category + ".json");
-		try {
-			String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-			JsonArray items = new JsonParser().parse(text).getAsJsonObject().getAsJsonObject("body")
-					.getAsJsonArray("dicInfoList");
-			for (JsonElement e : items) {
-				JsonObject item = e.getAsJsonObject();
-				if (str(item, "dicItemValue").equals(code)) {
-					return str(item, "dicItemCNText");
-				}
-			}
-		} catch (IOException | RuntimeException e) {
-			return fallback;
-		}
-		return fallback;
+		JsonObject item = DictEndpoints.item(category, code);
+		return item == null ? fallback : str(item, "dicItemCNText");
 	}
 }

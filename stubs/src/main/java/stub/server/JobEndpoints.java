@@ -4,14 +4,17 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
 import static stub.server.Accounts.Failure;
+import static stub.server.Accounts.anyOf;
+import static stub.server.Accounts.byField;
 import static stub.server.Accounts.endpoint;
+import static stub.server.Accounts.first;
 import static stub.server.Accounts.id;
+import static stub.server.Accounts.newestFirst;
 import static stub.server.Accounts.num;
 import static stub.server.Accounts.str;
 
@@ -454,12 +457,6 @@ final class JobEndpoints {
 		return out;
 	}
 
-	/** The first of the fields the record has (records name some fields two ways). */
-	private static String first(JsonObject o, String key, String otherKey) {
-		String value = str(o, key);
-		return value.isEmpty() ? str(o, otherKey) : value;
-	}
-
 	/** A list kept as a JSON array or as comma-separated text, as text joined by ",". */
 	private static String text(com.google.gson.JsonElement e) {
 		if (e == null || e.isJsonNull()) {
@@ -487,22 +484,6 @@ final class JobEndpoints {
 
 	private static List<JsonObject> mineAll(Store store, String table, JsonObject me) {
 		return byField(store, table, "userId", String.valueOf(id(me)));
-	}
-
-	private static List<JsonObject> byField(Store store, String table, String field, String value) {
-		List<JsonObject> out = new ArrayList<>();
-		for (JsonObject o : store.list(table)) {
-			if (str(o, field).equals(value)) {
-				out.add(o);
-			}
-		}
-		return out;
-	}
-
-	private static List<JsonObject> newestFirst(List<JsonObject> records) {
-		List<JsonObject> out = new ArrayList<>(records);
-		Collections.reverse(out);
-		return out;
 	}
 
 	/** Answers one of the user's unanswered invitations. */
@@ -575,20 +556,5 @@ final class JobEndpoints {
 		} catch (RuntimeException e) {
 			return false;
 		}
-	}
-
-	/** An empty wanted list matches anything; else one of its comma-separated codes must be the value's. */
-	private static boolean anyOf(String wanted, String value) {
-		if (wanted == null || wanted.trim().isEmpty()) {
-			return true;
-		}
-		for (String w : wanted.split(",")) {
-			for (String v : value.split(",")) {
-				if (!w.trim().isEmpty() && w.trim().equals(v.trim())) {
-					return true;
-				}
-			}
-		}
-		return false;
 	}
 }

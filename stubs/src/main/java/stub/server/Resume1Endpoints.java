@@ -3,12 +3,7 @@ package stub.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.File;
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -24,6 +19,7 @@ import static stub.server.Accounts.endpoint;
 import static stub.server.Accounts.id;
 import static stub.server.Accounts.num;
 import static stub.server.Accounts.str;
+import static stub.server.Resume2Endpoints.currentStatus;
 
 /**
  * The resume preview (resume/GetPreviewResume), the preview and sync of a resume by its number
@@ -250,19 +246,6 @@ final class Resume1Endpoints {
 		throw new Failure("170100", "简历不存在");
 	}
 
-	/** The job status of the resume (1-based), 0 when none is saved. */
-	private static int currentStatus(Store store, JsonObject resume, String lang) {
-		if (resume.has("currentStatus")) {
-			return num(resume, "currentStatus");
-		}
-		for (JsonObject n : Accounts.nodes(store, id(resume), lang, "purpose")) {
-			if (num(n, "currentStatus") > 0) {
-				return num(n, "currentStatus");
-			}
-		}
-		return 0;
-	}
-
 	/**
 	 * One intention of the preview's list: its job type and first location by name (the names the
 	 * intention was saved with, else the codes' names in the bundled dictionaries).
@@ -430,26 +413,8 @@ final class Resume1Endpoints {
 
 		/** The name of one code ("530:538" counts as its last part); "" when unknown. */
 		static String name(int category, String code, String lang) {
-			String[] parts = code.trim().split(":");
-			String value = parts.length == 0 ? "" : parts[parts.length - 1].trim();
-			if (value.isEmpty()) {
-				return "";
-			}
-			File file = new File(DictEndpoints.assetsDir(), "dict" + category + ".json");
-			try {
-				String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-				JsonArray items = new JsonParser().parse(text).getAsJsonObject().getAsJsonObject("body")
-						.getAsJsonArray("dicInfoList");
-				for (JsonElement e : items) {
-					JsonObject item = e.getAsJsonObject();
-					if (str(item, "dicItemValue").equals(value)) {
-						return str(item, "2".equals(lang) ? "dicItemENText" : "dicItemCNText");
-					}
-				}
-			} catch (IOException | RuntimeException e) {
-				return "";
-			}
-			return "";
+			JsonObject item = DictEndpoints.item(category, DictEndpoints.lastCode(code));
+			return item == null ? "" : str(item, "2".equals(lang) ? "dicItemENText" : "dicItemCNText");
 		}
 
 		/** The names of comma-separated codes, joined by ","; unknown codes are left out. */

@@ -1,15 +1,9 @@
 package stub.server;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
-import java.io.File;
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -18,6 +12,8 @@ import static stub.server.Accounts.endpoint;
 import static stub.server.Accounts.id;
 import static stub.server.Accounts.num;
 import static stub.server.Accounts.str;
+import static stub.server.DictEndpoints.item;
+import static stub.server.DictEndpoints.lastCode;
 
 /**
  * The resume list and its settings, the resume parts saved or deleted through HighpinRequest, and
@@ -385,7 +381,7 @@ final class Resume2Endpoints {
 	}
 
 	/** The resume's job status (1-based), 0 when none is saved. */
-	private static int currentStatus(Store store, JsonObject resume, String lang) {
+	static int currentStatus(Store store, JsonObject resume, String lang) {
 		if (resume.has("currentStatus")) {
 			return num(resume, "currentStatus");
 		}
@@ -419,12 +415,6 @@ final class Resume2Endpoints {
 		return o;
 	}
 
-	/** "530:538" gives "538": a location code may carry its parents before colons. */
-	private static String lastCode(String code) {
-		String[] parts = code.trim().split(":");
-		return parts.length == 0 ? "" : parts[parts.length - 1].trim();
-	}
-
 	/** The names of comma-separated codes of a dictionary, joined by ","; unknown codes are left out. */
 	private static String translate(String codes, int category, String lang) {
 		StringBuilder out = new StringBuilder();
@@ -449,27 +439,5 @@ final class Resume2Endpoints {
 		}
 		JsonObject parent = num(item, "parentId") == 0 ? null : item(LOCATION, str(item, "parentId"));
 		return parent == null ? str(item, key) : str(parent, key) + "|" + str(item, key);
-	}
-
-	/** The item of a bundled dictionary (src/main/assets/dict&lt;category&gt;.json) with the value. */
-	private static JsonObject item(int category, String value) {
-		if (value.isEmpty()) {
-			return null;
-		}
-		File file = new File(DictEndpoints.assetsDir(), "dict" + category + ".json");
-		try {
-			String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-			JsonArray items = new JsonParser().parse(text).getAsJsonObject().getAsJsonObject("body")
-					.getAsJsonArray("dicInfoList");
-			for (JsonElement e : items) {
-				JsonObject item = e.getAsJsonObject();
-				if (str(item, "dicItemValue").equals(value)) {
-					return item;
-				}
-			}
-		} catch (IOException | RuntimeException e) {
-			return null;
-		}
-		return null;
 	}
 }

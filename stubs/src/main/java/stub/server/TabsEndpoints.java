@@ -17,10 +17,16 @@ import java.util.Map;
 import java.util.UUID;
 
 import static stub.server.Accounts.Failure;
+import static stub.server.Accounts.anyOf;
+import static stub.server.Accounts.dbl;
 import static stub.server.Accounts.endpoint;
 import static stub.server.Accounts.id;
+import static stub.server.Accounts.list;
+import static stub.server.Accounts.newestFirst;
 import static stub.server.Accounts.num;
+import static stub.server.Accounts.page;
 import static stub.server.Accounts.str;
+import static stub.server.InfoEndpoints.requireHunter;
 
 /**
  * The main tabs' calls that the other groups don't answer: the chance tab (banners, the job feed,
@@ -435,52 +441,11 @@ final class TabsEndpoints {
 
 	// ------------------------------------------------------------------ helpers
 
-	private static List<JsonObject> newestFirst(List<JsonObject> records) {
-		List<JsonObject> out = new ArrayList<>(records);
-		Collections.reverse(out);
-		return out;
-	}
-
-	/** An empty wanted list matches anything; else one of its comma-separated codes must be the value's. */
-	private static boolean anyOf(String wanted, String value) {
-		if (wanted == null || wanted.trim().isEmpty()) {
-			return true;
-		}
-		for (String w : wanted.split(",")) {
-			for (String v : value.split(",")) {
-				if (!w.trim().isEmpty() && w.trim().equals(v.trim())) {
-					return true;
-				}
-			}
-		}
-		return false;
-	}
-
 	/** The job's name, company or description holds the keyword (any job for no keyword). */
 	private static boolean contains(JsonObject job, String keyword) {
 		String k = keyword == null ? "" : keyword.trim();
 		return k.isEmpty() || str(job, "name").contains(k) || str(job, "companyName").contains(k)
 				|| str(job, "description").contains(k);
-	}
-
-	/** A list kept as a JSON array or as comma-separated text. */
-	private static JsonArray list(JsonElement e) {
-		JsonArray out = new JsonArray();
-		if (e == null || e.isJsonNull()) {
-			return out;
-		}
-		if (e.isJsonArray()) {
-			for (JsonElement x : e.getAsJsonArray()) {
-				out.add(x.isJsonPrimitive() ? x.getAsString() : x.toString());
-			}
-			return out;
-		}
-		for (String s : e.getAsString().split(",")) {
-			if (!s.trim().isEmpty()) {
-				out.add(s.trim());
-			}
-		}
-		return out;
 	}
 
 	/** A list as comma-separated text. */
@@ -495,14 +460,6 @@ final class TabsEndpoints {
 		return b.toString();
 	}
 
-	private static double dbl(JsonObject o, String key) {
-		try {
-			return Double.parseDouble(str(o, key));
-		} catch (NumberFormatException e) {
-			return 0;
-		}
-	}
-
 	private static int count(Store store, String table, String field, String value) {
 		int n = 0;
 		for (JsonObject o : store.list(table)) {
@@ -511,24 +468,6 @@ final class TabsEndpoints {
 			}
 		}
 		return n;
-	}
-
-	private static JsonArray page(List<JsonObject> records, int page, int size) {
-		JsonArray a = new JsonArray();
-		int from = Math.max(0, (page - 1) * size);
-		for (int i = from; i < records.size() && i < from + size; i++) {
-			a.add(records.get(i));
-		}
-		return a;
-	}
-
-	/** The hunter of the request: HunterUserID when given, else AccountID. */
-	private static JsonObject requireHunter(Store store, StubServer.Request r) throws Failure {
-		JsonObject hunter = InfoEndpoints.hunterOf(store, r.param("HunterUserID"), r.param("AccountID"));
-		if (hunter == null) {
-			throw new Failure("140001", "猎头不存在");
-		}
-		return hunter;
 	}
 
 	private static JsonObject follow(Store store, JsonObject me, int hunterId) {

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.RectF;
 import android.graphics.Shader;
 
 import com.squareup.picasso.Transformation;
@@ -16,6 +17,14 @@ public class CircleFrom implements Transformation {
 
     @Override
     public Bitmap transform(Bitmap source) {
+        return cropSquare(source, -1);
+    }
+
+    /**
+     * The centre square of source on a new bitmap, as a circle (radius below 0) or with its
+     * corners rounded by radius px. The source is recycled.
+     */
+    static Bitmap cropSquare(Bitmap source, float radius) {
         int size = Math.min(source.getWidth(), source.getHeight());
         int x = (source.getWidth() - size) / 2;
         int y = (source.getHeight() - size) / 2;
@@ -29,8 +38,12 @@ public class CircleFrom implements Transformation {
         Canvas canvas = new Canvas(target);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setShader(new BitmapShader(squared, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
-        float r = size / 2f;
-        canvas.drawCircle(r, r, r, paint);
+        if (radius >= 0) {
+            canvas.drawRoundRect(new RectF(0, 0, size, size), radius, radius, paint);
+        } else {
+            float r = size / 2f;
+            canvas.drawCircle(r, r, r, paint);
+        }
         squared.recycle();
         return target;
     }

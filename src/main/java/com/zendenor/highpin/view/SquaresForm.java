@@ -2,11 +2,6 @@ package com.zendenor.highpin.view;
 
 import android.content.res.Resources;
 import android.graphics.Bitmap;
-import android.graphics.BitmapShader;
-import android.graphics.Canvas;
-import android.graphics.Paint;
-import android.graphics.RectF;
-import android.graphics.Shader;
 
 import com.squareup.picasso.Transformation;
 
@@ -18,23 +13,7 @@ public class SquaresForm implements Transformation {
 
     @Override
     public Bitmap transform(Bitmap source) {
-        int size = Math.min(source.getWidth(), source.getHeight());
-        int x = (source.getWidth() - size) / 2;
-        int y = (source.getHeight() - size) / 2;
-
-        Bitmap squared = Bitmap.createBitmap(source, x, y, size, size);
-        if (squared != source) {
-            source.recycle();
-        }
-
-        Bitmap target = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(target);
-        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setShader(new BitmapShader(squared, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
-        float radius = 4 * Resources.getSystem().getDisplayMetrics().density;
-        canvas.drawRoundRect(new RectF(0, 0, size, size), radius, radius, paint);
-        squared.recycle();
-        return target;
+        return CircleFrom.cropSquare(source, 4 * Resources.getSystem().getDisplayMetrics().density);
     }
 
     @Override

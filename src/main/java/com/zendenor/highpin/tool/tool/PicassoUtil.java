@@ -1,18 +1,13 @@
 package com.zendenor.highpin.tool.tool;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.BitmapShader;
-import android.graphics.Canvas;
-import android.graphics.Paint;
-import android.graphics.Shader;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
-import com.squareup.picasso.Transformation;
+import com.zendenor.highpin.view.CircleFrom;
 import com.zendenor.highpin.view.RoundRectForm;
 
 /**
@@ -51,7 +46,7 @@ public class PicassoUtil {
      * 圆形图片。
      */
     public static void loadRoundImage(Context context, String url, ImageView imageView, int placeholder) {
-        load(context, url, placeholder).fit().centerCrop().transform(new CircleTransform()).into(imageView);
+        load(context, url, placeholder).fit().centerCrop().transform(new CircleFrom()).into(imageView);
     }
 
     /**
@@ -80,38 +75,5 @@ public class PicassoUtil {
      */
     public static void LoadImageWithCallback(Context context, String url, ImageView imageView, Callback callback) {
         picasso(context).load(TextUtils.isEmpty(url) ? null : url).into(imageView, callback);
-    }
-
-    /**
-     * 取中间的正方形，裁成圆形。
-     */
-    private static class CircleTransform implements Transformation {
-
-        @Override
-        public Bitmap transform(Bitmap source) {
-            int size = Math.min(source.getWidth(), source.getHeight());
-            int x = (source.getWidth() - size) / 2;
-            int y = (source.getHeight() - size) / 2;
-            Bitmap squared = Bitmap.createBitmap(source, x, y, size, size);
-
-            Bitmap target = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
-            Canvas canvas = new Canvas(target);
-            Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-            paint.setShader(new BitmapShader(squared, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
-            float r = size / 2f;
-            canvas.drawCircle(r, r, r, paint);
-
-            if (squared != source) {
-                squared.recycle();
-            }
-            // Picasso expects the source to be recycled when another bitmap is returned.
-            source.recycle();
-            return target;
-        }
-
-        @Override
-        public String key() {
-            return "circle";
-        }
     }
 }

@@ -5,21 +5,17 @@ import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataIgnoreTrackAppViewScreen;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.zendenor.highpin.R;
 import com.zendenor.highpin.page.info.CompanyDetailActivity;
+import com.zendenor.highpin.page.tabs.chance.company.RecommendCompany;
 import com.zendenor.highpin.tool.custom.BaseJSONObject;
 import com.zendenor.highpin.tool.custom.fragment.BaseListFragment;
-import com.zendenor.highpin.tool.custom.fragment.ItemHolder;
 import com.zendenor.highpin.tool.http.CommonCallBack;
 import com.zendenor.highpin.tool.http.HighpinRequest;
-import com.zendenor.highpin.tool.tool.PicassoUtil;
-import com.zendenor.highpin.tool.tool.StringUtils;
 
 import retrofit2.Call;
 
@@ -117,24 +113,14 @@ public class MarkedCompanyListFragment extends BaseListFragment<BaseJSONObject, 
         });
     }
 
-    static class MarkedCompanyHolder extends ItemHolder<BaseJSONObject> {
-        private ImageView ivLogo;
-        private TextView tvName, tvInfo, tvJobs;
-
+    static class MarkedCompanyHolder extends RecommendCompany.CompanyHolder {
         MarkedCompanyHolder(View itemView) {
             super(itemView);
-            ivLogo = (ImageView) itemView.findViewById(R.id.iv_company_logo);
-            tvName = (TextView) itemView.findViewById(R.id.tv_company_name);
-            tvInfo = (TextView) itemView.findViewById(R.id.tv_company_info);
-            tvJobs = (TextView) itemView.findViewById(R.id.tv_company_jobs);
         }
 
         @Override
-        protected void updateData(BaseJSONObject data, int position) {
-            PicassoUtil.loadRoundRectImage(itemView.getContext(), data.getString("CompanyLogo"), ivLogo, R.drawable.logo_120);
-            tvName.setText(data.getString("CompanyName"));
-            tvInfo.setText(StringUtils.getValuesWithGap(itemView.getContext(), data.getString("IndustryName"), data.getString("CompanyScale")));
-            tvJobs.setText(String.format("在招职位 %d 个", data.getInt("JobCount")));
+        protected String jobsText(int count) {
+            return String.format("在招职位 %d 个", count);
         }
     }
 }

@@ -157,11 +157,12 @@ public class RecommendCompany extends BaseActivity {
         }
     }
 
-    static class CompanyHolder extends ItemHolder<BaseJSONObject> {
+    /** 公司一行：logo、名称、行业与规模、在招职位数（我的收藏里的公司也用它）。 */
+    public static class CompanyHolder extends ItemHolder<BaseJSONObject> {
         private ImageView ivLogo;
         private TextView tvName, tvInfo, tvJobs;
 
-        CompanyHolder(View itemView) {
+        public CompanyHolder(View itemView) {
             super(itemView);
             ivLogo = (ImageView) itemView.findViewById(R.id.iv_company_logo);
             tvName = (TextView) itemView.findViewById(R.id.tv_company_name);
@@ -174,7 +175,11 @@ public class RecommendCompany extends BaseActivity {
             PicassoUtil.loadRoundRectImage(itemView.getContext(), data.getString("CompanyLogo"), ivLogo, R.drawable.logo_120);
             tvName.setText(data.getString("CompanyName"));
             tvInfo.setText(StringUtils.getValuesWithGap(itemView.getContext(), data.getString("IndustryName"), data.getString("CompanyScale")));
-            tvJobs.setText(String.format(Locale.CHINESE, "在招职位%d个", data.getInt("JobCount")));
+            tvJobs.setText(jobsText(data.getInt("JobCount")));
+        }
+
+        protected String jobsText(int count) {
+            return String.format(Locale.CHINESE, "在招职位%d个", count);
         }
     }
 }

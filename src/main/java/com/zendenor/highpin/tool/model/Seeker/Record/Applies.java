@@ -14,7 +14,7 @@ import com.zendenor.highpin.tool.tool.DateTools;
  * jobStatus (1 在线), applyStatus / applyStatusText (最新进展), replyTime.
  * The progress steps (seeker/GetApplyDetail) are loaded on demand into details.
  */
-public class Applies extends JsonModel {
+public class Applies extends JobRecord {
     /** 进展步骤；未加载时为 null。 */
     public BaseJSONVector details;
     /** 列表中是否展开了进展。 */
@@ -37,52 +37,9 @@ public class Applies extends JsonModel {
         return getInt("applyID");
     }
 
-    /** 职位 ID。 */
-    public int getID() {
-        return getInt("jobId");
-    }
-
-    public int getAuthorType() {
-        return getInt("category");
-    }
-
-    public boolean isHeadHunter() {
-        return getAuthorType() == 1;
-    }
-
-    public boolean isEnterprise() {
-        return getAuthorType() == 2;
-    }
-
-    public String getName() {
-        return getString("jobName");
-    }
-
-    public String getWage() {
-        return getString("wage");
-    }
-
     /** "地区 | 经验 | 学历"。 */
     public String getSimpleInfo() {
         return getString("areaCns") + " | " + getString("workYears") + " | " + getString("degree");
-    }
-
-    public String getCompanyIndustry() {
-        return getString("companyIndustry");
-    }
-
-    /** 列表里显示的发布者：猎头职位是猎头的名字，企业职位是企业名称。 */
-    public String getAutoName() {
-        return isHeadHunter() ? getString("name") : getString("companyName");
-    }
-
-    /** 列表头像：企业 logo 或猎头头像。 */
-    public String getApplieListImageSrc() {
-        return getString("imageSrc");
-    }
-
-    public String getSrcCode() {
-        return getString("srcCode");
     }
 
     /** 职位状态，"1" 为在线。 */

@@ -3,7 +3,6 @@ package com.zendenor.highpin.tool.model.Seeker.Record;
 import android.text.TextUtils;
 
 import com.zendenor.highpin.tool.custom.BaseJSONObject;
-import com.zendenor.highpin.tool.model.JsonModel;
 import com.zendenor.highpin.tool.tool.DateTools;
 
 /**
@@ -12,7 +11,7 @@ import com.zendenor.highpin.tool.tool.DateTools;
  * companyName, companyType, companyIndustry, imageSrc (企业 logo 或猎头头像), name / level (猎头),
  * srcCode, refreshDate, favorTime.
  */
-public class Favored extends JsonModel {
+public class Favored extends JobRecord {
     private boolean exposed;
 
     public Favored() {
@@ -30,38 +29,9 @@ public class Favored extends JsonModel {
         return getInt("favorID");
     }
 
-    /** 职位 ID。 */
-    public int getID() {
-        return getInt("jobId");
-    }
-
-    public int getAuthorType() {
-        return getInt("category");
-    }
-
-    public boolean isHeadHunter() {
-        return getAuthorType() == 1;
-    }
-
-    public boolean isEnterprise() {
-        return getAuthorType() == 2;
-    }
-
-    public String getName() {
-        return getString("jobName");
-    }
-
-    public String getWage() {
-        return getString("wage");
-    }
-
     /** "地区 | 学历 | 经验"。 */
     public String getSimpleInfo() {
         return getString("areaCns") + " | " + getString("degree") + " | " + getString("workYears");
-    }
-
-    public String getCompanyIndustry() {
-        return getString("companyIndustry");
     }
 
     /** 企业名称与企业性质，如 "某某公司 | 外资"；没有性质时只有名称。 */
@@ -70,28 +40,14 @@ public class Favored extends JsonModel {
         return TextUtils.isEmpty(type) ? getString("companyName") : getString("companyName") + " | " + type;
     }
 
-    /** 列表里显示的发布者：猎头职位是猎头的名字，企业职位是企业名称。 */
-    public String getAutoName() {
-        return isHeadHunter() ? getString("name") : getString("companyName");
-    }
-
     public String getHeadhunterLevel() {
         return getString("level");
-    }
-
-    /** 企业职位的 logo。 */
-    public String getApplieListImageSrc() {
-        return getString("imageSrc");
     }
 
     /** 猎头职位的猎头头像；没有时为 null（Picasso 对 null 直接显示占位图）。 */
     public String getAuthorHeadImage() {
         String src = getString("imageSrc");
         return TextUtils.isEmpty(src) ? null : src;
-    }
-
-    public String getSrcCode() {
-        return getString("srcCode");
     }
 
     /** 职位刷新日期 "yyyy-MM-dd"。 */
