@@ -501,6 +501,22 @@ final class JobEndpoints {
 		if (!r.param("chatId").isEmpty()) {
 			invite.addProperty("chatId", r.param("chatId"));
 		}
+		// the invitation's cards in the chat (messageType 6, recommendId) show the answer:
+		// jobRecConfirmType 1 accepted, 2 refused
+		for (JsonObject chat : byField(store, "chats", "userId", String.valueOf(id(me)))) {
+			if (num(chat, "messageType") != 6) {
+				continue;
+			}
+			try {
+				JsonObject card = new com.google.gson.JsonParser().parse(str(chat, "content")).getAsJsonObject();
+				if (num(card, "recommendId") == id(invite)) {
+					card.addProperty("jobRecConfirmType", status == 2 ? 1 : 2);
+					chat.addProperty("content", card.toString());
+				}
+			} catch (RuntimeException notACard) {
+				// not a card: left as it is
+			}
+		}
 		return invite;
 	}
 

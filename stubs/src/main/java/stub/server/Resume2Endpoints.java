@@ -81,11 +81,13 @@ final class Resume2Endpoints {
 			return StubServer.ok(Accounts.ok());
 		}));
 
-		// ?ve&lang&userid&resumeNumber: makes it the default resume; body {result}
+		// ?ve&lang&userid&resumeNumber: makes it the default resume in the language lang (1 Chinese,
+		// 2 English; the list gives it as defaultLang); body {result}
 		s.route("resume/SetDefaultResume", endpoint(r -> {
 			JsonObject me = Accounts.requireUser(store, r);
 			JsonObject resume = byNumber(store, me, r.param("resumeNumber"));
 			me.addProperty("defaultResumeId", id(resume));
+			me.addProperty("defaultResumeLang", lang(r));
 			return StubServer.ok(Accounts.ok());
 		}));
 
@@ -325,7 +327,8 @@ final class Resume2Endpoints {
 		}
 		o.addProperty("resumeName", str(resume, "resumeName"));
 		o.addProperty("defaultResume", defaultResumeId(store, me) == rid);
-		o.addProperty("defaultLang", Integer.parseInt(lang));
+		boolean langSet = defaultResumeId(store, me) == rid && me.has("defaultResumeLang");
+		o.addProperty("defaultLang", Integer.parseInt(langSet ? str(me, "defaultResumeLang") : lang));
 		int cn = score(store, rid, "1");
 		int en = score(store, rid, "2");
 		o.addProperty("cnSource", cn);

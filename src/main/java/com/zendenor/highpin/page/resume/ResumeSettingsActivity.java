@@ -228,7 +228,7 @@ public class ResumeSettingsActivity extends BaseActivity implements View.OnClick
                 case R.id.tv_add_block_company:
                     Intent i = new Intent();
                     i.setClass(this, setting_addcompany.class);
-                    i.putExtra("createUserId", userId);
+                    i.putExtra("createUserId", Integer.valueOf(userId));
                     // Request code 10010 makes onActivityResult reload the blocked list, whatever
                     // the result code.
                     startActivityForResult(i, 10010);

@@ -8,6 +8,7 @@ import com.zendenor.highpin.tool.caches.Seeker;
 import com.zendenor.highpin.tool.custom.BaseJSONObject;
 import com.zendenor.highpin.tool.custom.BaseJSONVector;
 import com.zendenor.highpin.tool.http.custom.HighpinLogin;
+import com.zendenor.highpin.tool.sqlite.Client.SeekerSqlite;
 import com.zendenor.highpin.tool.tool.AppLoger;
 import com.zendenor.highpin.tool.tool.ProjectConstants;
 
@@ -413,7 +414,13 @@ public class JSONClient {
 		blankClient();
 		setPathname("/resume/GetSelfEvaluate");
 		resumeParams(language, userId, resumeId);
-		return loadResult();
+		JSONResult jr = loadResult();
+		if (jr.hasValidData()) {
+			BaseJSONVector list = BaseJSONVector.from(jr.getData());
+			cacheSelfIntro(resumeId, list != null && list.length() > 0
+					? list.getBaseJSONObject(0).getString("selfEvaContent") : "");
+		}
+		return jr;
 	}
 
 	/** param: language, userId, resumeId, selfEvaContent, selfEvaTitle, selfEvaUserdefTitle, path. */
@@ -422,7 +429,23 @@ public class JSONClient {
 		setPathname("/resume/SaveSelfEvaluate");
 		resumeParams(param.get("language"), param.get("userId"), param.get("resumeId"));
 		setPostData(param);
-		return loadResult();
+		JSONResult jr = loadResult();
+		if (jr.isValid()) {
+			cacheSelfIntro(param.getString("resumeId"), param.getString("selfEvaContent"));
+		}
+		return jr;
+	}
+
+	/** The resume screens prefill the self introduction from the local copy (SeekerSqlite). */
+	private void cacheSelfIntro(String resumeId, String content) {
+		if (context == null) {
+			return;
+		}
+		try {
+			new SeekerSqlite(context).saveUserSelfintro(Integer.parseInt(String.valueOf(resumeId).trim()), content);
+		} catch (NumberFormatException e) {
+			AppLoger.w("self intro of resume " + resumeId + " not kept");
+		}
 	}
 
 	/** 工作经历 by id (workExpId 0 adds one). Body: workExpId. */

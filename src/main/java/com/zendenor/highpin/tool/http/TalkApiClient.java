@@ -14,19 +14,18 @@ import retrofit2.http.Query;
  * usual envelope with body {topping: 1|0}; updateApplyStatusInChat answers {code: 0, message}.
  */
 public class TalkApiClient {
-	private static TalkApiClient instance;
-
 	private final TalkApi api;
 
 	private TalkApiClient(Context context) {
 		api = new HighpinRequest(context.getApplicationContext()).getRetrofit().create(TalkApi.class);
 	}
 
-	public static synchronized TalkApiClient getInstance(Context context) {
-		if (instance == null) {
-			instance = new TalkApiClient(context);
-		}
-		return instance;
+	/**
+	 * 经 HighpinRequest 当前共用的 Retrofit（与其他请求同一个客户端和公共参数）；不另外缓存，
+	 * 共用的 Retrofit 重建后也随之用新的。
+	 */
+	public static TalkApiClient getInstance(Context context) {
+		return new TalkApiClient(context);
 	}
 
 	/** 置顶与 friendId 的会话。 */

@@ -153,6 +153,19 @@ public class SeekerSqlite extends CommonSqlite {
 		return selfintro;
 	}
 
+	/**
+	 * Keeps the self introduction of one resume (as last loaded from or saved to the server), for
+	 * the screens that read it with getUserSelfintro.
+	 */
+	public synchronized void saveUserSelfintro(int resumeId, String content) {
+		ContentValues cv = new ContentValues();
+		cv.put("id_resume", resumeId);
+		cv.put("content", content);
+		SQLiteDatabase dbWrite = helper.getWritableDatabase();
+		dbWrite.replace("selfintro", null, cv);
+		dbWrite.close();
+	}
+
 	public static class Selfintro {
 		String content = "";
 
