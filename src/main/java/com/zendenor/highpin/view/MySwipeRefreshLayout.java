@@ -4,7 +4,6 @@ import android.content.Context;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.view.ViewConfiguration;
 
 /**
  * SwipeRefreshLayout that leaves mostly horizontal drags to its children, so a banner
@@ -12,13 +11,7 @@ import android.view.ViewConfiguration;
  */
 public class MySwipeRefreshLayout extends SwipeRefreshLayout {
 
-    private final int touchSlop;
-    private float startX, startY;
-    /**
-     * True once the current gesture has been judged horizontal; it stays with the children until
-     * the finger lifts.
-     */
-    private boolean horizontalDrag;
+    private final HorizontalDragDetector drag;
 
     public MySwipeRefreshLayout(Context context) {
         this(context, null);
@@ -26,32 +19,13 @@ public class MySwipeRefreshLayout extends SwipeRefreshLayout {
 
     public MySwipeRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+        drag = new HorizontalDragDetector(context);
     }
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        switch (ev.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                startX = ev.getX();
-                startY = ev.getY();
-                horizontalDrag = false;
-                break;
-            case MotionEvent.ACTION_MOVE:
-                if (horizontalDrag) {
-                    return false;
-                }
-                float dx = Math.abs(ev.getX() - startX);
-                float dy = Math.abs(ev.getY() - startY);
-                if (dx > touchSlop && dx > dy) {
-                    horizontalDrag = true;
-                    return false;
-                }
-                break;
-            case MotionEvent.ACTION_UP:
-            case MotionEvent.ACTION_CANCEL:
-                horizontalDrag = false;
-                break;
+        if (drag.isHorizontalDrag(ev)) {
+            return false;
         }
         return super.onInterceptTouchEvent(ev);
     }

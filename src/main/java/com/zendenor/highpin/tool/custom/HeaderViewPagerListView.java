@@ -3,8 +3,9 @@ package com.zendenor.highpin.tool.custom;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.view.ViewConfiguration;
 import android.widget.ListView;
+
+import com.zendenor.highpin.view.HorizontalDragDetector;
 
 /**
  * ListView whose header holds a ViewPager (the home banner). A drag that starts mostly
@@ -13,9 +14,7 @@ import android.widget.ListView;
  */
 public class HeaderViewPagerListView extends ListView {
 
-    private final int touchSlop;
-    private float startX, startY;
-    private boolean horizontalDrag;
+    private final HorizontalDragDetector drag;
 
     public HeaderViewPagerListView(Context context) {
         this(context, null);
@@ -27,35 +26,15 @@ public class HeaderViewPagerListView extends ListView {
 
     public HeaderViewPagerListView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+        drag = new HorizontalDragDetector(context);
     }
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        switch (ev.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                startX = ev.getX();
-                startY = ev.getY();
-                horizontalDrag = false;
-                break;
-            case MotionEvent.ACTION_MOVE:
-                if (horizontalDrag) {
-                    return false;
-                }
-                float dx = Math.abs(ev.getX() - startX);
-                float dy = Math.abs(ev.getY() - startY);
-                if (dx > touchSlop && dx > dy) {
-                    // The pager keeps the gesture; parents such as the refresh layout must not
-                    // take it either.
-                    horizontalDrag = true;
-                    getParent().requestDisallowInterceptTouchEvent(true);
-                    return false;
-                }
-                break;
-            case MotionEvent.ACTION_UP:
-            case MotionEvent.ACTION_CANCEL:
-                horizontalDrag = false;
-                break;
+        if (drag.isHorizontalDrag(ev)) {
+            // The pager keeps the gesture; parents such as the refresh layout must not take it either.
+            getParent().requestDisallowInterceptTouchEvent(true);
+            return false;
         }
         return super.onInterceptTouchEvent(ev);
     }
