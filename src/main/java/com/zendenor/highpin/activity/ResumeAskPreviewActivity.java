@@ -12,6 +12,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.zendenor.highpin.MyApplication;
 import com.zendenor.highpin.R;
+import com.zendenor.highpin.objects.PrefileInfo;
 import com.zendenor.highpin.page.inputs.textarea.base;
 import com.zendenor.highpin.page.resume.detail.edit.briefinfo.edit;
 import com.zendenor.highpin.page.resume.detail.edit.jobcareer.main;
@@ -50,7 +51,12 @@ public class ResumeAskPreviewActivity extends BaseActivity {
         // finish() restores it, so any exit that skips finish() leaves it at 1.
         savedLanguage = seeker.getLanguageI();
         seeker.setLanguage(1);
+        // 各编辑页要的 language 和用户、简历 ID，与简历页 ResumeFragment 传的相同
+        language = seeker.getLanguageI();
+        userId = "" + seeker.getSeekerID();
+        resumeId = "" + seeker.getResumeID();
         initView();
+        getProfile();
 
         // Type 0 asks for the completeness of all six sections in one call.
         getResumePresent(0);
@@ -80,7 +86,12 @@ public class ResumeAskPreviewActivity extends BaseActivity {
             public void onClick(View v) {
                 // Code 101 is shared by every editor, so onActivityResult cannot tell which
                 // section changed and reloads them all.
-                startActivityForResult(new Intent(baseActivity, edit.class), 101);
+                Intent intent = new Intent(baseActivity, edit.class);
+                intent.putExtra("language", language);
+                intent.putExtra("createdUserId", Long.parseLong(userId));
+                intent.putExtra("resumeId", seeker.getResumeID());
+                intent.putExtra("prefile_info", PrefileInfo.getInstance(baseActivity).toString());
+                startActivityForResult(intent, 101);
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
@@ -89,7 +100,8 @@ public class ResumeAskPreviewActivity extends BaseActivity {
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
-                startActivityForResult(new Intent(baseActivity, main.class), 101);
+                startActivityForResult(new Intent(baseActivity, main.class).putExtra("language", language)
+                        .putExtra("createdUserId", Long.parseLong(userId)).putExtra("resumeId", seeker.getResumeID()), 101);
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
@@ -98,7 +110,7 @@ public class ResumeAskPreviewActivity extends BaseActivity {
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
-                startActivityForResult(new Intent(baseActivity, com.zendenor.highpin.page.resume.detail.edit.project.main.class), 101);
+                startActivityForResult(new Intent(baseActivity, com.zendenor.highpin.page.resume.detail.edit.project.main.class).putExtras(getBaseBundle()), 101);
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
@@ -107,7 +119,7 @@ public class ResumeAskPreviewActivity extends BaseActivity {
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
-                startActivityForResult(new Intent(baseActivity, com.zendenor.highpin.page.resume.detail.edit.intention.edit.class), 101);
+                startActivityForResult(new Intent(baseActivity, com.zendenor.highpin.page.resume.detail.edit.intention.edit.class).putExtras(getBaseBundle()), 101);
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
@@ -116,7 +128,8 @@ public class ResumeAskPreviewActivity extends BaseActivity {
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
-                startActivityForResult(new Intent(baseActivity, com.zendenor.highpin.page.resume.detail.edit.education.main.class), 101);
+                startActivityForResult(new Intent(baseActivity, com.zendenor.highpin.page.resume.detail.edit.education.main.class)
+                        .putExtra("language", language).putExtra("userId", userId).putExtra("resumeId", resumeId), 101);
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
@@ -135,6 +148,9 @@ public class ResumeAskPreviewActivity extends BaseActivity {
                 // The editor opens with the self-evaluation already stored locally for the current
                 // resume, not with a server copy.
                 intent.putExtra("text", new SeekerSqlite(baseActivity).getUserSelfintro(Integer.valueOf(seeker.getResumeID())).getContent());
+                intent.putExtra("language", language);
+                intent.putExtra("userId", userId);
+                intent.putExtra("resumeId", resumeId);
                 intent.setClass(baseActivity, base.class);
                 startActivityForResult(intent, 101);
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -155,6 +171,19 @@ public class ResumeAskPreviewActivity extends BaseActivity {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
+    }
+
+    /**
+     * 个人信息：个人信息编辑页以它打开（prefile_info），和简历页一样放在共用的 PrefileInfo 里。
+     */
+    private void getProfile() {
+        new HighpinRequest(baseActivity).getRetrofit().create(HighpinRequest.getBaseInfo.class).getProfile("4.1", language, seeker.getSeekerID(), seeker.getResumeID()).enqueue(new HighpinResponse<String>(baseActivity) {
+
+                    @Override
+                    public void response(Response response) {
+                        PrefileInfo.getInstance(baseActivity).setData(BaseJSONObject.from(response.body()).getBaseJSONObject("body"));
+                    }
+                });
     }
 
     /**

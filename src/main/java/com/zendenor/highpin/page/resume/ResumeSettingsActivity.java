@@ -133,7 +133,8 @@ public class ResumeSettingsActivity extends BaseActivity implements View.OnClick
                         BaseJSONObject jsonObject = BaseJSONObject.from((String) response.body());
                         BaseJSONVector vector = jsonObject.getBaseJSONVector("body");
                         ResumeListInfo.getInstance().setResumeList(vector);
-                        resumeList = ResumeListInfo.getInstance().getResumeList();
+                        // the ids that the shield requests send come from the loaded list
+                        initData();
                         // An empty "body" array shows the empty view. Parsing errors fall through
                         // to the error view in the catch.
                         if (resumeList.length() > 0) {
