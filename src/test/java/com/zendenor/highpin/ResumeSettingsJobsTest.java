@@ -3,6 +3,7 @@ package com.zendenor.highpin;
 import android.app.Activity;
 import android.content.Context;
 import android.app.Dialog;
+import android.support.v7.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -19,6 +20,12 @@ import com.zendenor.highpin.page.resume.SpecificResumeSettingActivity;
 import com.zendenor.highpin.page.resume.detail.setting_addcompany;
 import com.zendenor.highpin.page.resume.detail.settings;
 import com.zendenor.highpin.page.resume.detail.settings_layout;
+import com.zendenor.highpin.page.resume.simple.SimpleEducation;
+import com.zendenor.highpin.page.resume.simple.SimpleIntention;
+import com.zendenor.highpin.page.resume.simple.SimpleJobcareer;
+import com.zendenor.highpin.page.resume.simple.SimpleMicroinfo;
+import com.zendenor.highpin.page.tabs.main;
+import com.zendenor.highpin.tool.service.DictInitService;
 import com.zendenor.highpin.page.resume.detail.edit.briefinfo.edit;
 import com.zendenor.highpin.tool.custom.BaseJSONObject;
 import com.zendenor.highpin.tool.custom.BaseJSONVector;
@@ -138,21 +145,111 @@ public class ResumeSettingsJobsTest {
 		settings older = Robolectric.buildActivity(settings.class, fromTab).setup().get();
 		LinearLayout defaults = older.findViewById(R.id.settings_default_layout);
 		defaults.getChildAt(defaults.getChildCount() - 1).performClick();
-		choose(ShadowDialog.getLatestDialog(), "英文");
+		tapRow(ShadowDialog.getLatestDialog(), R.id.widgets_selector_items, 1);
 		assertTrue(Idle.until(() -> "英文".equals(((settings_layout) defaults.getChildAt(defaults.getChildCount() - 1)).getStatus())));
 		assertEquals("2", user.get("defaultResumeLang").getAsString());
 	}
 
-	/** Taps the row of a bottom list (ItemSelector) that shows the text. */
-	private static void choose(Dialog dialog, String text) {
-		LinearLayout items = dialog.findViewById(R.id.widgets_selector_items);
-		for (int i = 0; i < items.getChildCount(); i++) {
-			if (text.equals(((TextView) items.getChildAt(i)).getText().toString())) {
-				items.getChildAt(i).performClick();
-				return;
+	@Test
+	public void simpleResumeAfterSignUpStoresEachStepToItsEnd() {
+		TestServer.get();
+		Robolectric.buildIntentService(DictInitService.class, new Intent()).create().handleIntent();
+		String mobile = Users.signUp(context);
+		int userId = TestServer.get().store.find("users", "mobile", mobile).get("id").getAsInt();
+
+		// personal info, as the phone sign-up opens it; a missing name is refused
+		SimpleMicroinfo info = Robolectric.buildActivity(SimpleMicroinfo.class,
+				new Intent().putExtra("register", "phone")).setup().get();
+		info.findViewById(R.id.btn_submit).performClick();
+		assertEquals("请输入姓名", ShadowToast.getTextOfLatestToast());
+		((ResumeItem) info.findViewById(R.id.microinfo_name)).setVal("简历" + mobile);
+		info.findViewById(R.id.microinfo_birthday).performClick();
+		submitPicker();
+		info.findViewById(R.id.microinfo_workyear).performClick();
+		submitPicker();
+		pick(info, R.id.microinfo_location_briefinfo, new Intent().putExtra("code", "530"));
+		pick(info, R.id.microinfo_location_hukou, new Intent().putExtra("code", "530"));
+		info.findViewById(R.id.btn_submit).performClick();
+		SimpleIntention intention = Robolectric.buildActivity(SimpleIntention.class, next(info)).setup().get();
+		JsonObject resume = TestServer.get().store.find("resumes", "userId", String.valueOf(userId));
+		assertEquals("简历" + mobile, node(resume, "profile").get("name").getAsString());
+
+		// the intention and the current status
+		pick(intention, R.id.exp_address, new Intent().putExtra("params", "530"));
+		pick(intention, R.id.exp_job, new Intent().putExtra("params", "1001000"));
+		pick(intention, R.id.exp_trade, new Intent().putExtra("params", "1001"));
+		pick(intention, R.id.exp_salary, new Intent().putExtra("name", "10-15万").putExtra("code", "2"));
+		intention.findViewById(R.id.woke_status).performClick();
+		tapRow(ShadowDialog.getLatestDialog(), R.id.ll_dialog_bottom_sheet_content, 0);
+		assertTrue(Idle.until(() -> resume.has("currentStatus")));
+		intention.findViewById(R.id.btn_submit).performClick();
+		SimpleJobcareer career = Robolectric.buildActivity(SimpleJobcareer.class, next(intention)).setup().get();
+		assertEquals("1001000", node(resume, "purpose").get("pnewPreferredJobType").getAsString());
+
+		// the current job
+		((ResumeItem) career.findViewById(R.id.jobcareer_name)).setVal("Acme " + mobile);
+		((ResumeItem) career.findViewById(R.id.jobcareer_position)).setVal("Engineer");
+		career.findViewById(R.id.jobcareer_time_leftll).performClick();
+		submitPicker();
+		pick(career, R.id.jobcareer_industry, new Intent().putExtra("params", "1001"));
+		pick(career, R.id.jobcareer_discribe, new Intent().putExtra("params", "Built the shop"));
+		career.findViewById(R.id.jobcareer_salary).performClick();
+		Dialog salary = ShadowDialog.getLatestDialog();
+		((EditText) salary.findViewById(R.id.views2_salary_value)).setText("30");
+		salary.findViewById(R.id.views2_salary_confirm).performClick();
+		assertTrue(career.findViewById(R.id.btn_submit).isEnabled());
+		career.findViewById(R.id.btn_submit).performClick();
+		SimpleEducation education = Robolectric.buildActivity(SimpleEducation.class, next(career)).setup().get();
+		assertEquals("Acme " + mobile, node(resume, "jobcareer").get("companyName").getAsString());
+
+		// the education, and the end: the home tabs
+		((ResumeItem) education.findViewById(R.id.education_name)).setVal("Tsinghua");
+		education.findViewById(R.id.education_time_leftll).performClick();
+		submitPicker();
+		education.findViewById(R.id.education_time_rightll).performClick();
+		submitPicker();
+		pick(education, R.id.education_major, new Intent().putExtra("name", "计算机").putExtra("code", "8-801"));
+		education.findViewById(R.id.education_degree).performClick();
+		tapRow(ShadowDialog.getLatestDialog(), R.id.widgets_selector_items, 3);
+		education.findViewById(R.id.btn_submit).performClick();
+		assertTrue(Idle.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+				&& ShadowDialog.getLatestDialog().isShowing()));
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		assertEquals("Tsinghua", node(resume, "education").get("eduSchoolName").getAsString());
+		assertEquals(main.class.getName(), next(education).getComponent().getClassName());
+	}
+
+	/** Taps a row of a bottom list. */
+	private static void tapRow(Dialog dialog, int list, int index) {
+		((LinearLayout) dialog.findViewById(list)).getChildAt(index).performClick();
+	}
+
+	/** Opens the picker screen by its row and hands back its answer, as the picker does. */
+	private static void pick(Activity activity, int row, Intent answer) {
+		activity.findViewById(row).performClick();
+		Intent asked = Shadows.shadowOf(activity).getNextStartedActivityForResult().intent;
+		Shadows.shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, answer);
+	}
+
+	/** Confirms the date that the open date picker shows. */
+	private static void submitPicker() {
+		ShadowDialog.getLatestDialog().findViewById(R.id.widgets_picker_submit).performClick();
+	}
+
+	/** The next screen that the activity opens, once its background work has landed. */
+	private static Intent next(Activity activity) {
+		assertTrue(Idle.until(() -> Shadows.shadowOf(activity).peekNextStartedActivity() != null));
+		return Shadows.shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** The stored part of a kind of the resume (the first one). */
+	private static JsonObject node(JsonObject resume, String kind) {
+		for (JsonObject n : TestServer.get().store.list("resume_nodes")) {
+			if (n.get("resumeId").getAsInt() == resume.get("id").getAsInt() && kind.equals(n.get("kind").getAsString())) {
+				return n;
 			}
 		}
-		throw new AssertionError("no " + text);
+		throw new AssertionError("no " + kind);
 	}
 
 	/**
