@@ -16,7 +16,10 @@ import com.zendenor.highpin.activity.ResumeAskPreviewActivity;
 import com.zendenor.highpin.objects.ResumeListInfo;
 import com.zendenor.highpin.page.misc.web_topresume_wenda;
 import com.zendenor.highpin.page.resume.ResumeSettingsActivity;
+import com.zendenor.highpin.page.resume.ResumeTabActivity;
 import com.zendenor.highpin.page.resume.SpecificResumeSettingActivity;
+import com.zendenor.highpin.page.resume.edit.ResumeEducationEditActivity;
+import com.zendenor.highpin.page.resume.edit.ResumePersonalInfoEditActivity;
 import com.zendenor.highpin.page.resume.detail.setting_addcompany;
 import com.zendenor.highpin.page.resume.detail.settings;
 import com.zendenor.highpin.page.resume.detail.settings_layout;
@@ -88,6 +91,58 @@ public class ResumeSettingsJobsTest {
 		Shadows.shadowOf(page).receiveResult(asked.intent, shadow.getResultCode(), shadow.getResultIntent());
 		assertEquals("javascript:editDescription('Looking for a CTO\\'s role<br>in Beijing')",
 				Shadows.shadowOf(page.webView).getLastLoadedUrl());
+	}
+
+	@Test
+	public void resumeTabEditorsStoreAChangeAndShowItInItsBlock() {
+		TestServer.get();
+		Robolectric.buildIntentService(DictInitService.class, new Intent()).create().handleIntent();
+		String mobile = withResume();
+		ResumeTabActivity tab = Robolectric.buildActivity(ResumeTabActivity.class,
+				new Intent().putExtra("resumeInfoInitSuccess", true)).setup().get();
+		assertTrue(Idle.until(() -> ("问答" + mobile).equals(shown(tab, R.id.fl_resume_personal_info_container, R.id.tv_resume_name))));
+		JsonObject resume = TestServer.get().store.find("resumes", "userId",
+				TestServer.get().store.find("users", "mobile", mobile).get("id").getAsString());
+
+		// personal info: an empty name is refused, a new one stored and shown
+		tab.findViewById(R.id.fl_resume_personal_info_container).findViewById(R.id.tv_resume_name).performClick();
+		ShadowActivity.IntentForResult opened = Shadows.shadowOf(tab).getNextStartedActivityForResult();
+		ResumePersonalInfoEditActivity personal = Robolectric.buildActivity(ResumePersonalInfoEditActivity.class,
+				opened.intent).setup().get();
+		EditText name = row(personal, "name").findViewById(R.id.et_resume_edit_value);
+		name.setText("");
+		personal.findViewById(R.id.nav_save).performClick();
+		assertEquals("请输入姓名", ShadowToast.getTextOfLatestToast());
+		name.setText("改名" + mobile);
+		personal.findViewById(R.id.nav_save).performClick();
+		assertTrue(Idle.until(personal::isFinishing));
+		assertEquals("改名" + mobile, node(resume, "profile").get("name").getAsString());
+		Shadows.shadowOf(tab).receiveResult(opened.intent, Shadows.shadowOf(personal).getResultCode(), null);
+		assertTrue(Idle.until(() -> ("改名" + mobile).equals(shown(tab, R.id.fl_resume_personal_info_container, R.id.tv_resume_name))));
+
+		// a list part: an education added, stored and listed
+		tab.findViewById(R.id.fl_add_education_experience).performClick();
+		opened = Shadows.shadowOf(tab).getNextStartedActivityForResult();
+		ResumeEducationEditActivity education = Robolectric.buildActivity(ResumeEducationEditActivity.class,
+				opened.intent).setup().get();
+		((EditText) row(education, "name").findViewById(R.id.et_resume_edit_value)).setText("Peking " + mobile);
+		row(education, "start").performClick();
+		submitPicker();
+		row(education, "close").performClick();
+		submitPicker();
+		row(education, "major").performClick();
+		Shadows.shadowOf(education).receiveResult(Shadows.shadowOf(education).getNextStartedActivity(),
+				Activity.RESULT_OK, new Intent().putExtra("name", "计算机").putExtra("code", "8-801"));
+		row(education, "degree").performClick();
+		sheetRow(3);
+		row(education, "full_time").performClick();
+		sheetRow(0);
+		education.findViewById(R.id.nav_save).performClick();
+		assertTrue(Idle.until(education::isFinishing));
+		assertEquals("Peking " + mobile, node(resume, "education").get("eduSchoolName").getAsString());
+		Shadows.shadowOf(tab).receiveResult(opened.intent, Shadows.shadowOf(education).getResultCode(), null);
+		assertTrue(Idle.until(() -> ("Peking " + mobile).equals(
+				shown(tab, R.id.fl_resume_education_experience_container, R.id.tv_resume_education_experience_name))));
 	}
 
 	@Test
@@ -224,6 +279,24 @@ public class ResumeSettingsJobsTest {
 		((LinearLayout) dialog.findViewById(list)).getChildAt(index).performClick();
 	}
 
+	/** The text of a view in a block of a screen; "" while the block has no such view. */
+	private static String shown(Activity activity, int block, int view) {
+		View container = activity.findViewById(block);
+		TextView text = container == null ? null : container.findViewById(view);
+		return text == null ? "" : text.getText().toString();
+	}
+
+	/** An editor's row by its tag. */
+	private static View row(Activity editor, String tag) {
+		return editor.getWindow().getDecorView().findViewWithTag(tag);
+	}
+
+	/** Taps a row of the bottom sheet that an editor opened. */
+	private static void sheetRow(int index) {
+		Idle.until(() -> true);
+		tapRow(ShadowDialog.getLatestDialog(), R.id.widgets_sheet_items, index);
+	}
+
 	/** Opens the picker screen by its row and hands back its answer, as the picker does. */
 	private static void pick(Activity activity, int row, Intent answer) {
 		activity.findViewById(row).performClick();
@@ -269,9 +342,4 @@ public class ResumeSettingsJobsTest {
 		return mobile;
 	}
 
-	/** The value shown in an editor's row with the given tag. */
-	private static String text(Activity activity, String tag) {
-		return ((TextView) activity.getWindow().getDecorView().findViewWithTag(tag)
-				.findViewById(R.id.tv_resume_edit_value)).getText().toString();
-	}
 }
