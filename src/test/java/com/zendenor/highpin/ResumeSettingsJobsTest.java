@@ -1,13 +1,14 @@
 package com.zendenor.highpin;
 
 import android.app.Activity;
-import android.content.Context;
 import android.app.Dialog;
-import android.support.v7.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -18,22 +19,25 @@ import com.zendenor.highpin.page.misc.web_topresume_wenda;
 import com.zendenor.highpin.page.resume.ResumeSettingsActivity;
 import com.zendenor.highpin.page.resume.ResumeTabActivity;
 import com.zendenor.highpin.page.resume.SpecificResumeSettingActivity;
-import com.zendenor.highpin.page.resume.edit.ResumeEducationEditActivity;
-import com.zendenor.highpin.page.resume.edit.ResumePersonalInfoEditActivity;
+import com.zendenor.highpin.page.resume.detail.edit.briefinfo.edit;
 import com.zendenor.highpin.page.resume.detail.setting_addcompany;
 import com.zendenor.highpin.page.resume.detail.settings;
 import com.zendenor.highpin.page.resume.detail.settings_layout;
+import com.zendenor.highpin.page.resume.edit.ResumeEducationEditActivity;
+import com.zendenor.highpin.page.resume.edit.ResumePersonalInfoEditActivity;
 import com.zendenor.highpin.page.resume.simple.SimpleEducation;
 import com.zendenor.highpin.page.resume.simple.SimpleIntention;
 import com.zendenor.highpin.page.resume.simple.SimpleJobcareer;
 import com.zendenor.highpin.page.resume.simple.SimpleMicroinfo;
 import com.zendenor.highpin.page.tabs.main;
-import com.zendenor.highpin.tool.service.DictInitService;
-import com.zendenor.highpin.page.resume.detail.edit.briefinfo.edit;
+import com.zendenor.highpin.tool.caches.Seeker;
 import com.zendenor.highpin.tool.custom.BaseJSONObject;
 import com.zendenor.highpin.tool.custom.BaseJSONVector;
 import com.zendenor.highpin.tool.http.DataClient;
 import com.zendenor.highpin.tool.layout.ResumeItem;
+import com.zendenor.highpin.tool.service.DictInitService;
+
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -58,7 +63,7 @@ public class ResumeSettingsJobsTest {
 	@Test
 	public void resumeQuestionPageOpensEditorsWithTheUsersDataAndGetsTheDescriptionBack() {
 		TestServer.get();
-		String name = "问答" + withResume();
+		String mobile = withResume();
 		web_topresume_wenda page = Robolectric.buildActivity(web_topresume_wenda.class, new Intent()).setup().get();
 		web_topresume_wenda.JsObject bridge = (web_topresume_wenda.JsObject)
 				Shadows.shadowOf(page.webView).getJavascriptInterface("JsObject");
@@ -72,7 +77,17 @@ public class ResumeSettingsJobsTest {
 		preview.findViewById(R.id.tabs_resume_main_selfinfo).performClick();
 		edit editor = Robolectric.buildActivity(edit.class, Shadows.shadowOf(preview).getNextStartedActivity())
 				.setup().get();
-		assertEquals(name, ((ResumeItem) editor.findViewById(R.id.briefinfo_name)).getVal());
+		assertEquals("姓名" + mobile, ((ResumeItem) editor.findViewById(R.id.briefinfo_name)).getVal());
+		// no education yet; adding one hands on the user and the resume
+		assertEquals("待完善", ((TextView) preview.findViewById(R.id.tabs_resume_main_edubackground_textview)).getText());
+		preview.findViewById(R.id.tabs_resume_main_edubackground).performClick();
+		Activity educations = Robolectric.buildActivity(com.zendenor.highpin.page.resume.detail.edit.education.main.class,
+				Shadows.shadowOf(preview).getNextStartedActivity()).setup().get();
+		educations.findViewById(R.id.btn_add).performClick();
+		Intent adding = Shadows.shadowOf(educations).getNextStartedActivity();
+		assertEquals(String.valueOf(new Seeker(context).getResumeID()), adding.getStringExtra("resumeId"));
+		assertEquals(TestServer.get().store.find("users", "mobile", mobile).get("id").getAsString(),
+				adding.getStringExtra("userId"));
 
 		// the page's "add description": one too long is refused, the edited one goes back to the page
 		char[] tooLong = new char[501];
@@ -100,7 +115,7 @@ public class ResumeSettingsJobsTest {
 		String mobile = withResume();
 		ResumeTabActivity tab = Robolectric.buildActivity(ResumeTabActivity.class,
 				new Intent().putExtra("resumeInfoInitSuccess", true)).setup().get();
-		assertTrue(Idle.until(() -> ("问答" + mobile).equals(shown(tab, R.id.fl_resume_personal_info_container, R.id.tv_resume_name))));
+		assertTrue(Idle.until(() -> ("姓名" + mobile).equals(shown(tab, R.id.fl_resume_personal_info_container, R.id.tv_resume_name))));
 		JsonObject resume = TestServer.get().store.find("resumes", "userId",
 				TestServer.get().store.find("users", "mobile", mobile).get("id").getAsString());
 
@@ -274,6 +289,77 @@ public class ResumeSettingsJobsTest {
 		assertEquals(main.class.getName(), next(education).getComponent().getClassName());
 	}
 
+	@Test
+	public void shieldedCompaniesStopAtTen() {
+		TestServer.get();
+		String mobile = withResume();
+		int userId = TestServer.get().store.find("users", "mobile", mobile).get("id").getAsInt();
+		for (int i = 0; i < 10; i++) {
+			JsonObject company = new JsonObject();
+			company.addProperty("userId", userId);
+			company.addProperty("companyName", "Company " + i + " " + mobile);
+			TestServer.get().store.add("shield_companies", company);
+		}
+		ResumeSettingsActivity list = Robolectric.buildActivity(ResumeSettingsActivity.class, new Intent()).setup().get();
+		LinearLayout shielded = list.findViewById(R.id.ll_blocked_company_container);
+		assertTrue(Idle.until(() -> shielded.getChildCount() == 10));
+		assertEquals(View.GONE, list.findViewById(R.id.tv_add_block_company).getVisibility());
+
+		Intent fromTab = new Intent().putExtra("resumeListJson", ResumeListInfo.getInstance().getResumeList().toString());
+		settings older = Robolectric.buildActivity(settings.class, fromTab).setup().get();
+		LinearLayout section = older.findViewById(R.id.settings_shield_layout);
+		// the label, ten companies, the hidden add entry
+		assertTrue(Idle.until(() -> section.getChildCount() == 12));
+		assertEquals(View.GONE, older.findViewById(R.id.settings_add_shield).getVisibility());
+	}
+
+	@Test
+	public void anEndBeforeTheStartIsRefused() {
+		TestServer.get();
+		Robolectric.buildIntentService(DictInitService.class, new Intent()).create().handleIntent();
+		withResume();
+		Seeker seeker = new Seeker(context);
+		Intent ids = new Intent().putExtra("language", 1).putExtra("zhaopinUserId", String.valueOf(seeker.getSeekerID()))
+				.putExtra("zhaopinResumeId", String.valueOf(seeker.getResumeID()));
+
+		SimpleJobcareer career = Robolectric.buildActivity(SimpleJobcareer.class, ids).setup().get();
+		((ResumeItem) career.findViewById(R.id.jobcareer_name)).setVal("Acme");
+		career.findViewById(R.id.jobcareer_time_leftll).performClick();
+		submitPicker(0);
+		career.findViewById(R.id.jobcareer_time_rightll).performClick();
+		submitPicker(2);
+		career.findViewById(R.id.btn_submit).performClick();
+		assertEquals("工作结束时间不能早于开始时间", ShadowToast.getTextOfLatestToast());
+
+		SimpleEducation simple = Robolectric.buildActivity(SimpleEducation.class, ids).setup().get();
+		((ResumeItem) simple.findViewById(R.id.education_name)).setVal("Tsinghua");
+		simple.findViewById(R.id.education_time_leftll).performClick();
+		submitPicker(0);
+		simple.findViewById(R.id.education_time_rightll).performClick();
+		submitPicker(2);
+		simple.findViewById(R.id.btn_submit).performClick();
+		assertEquals("毕业时间不能早于入学时间", ShadowToast.getTextOfLatestToast());
+
+		Intent fromTab = new Intent().putExtra("language", 1).putExtra("createdUserId", String.valueOf(seeker.getSeekerID()))
+				.putExtra("resumeId", String.valueOf(seeker.getResumeID()));
+		ResumeEducationEditActivity edit = Robolectric.buildActivity(ResumeEducationEditActivity.class, fromTab).setup().get();
+		((EditText) row(edit, "name").findViewById(R.id.et_resume_edit_value)).setText("Tsinghua");
+		row(edit, "start").performClick();
+		submitPicker(0);
+		row(edit, "close").performClick();
+		submitPicker(2);
+		edit.findViewById(R.id.nav_save).performClick();
+		assertEquals("毕业时间不能早于入学时间", ShadowToast.getTextOfLatestToast());
+		// "至今" as the end is no end
+		row(edit, "close").performClick();
+		NumberPicker years = ShadowDialog.getLatestDialog().findViewById(R.id.widgets_picker_year);
+		years.setValue(years.getMaxValue());
+		submitPicker(0);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // a second tap on save counts after 400 ms
+		edit.findViewById(R.id.nav_save).performClick();
+		assertEquals("请选择专业名称", ShadowToast.getTextOfLatestToast());
+	}
+
 	/** Taps a row of a bottom list. */
 	private static void tapRow(Dialog dialog, int list, int index) {
 		((LinearLayout) dialog.findViewById(list)).getChildAt(index).performClick();
@@ -306,6 +392,13 @@ public class ResumeSettingsJobsTest {
 
 	/** Confirms the date that the open date picker shows. */
 	private static void submitPicker() {
+		submitPicker(0);
+	}
+
+	/** Confirms the open date picker, its year turned back by the years given. */
+	private static void submitPicker(int yearsBack) {
+		NumberPicker years = ShadowDialog.getLatestDialog().findViewById(R.id.widgets_picker_year);
+		years.setValue(years.getValue() - yearsBack);
 		ShadowDialog.getLatestDialog().findViewById(R.id.widgets_picker_submit).performClick();
 	}
 
@@ -332,7 +425,7 @@ public class ResumeSettingsJobsTest {
 	private String withResume() {
 		String mobile = Users.signUp(context);
 		DataClient client = new DataClient(context);
-		BaseJSONObject profile = new BaseJSONObject().put("name", "问答" + mobile).put("gender", 1)
+		BaseJSONObject profile = new BaseJSONObject().put("name", "姓名" + mobile).put("gender", 1)
 				.put("birthDay", "1990-05").put("workStartedYear", "2012-07").put("currentCity", "530")
 				.put("hukouCity", "530").put("email", mobile + "@example.com");
 		assertTrue(client.savePrefileInfo(1, "", "0", profile).hasData());
