@@ -165,7 +165,8 @@ public class ResumeSettingsJobsTest {
 		TestServer.get();
 		String mobile = withResume();
 		JsonObject user = TestServer.get().store.find("users", "mobile", mobile);
-		Intent fromMine = new Intent().putExtra("resumeListJson", "[]").putExtra("pagePosition", 0);
+		Intent fromMine = new Intent().putExtra("resumeListJson", ResumeListInfo.getInstance().getResumeList().toString())
+				.putExtra("pagePosition", 0);
 		ResumeSettingsActivity list = Robolectric.buildActivity(ResumeSettingsActivity.class, fromMine).setup().get();
 		LinearLayout rows = list.findViewById(R.id.ll_resume_name_container);
 		assertTrue(Idle.until(() -> rows.getChildCount() == 1));
