@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.zendenor.highpin.activity.AdditionalDescriptionActivity;
 import com.zendenor.highpin.activity.ResumeAskPreviewActivity;
+import com.zendenor.highpin.objects.PrefileInfo;
 import com.zendenor.highpin.objects.ResumeListInfo;
 import com.zendenor.highpin.page.misc.web_topresume_wenda;
 import com.zendenor.highpin.page.resume.ResumeSettingsActivity;
@@ -73,7 +74,8 @@ public class ResumeSettingsJobsTest {
 		ResumeAskPreviewActivity preview = Robolectric.buildActivity(ResumeAskPreviewActivity.class,
 				Shadows.shadowOf(page).getNextStartedActivity()).setup().get();
 		TextView selfInfo = preview.findViewById(R.id.tabs_resume_main_selfinfo_textview);
-		assertTrue(Idle.until(() -> "完整".equals(selfInfo.getText().toString())));
+		assertTrue(Idle.until(() -> "完整".equals(selfInfo.getText().toString())
+				&& ("姓名" + mobile).equals(PrefileInfo.getInstance(preview).getName(1))));
 		preview.findViewById(R.id.tabs_resume_main_selfinfo).performClick();
 		edit editor = Robolectric.buildActivity(edit.class, Shadows.shadowOf(preview).getNextStartedActivity())
 				.setup().get();
