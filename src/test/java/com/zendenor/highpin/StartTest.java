@@ -1,27 +1,114 @@
 package com.zendenor.highpin;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 
+import com.zendenor.highpin.page.auth.signin;
 import com.zendenor.highpin.page.misc.starter;
 import com.zendenor.highpin.page.misc.welcome;
+import com.zendenor.highpin.page.tabs.main;
+import com.zendenor.highpin.tool.caches.Config;
+import com.zendenor.highpin.tool.helper.Mapper;
+import com.zendenor.highpin.tool.service.DictInitService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+/** The app's start: the guide, sign-in or home tabs, and the dictionaries it seeds. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+	private final Application context = RuntimeEnvironment.getApplication();
+
 	@Test
-	public void firstStartShowsTheWelcomeGuide() throws Exception {
+	public void firstStartShowsTheWelcomeGuide() {
 		TestServer.get();
-		starter activity = Robolectric.buildActivity(starter.class).setup().get();
+		assertEquals(welcome.class.getName(), start().getComponent().getClassName());
+	}
+
+	@Test
+	public void guideLeftByItsLastPageOpensSignInAndIsNotShownAgain() {
+		TestServer.get();
+		welcome guide = guide();
+		ViewPager pager = guide.findViewById(R.id.viewpager);
+		pager.setCurrentItem(3, false);
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			// only the last page takes a tap
+			if (pager.getChildAt(i).isClickable()) {
+				pager.getChildAt(i).performClick();
+			}
+		}
+		assertEquals(signin.class.getName(), opened(guide).getComponent().getClassName());
+		assertEquals(signin.class.getName(), start().getComponent().getClassName());
+	}
+
+	@Test
+	public void guideLeftByItsVideoEndOpensSignInAndIsNotShownAgain() {
+		TestServer.get();
+		welcome guide = guide();
+		Shadows.shadowOf(guide.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		assertEquals(signin.class.getName(), opened(guide).getComponent().getClassName());
+		assertEquals(signin.class.getName(), start().getComponent().getClassName());
+	}
+
+	@Test
+	public void signedInStartOpensTheHomeTabs() {
+		TestServer.get();
+		signedIn();
+		assertEquals(main.class.getName(), start().getComponent().getClassName());
+	}
+
+	@Test
+	public void startSeedsIndustryAndPositionLabels() {
+		TestServer.get();
+		start();
+		runDictInit();
+		Mapper mapper = new Mapper(context);
+		assertEquals("金融", mapper.getDictionaryValue("2000", Mapper.INDUSTRY, 1));
+		assertEquals("技术", mapper.getDictionaryValue("1000000", Mapper.POSITION, 1));
+		assertEquals("", mapper.getDictionaryValue("999", Mapper.INDUSTRY, 1));
+	}
+
+	/** Starts the app from its launcher; returns the screen that it opens. */
+	private Intent start() {
+		return opened(Robolectric.buildActivity(starter.class).setup().get());
+	}
+
+	/** The guide that a first start opens; its video plays for 3 seconds. */
+	private welcome guide() {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+		return Robolectric.buildActivity(welcome.class, start()).setup().get();
+	}
+
+	private static Intent opened(Activity activity) {
 		assertTrue(Idle.until(() -> Shadows.shadowOf(activity).peekNextStartedActivity() != null));
-		Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
-		assertEquals(welcome.class.getName(), next.getComponent().getClassName());
+		return Shadows.shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** Runs the dictionary service that the start asked for, as Android would. */
+	private void runDictInit() {
+		Intent service;
+		while ((service = Shadows.shadowOf(context).getNextStartedService()) != null) {
+			if (DictInitService.class.getName().equals(service.getComponent().getClassName())) {
+				Robolectric.buildIntentService(DictInitService.class, service).create().handleIntent();
+			}
+		}
+	}
+
+	/** A user signed up and in on this install, which has shown its guide. */
+	private void signedIn() {
+		Users.signUp(context);
+		new Config(context).setWelcomed(true);
 	}
 }

@@ -1,7 +1,6 @@
 package com.zendenor.highpin.page.misc;
 
 import android.content.Intent;
-import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -13,7 +12,6 @@ import com.zendenor.highpin.tool.custom.BaseJSONObject;
 import com.zendenor.highpin.tool.helper.Jumper;
 import com.zendenor.highpin.tool.http.DataThread;
 import com.zendenor.highpin.tool.http.JSONResult;
-import com.zendenor.highpin.tool.service.DictInitJobService;
 import com.zendenor.highpin.tool.service.DictInitService;
 import com.zendenor.highpin.tool.tool.AppLoger;
 
@@ -60,20 +58,17 @@ public class starter extends BaseActivity {
     }
 
     /**
-     * 把内置的字典数据写进数据库（后台进行）；8.0 起后台不能直接启动服务，改用 JobIntentService
+     * 把内置的字典数据写进数据库、把内置的 Weex 页面复制到缓存（后台进行）
      */
     private void initDict() {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            DictInitJobService.enqueueWork(this, new Intent(this, DictInitJobService.class));
-        } else {
-            startService(new Intent(this, DictInitService.class));
-        }
+        startService(new Intent(this, DictInitService.class));
     }
 
     private void start() {
         MyApplication.isStarted = true;
         Jumper jumper = new Jumper(baseActivity);
-        if (!config.getWelcomed()) {
+        // 看完引导视频时只记下 welcomedVersion
+        if (!config.getWelcomed() && TextUtils.isEmpty(config.getWelcomedVersion())) {
             AppLoger.d("starter: welcome");
             // 引导页结束后自己决定进入首页或登录页
             jumper.jumpto(welcome.class);

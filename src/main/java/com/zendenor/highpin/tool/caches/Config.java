@@ -246,6 +246,10 @@ public class Config {
         sp.edit().putString(WELCOMED_VERSION, version).apply();
     }
 
+    public String getWelcomedVersion() {
+        return sp.getString(WELCOMED_VERSION, "");
+    }
+
     /**
      * 首页当前标签："chance"、"notice"、"resume"、"seeker"、"findHunter"，默认 "chance"
      */
