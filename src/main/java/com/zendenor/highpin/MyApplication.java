@@ -6,6 +6,9 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
+import com.taobao.weex.InitConfig;
+import com.taobao.weex.WXSDKEngine;
+import com.zendenor.highpin.page.weex.WXEventModule;
 import com.zendenor.highpin.push.ZPPushAgent;
 import com.zendenor.highpin.tool.model.Job.JobDetail;
 import com.zendenor.highpin.tool.push.PushProcessor;
@@ -74,6 +77,9 @@ public class MyApplication extends Application {
         AppLoger.d("MyApplication onCreate channel = " + clientChannel);
         // 神策统计：StatisticsUtils 的其他方法都要求先 init
         StatisticsUtils.init(this);
+        // Weex：启动引擎，注册页面调用的模块（WeexGoback、WeexGoHunter 等）
+        WXSDKEngine.initialize(this, new InitConfig.Builder().build());
+        WXSDKEngine.registerModule("event", WXEventModule.class);
         // 推送：登录前拿到的 token 先存着，登录后再绑定
         registerPush();
     }

@@ -9,6 +9,7 @@ import com.zendenor.highpin.page.auth.signin;
 import com.zendenor.highpin.page.misc.starter;
 import com.zendenor.highpin.page.misc.welcome;
 import com.zendenor.highpin.page.tabs.main;
+import com.zendenor.highpin.page.weex.WeexPageActivity;
 import com.zendenor.highpin.tool.caches.Config;
 import com.zendenor.highpin.tool.helper.Mapper;
 import com.zendenor.highpin.tool.service.DictInitService;
@@ -19,14 +20,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The app's start: the guide, sign-in or home tabs, and the dictionaries it seeds. */
+/** The app's start: the guide, sign-in or home tabs, the dictionaries it seeds and the Weex help page. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 	private final Application context = RuntimeEnvironment.getApplication();
@@ -78,6 +82,30 @@ public class StartTest {
 		assertEquals("金融", mapper.getDictionaryValue("2000", Mapper.INDUSTRY, 1));
 		assertEquals("技术", mapper.getDictionaryValue("1000000", Mapper.POSITION, 1));
 		assertEquals("", mapper.getDictionaryValue("999", Mapper.INDUSTRY, 1));
+	}
+
+	@Test
+	public void messageTabHelperRowHandsTheBundledHelpPageToTheRenderer() {
+		TestServer.get();
+		signedIn();
+		Intent home = start();
+		runDictInit();
+		main tabs = Robolectric.buildActivity(main.class, home).setup().get();
+		tabs.findViewById(R.id.btn_tab_notice).performClick();
+		ShadowLooper.idleMainLooper();
+		tabs.findViewById(R.id.ll_notice_helper).performClick();
+		Intent weex = opened(tabs);
+		assertEquals(WeexPageActivity.class.getName(), weex.getComponent().getClassName());
+
+		ShadowLog.reset();
+		WeexPageActivity page = Robolectric.buildActivity(WeexPageActivity.class, weex).setup().get();
+		ShadowLooper.idleMainLooper();
+		assertFalse(page.isFinishing());
+		boolean rendered = false;
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("WXSDKInstance")) {
+			rendered |= item.msg.matches("render .*/weex/help.list.weex.js failed: no Weex renderer here");
+		}
+		assertTrue(rendered);
 	}
 
 	/** Starts the app from its launcher; returns the screen that it opens. */

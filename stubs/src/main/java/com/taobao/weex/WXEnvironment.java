@@ -4,7 +4,7 @@ import android.app.Application;
 
 /**
  * Stand-in for the Weex SDK's environment (the Weex renderer can't be had here). It holds the
- * application, taken from the first WXSDKInstance made (the real SDK takes it at engine start).
+ * application, taken at engine start (WXSDKEngine.initialize).
  */
 public class WXEnvironment {
 
@@ -15,8 +15,6 @@ public class WXEnvironment {
 	}
 
 	static void setApplication(Application application) {
-		if (sApplication == null) {
-			sApplication = application;
-		}
+		sApplication = application;
 	}
 }

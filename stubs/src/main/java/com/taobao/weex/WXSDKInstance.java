@@ -1,6 +1,5 @@
 package com.taobao.weex;
 
-import android.app.Application;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -40,9 +39,6 @@ public class WXSDKInstance {
 	}
 
 	public WXSDKInstance(Context context) {
-		if (context != null && context.getApplicationContext() instanceof Application) {
-			WXEnvironment.setApplication((Application) context.getApplicationContext());
-		}
 	}
 
 	public void registerRenderListener(IWXRenderListener listener) {

@@ -17,12 +17,16 @@ public class WXFileUtils {
 
 	private static final String TAG = "WXFileUtils";
 
-	/** A file path is read from the file system when the file is there, else from the assets. */
+	/**
+	 * A file path is read from the file system when the file is there, else from the assets. A
+	 * relative path is taken from /, an Android app's working directory (WeexPageActivity hands
+	 * over its cached bundle's path without the leading /).
+	 */
 	public static String loadFileOrAsset(String path, Context context) {
 		if (path == null || path.length() == 0) {
 			return null;
 		}
-		File file = new File(path);
+		File file = new File("/", path);
 		if (file.exists()) {
 			try {
 				return read(new FileInputStream(file));
