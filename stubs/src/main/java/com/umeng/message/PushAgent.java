@@ -5,13 +5,16 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.util.Log;
 
+import java.util.UUID;
+
 /**
  * Stand-in for Umeng push's PushAgent (com.umeng.umsdk:push). The served 6.0.1 AAR has no
  * setDebugMode, builds an Alibaba HttpDNS service as soon as getInstance runs, and its register()
  * opens the ACCS channel (network, and native libraries the JVM can't load); so the app's start
  * (MyApplication.onCreate, registerPush) can't use it here.
  * This one keeps the settings and handlers it is given and registers nothing remote: register()
- * answers at once that no device token is available. getMessageHandler and
+ * answers at once with a device token that it makes once per install (a random UUID kept in the
+ * app's SharedPreferences), so the app's own token path runs. getMessageHandler and
  * getNotificationClickHandler give the handlers set on it, so a message can be handed to them as the
  * SDK would (UmengMessageHandler.handleMessage, UmengNotificationClickHandler.handleMessage).
  */
@@ -20,6 +23,9 @@ public class PushAgent {
 	private static final String TAG = "PushAgent";
 	/** Meta-data name of the Umeng app key in AndroidManifest.xml, as the real SDK reads it. */
 	private static final String META_APPKEY = "UMENG_APPKEY";
+	/** SharedPreferences file and key of the device token made for this install. */
+	private static final String PREFS = "umeng_push_stand_in";
+	private static final String DEVICE_TOKEN = "device_token";
 
 	private static PushAgent instance;
 
@@ -101,22 +107,28 @@ public class PushAgent {
 	}
 
 	/**
-	 * Nothing was registered, so there is no registration id: "".
+	 * The device token made at register(), or "" before it.
 	 */
 	public String getRegistrationId() {
-		return "";
+		return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString(DEVICE_TOKEN, "");
 	}
 
 	/**
-	 * Registers nothing: the Umeng push service can't be reached here, so the callback is told at
-	 * once that no device token is available.
+	 * Registers nothing remote (the Umeng push service can't be reached here): the callback gets at
+	 * once this install's device token, made at the first call.
 	 */
 	public void register(IUmengRegisterCallback callback) {
+		String deviceToken = getRegistrationId();
+		if (deviceToken.isEmpty()) {
+			deviceToken = UUID.randomUUID().toString();
+			context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit()
+					.putString(DEVICE_TOKEN, deviceToken).apply();
+		}
 		if (debugMode) {
-			Log.d(TAG, "register: Umeng push is not available here");
+			Log.d(TAG, "register: device token " + deviceToken);
 		}
 		if (callback != null) {
-			callback.onFailure("-1", "Umeng push is not available here, no device token");
+			callback.onSuccess(deviceToken);
 		}
 	}
 }

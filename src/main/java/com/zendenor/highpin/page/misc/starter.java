@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.zendenor.highpin.MyApplication;
 import com.zendenor.highpin.page.auth.signin;
 import com.zendenor.highpin.page.tabs.main;
+import com.zendenor.highpin.push.ZPPushAgent;
 import com.zendenor.highpin.tool.custom.BaseActivity;
 import com.zendenor.highpin.tool.custom.BaseJSONObject;
 import com.zendenor.highpin.tool.helper.Jumper;
@@ -29,6 +30,12 @@ public class starter extends BaseActivity {
         setNoTitleNavBar();
 
         initDict();
+
+        // 华为推送要从 Activity 连接 HMS 后才取 token
+        ZPPushAgent pushAgent = ZPPushAgent.getInstance(this);
+        if (ZPPushAgent.SDK_HUAWEI.equals(pushAgent.getSdkName())) {
+            pushAgent.registerHuawei(this);
+        }
 
         // 未登录又没有 token（第一次打开、清过数据）时先取临时 token，之后的请求都带着它
         if (!config.getLoginStatus() && TextUtils.isEmpty(seeker.getToken())) {
