@@ -80,6 +80,20 @@ public class PushJobsTest {
 		assertEquals(main.class.getName(), Shadows.shadowOf(context).getNextStartedActivity().getComponent().getClassName());
 	}
 
+	@Test
+	public void aVendorTokenIsStoredWithItsChannelTypeForTheSignedInUser() throws Exception {
+		StubServer server = TestServer.get();
+		String mobile = Users.signUp(context);
+		String token = "hw-" + mobile;
+		context.sendBroadcast(new Intent("com.huawei.android.push.intent.REGISTRATION")
+				.setPackage(context.getPackageName()).putExtra("device_token", token.getBytes("UTF-8")));
+		assertTrue(Idle.until(() -> server.store.find("devices", "deviceToken", token) != null));
+		JsonObject device = server.store.find("devices", "deviceToken", token);
+		assertEquals("1", device.get("channel").getAsString());
+		assertEquals(server.store.find("users", "mobile", mobile).get("id").getAsString(),
+				device.get("userId").getAsString());
+	}
+
 	/** A message as Umeng hands it in. */
 	private static UMessage message(String event, String title, String text, String extra) throws Exception {
 		JSONObject body = new JSONObject().put("title", title).put("text", text).put("activity", event);
