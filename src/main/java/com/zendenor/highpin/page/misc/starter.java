@@ -1,19 +1,18 @@
 package com.zendenor.highpin.page.misc;
 
 import android.content.Intent;
-import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.zendenor.highpin.MyApplication;
 import com.zendenor.highpin.page.auth.signin;
 import com.zendenor.highpin.page.tabs.main;
+import com.zendenor.highpin.push.ZPPushAgent;
 import com.zendenor.highpin.tool.custom.BaseActivity;
 import com.zendenor.highpin.tool.custom.BaseJSONObject;
 import com.zendenor.highpin.tool.helper.Jumper;
 import com.zendenor.highpin.tool.http.DataThread;
 import com.zendenor.highpin.tool.http.JSONResult;
-import com.zendenor.highpin.tool.service.DictInitJobService;
 import com.zendenor.highpin.tool.service.DictInitService;
 import com.zendenor.highpin.tool.tool.AppLoger;
 
@@ -31,6 +30,12 @@ public class starter extends BaseActivity {
         setNoTitleNavBar();
 
         initDict();
+
+        // 华为推送要从 Activity 连接 HMS 后才取 token
+        ZPPushAgent pushAgent = ZPPushAgent.getInstance(this);
+        if (ZPPushAgent.SDK_HUAWEI.equals(pushAgent.getSdkName())) {
+            pushAgent.registerHuawei(this);
+        }
 
         // 未登录又没有 token（第一次打开、清过数据）时先取临时 token，之后的请求都带着它
         if (!config.getLoginStatus() && TextUtils.isEmpty(seeker.getToken())) {
@@ -60,20 +65,17 @@ public class starter extends BaseActivity {
     }
 
     /**
-     * 把内置的字典数据写进数据库（后台进行）；8.0 起后台不能直接启动服务，改用 JobIntentService
+     * 把内置的字典数据写进数据库、把内置的 Weex 页面复制到缓存（后台进行）
      */
     private void initDict() {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            DictInitJobService.enqueueWork(this, new Intent(this, DictInitJobService.class));
-        } else {
-            startService(new Intent(this, DictInitService.class));
-        }
+        startService(new Intent(this, DictInitService.class));
     }
 
     private void start() {
         MyApplication.isStarted = true;
         Jumper jumper = new Jumper(baseActivity);
-        if (!config.getWelcomed()) {
+        // 看完引导视频时只记下 welcomedVersion
+        if (!config.getWelcomed() && TextUtils.isEmpty(config.getWelcomedVersion())) {
             AppLoger.d("starter: welcome");
             // 引导页结束后自己决定进入首页或登录页
             jumper.jumpto(welcome.class);
