@@ -1,0 +1,187 @@
+package com.zendenor.highpin;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.zendenor.highpin.page.info.CompanyDetailActivity;
+import com.zendenor.highpin.page.info.ComplainActivity;
+import com.zendenor.highpin.page.info.hunter.HeadhunterDetailActivity530;
+import com.zendenor.highpin.page.info.hunter.HunterPositionListFragment;
+import com.zendenor.highpin.page.info.position.main_viewpager;
+import com.zendenor.highpin.tool.layout.NavBar;
+import com.zendenor.highpin.tool.model.Job.JobDetail;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.server.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** The pages of a job's author: a company's and a hunter's, from a job's detail; the hunter lists. */
+@RunWith(RobolectricTestRunner.class)
+public class HunterJobsTest {
+	private static int names;
+
+	@Test
+	public void companyPageFromACompanyJobShowsItsJobsAndIsCollected() {
+		Store store = TestServer.get().store;
+		Users.signUp(RuntimeEnvironment.getApplication());
+		String name = fresh("公司");
+		JsonObject company = record("name", name, "industryName", "互联网", "address", "北京海淀");
+		store.add("companies", company);
+		JsonObject job = store.add("jobs", job("companyId", company, "type", 2, "name", fresh("产品经理")));
+		store.add("jobs", job("companyId", company, "type", 2, "name", fresh("测试工程师")));
+
+		View author = authorOfJob(job, 2);
+		author.performClick();
+		Intent next = Shadows.shadowOf((Activity) author.getContext()).getNextStartedActivity();
+		assertEquals(CompanyDetailActivity.class.getName(), next.getComponent().getClassName());
+		CompanyDetailActivity page = Robolectric.buildActivity(CompanyDetailActivity.class, next).setup().get();
+		ListView jobs = page.findViewById(R.id.lv_positions);
+		assertTrue(Idle.until(() -> jobs.getAdapter() != null && jobs.getAdapter().getCount() == 4));
+		assertEquals(name, ((TextView) page.findViewById(R.id.tv_company_name)).getText().toString());
+		assertEquals(job.get("name").getAsString(), ((JobDetail) jobs.getAdapter().getItem(2)).getName());
+		assertEquals("没有更多职位了", ((TextView) jobs.getAdapter().getView(3, null, jobs)).getText().toString());
+
+		((NavBar) page.findViewById(R.id.navbar)).getButtonSave().performClick();
+		assertTrue(Idle.until(() -> "已收藏公司".equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals(company.get("id"), store.find("company_collections", "companyId",
+				company.get("id").getAsString()).get("companyId"));
+
+		jobs.performItemClick(null, 2, 2);
+		Intent detail = Shadows.shadowOf(page).getNextStartedActivity();
+		assertEquals(main_viewpager.class.getName(), detail.getComponent().getClassName());
+		assertEquals(job.get("id").getAsInt(), detail.getIntExtra("id", 0));
+	}
+
+	@Test
+	public void hunterPageFromAHunterJobShowsItsJobsFollowsAndTakesAComplaint() {
+		Store store = TestServer.get().store;
+		Users.signUp(RuntimeEnvironment.getApplication());
+		String name = fresh("猎头");
+		JsonObject hunter = store.add("hunters", record("name", name, "level", "高级顾问", "companyName", "猎头公司"));
+		JsonObject job = store.add("jobs", job("hunterId", hunter, "type", 1, "name", fresh("财务总监")));
+
+		View author = authorOfJob(job, 1);
+		author.performClick();
+		Intent next = Shadows.shadowOf((Activity) author.getContext()).getNextStartedActivity();
+		assertEquals(HeadhunterDetailActivity530.class.getName(), next.getComponent().getClassName());
+		HeadhunterDetailActivity530 page = Robolectric.buildActivity(HeadhunterDetailActivity530.class, next).setup().get();
+		TextView follow = page.findViewById(R.id.tv_follow_hunter);
+		assertTrue(Idle.until(() -> follow.getVisibility() == View.VISIBLE));
+		assertEquals(name, ((TextView) page.findViewById(R.id.tv_hunter_name)).getText().toString());
+
+		TabLayout tabs = page.findViewById(R.id.tab_hunter_detail);
+		((View) tabs.getTabAt(1).getCustomView().getParent()).performClick();
+		View jobs = fragment(page, HunterPositionListFragment.class).getView();
+		assertTrue(Idle.until(() -> text(jobs).contains(job.get("name").getAsString())));
+
+		follow.performClick();
+		assertTrue(Idle.until(() -> "已关注".equals(follow.getText().toString())));
+		assertNotNull(store.find("hunter_follows", "hunterId", hunter.get("id").getAsString()));
+
+		page.findViewById(R.id.iv_complaint).performClick();
+		Intent complain = Shadows.shadowOf(page).getNextStartedActivity();
+		ComplainActivity form = Robolectric.buildActivity(ComplainActivity.class, complain).setup().get();
+		RadioGroup reasons = form.findViewById(R.id.rg_complain_reason);
+		((RadioButton) reasons.getChildAt(1)).setChecked(true);
+		View submit = form.findViewById(R.id.tv_submit);
+		assertFalse(submit.isEnabled());
+		((EditText) form.findViewById(R.id.et_complain_desc)).setText("推荐的职位和说的不一样");
+		assertTrue(submit.isEnabled());
+		submit.performClick();
+		assertTrue(Idle.until(form::isFinishing));
+		assertEquals(Activity.RESULT_OK, Shadows.shadowOf(form).getResultCode());
+		JsonObject report = store.find("hunter_reports", "HunterUserID", hunter.get("id").getAsString());
+		assertEquals(2, report.get("ReasonType").getAsInt());
+		assertEquals("推荐的职位和说的不一样", report.get("RContent").getAsString());
+	}
+
+	// ------------------------------------------------------------------ helpers
+
+	/** Opens the job's detail as a list does and returns its author block once it shows. */
+	private static View authorOfJob(JsonObject job, int type) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), main_viewpager.class);
+		intent.putExtra("id", job.get("id").getAsInt());
+		intent.putExtra("type", type);
+		intent.putExtra("mode", 1);
+		intent.putExtra("position", 0);
+		main_viewpager detail = Robolectric.buildActivity(main_viewpager.class, intent).setup().get();
+		View[] name = new View[1];
+		assertTrue(Idle.until(() -> (name[0] = detail.findViewById(R.id.author_name)) != null
+				&& ((TextView) name[0]).getText().length() > 0));
+		View view = name[0];
+		while (!view.hasOnClickListeners()) {
+			view = (View) view.getParent();
+		}
+		return view;
+	}
+
+	private static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+		for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+			if (type.isInstance(f)) {
+				return type.cast(f);
+			}
+		}
+		throw new AssertionError("no " + type.getSimpleName());
+	}
+
+	private static String fresh(String prefix) {
+		return prefix + (++names) + "-" + System.nanoTime() % 100000;
+	}
+
+	private static JsonObject record(Object... fields) {
+		JsonObject o = new JsonObject();
+		for (int i = 0; i < fields.length; i += 2) {
+			Object value = fields[i + 1];
+			if (value instanceof JsonObject) {
+				o.add((String) fields[i], ((JsonObject) value).get("id"));
+			} else if (value instanceof Number) {
+				o.addProperty((String) fields[i], (Number) value);
+			} else {
+				o.addProperty((String) fields[i], String.valueOf(value));
+			}
+		}
+		return o;
+	}
+
+	private static JsonObject job(Object... fields) {
+		JsonObject o = record(fields);
+		o.addProperty("wage", "30-50万");
+		o.addProperty("areaCns", "北京");
+		o.addProperty("refreshDate", "2026-12-01 10:00:00");
+		return o;
+	}
+
+	private static String text(View view) {
+		StringBuilder b = new StringBuilder();
+		if (view instanceof TextView) {
+			b.append(((TextView) view).getText()).append('|');
+		}
+		if (view instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+				b.append(text(((android.view.ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return b.toString();
+	}
+}
