@@ -6,6 +6,8 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -13,12 +15,20 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.zendenor.highpin.page.info.CommentOfHeadhunterActivity;
 import com.zendenor.highpin.page.info.CompanyDetailActivity;
+import com.zendenor.highpin.page.info.HeadhunterDetailActivity;
 import com.zendenor.highpin.page.info.ComplainActivity;
 import com.zendenor.highpin.page.info.hunter.HeadhunterDetailActivity530;
 import com.zendenor.highpin.page.info.hunter.HunterPositionListFragment;
 import com.zendenor.highpin.page.info.position.main_viewpager;
+import com.zendenor.highpin.page.tabs.chance.ListHunter;
+import com.zendenor.highpin.page.tabs.chance.hunter.SearchHunterActivity;
+import com.zendenor.highpin.page.tabs.chance.hunter.SearchHunterListFragment;
+import com.zendenor.highpin.page.tabs.chance.hunter.SearchHunterSuggestionActivity;
+import com.zendenor.highpin.tool.custom.BaseJSONObject;
 import com.zendenor.highpin.tool.layout.NavBar;
+import com.zendenor.highpin.tool.service.DictInitService;
 import com.zendenor.highpin.tool.model.Job.JobDetail;
 
 import org.junit.Test;
@@ -34,6 +44,7 @@ import stub.server.Store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** The pages of a job's author: a company's and a hunter's, from a job's detail; the hunter lists. */
@@ -114,6 +125,87 @@ public class HunterJobsTest {
 		JsonObject report = store.find("hunter_reports", "HunterUserID", hunter.get("id").getAsString());
 		assertEquals(2, report.get("ReasonType").getAsInt());
 		assertEquals("推荐的职位和说的不一样", report.get("RContent").getAsString());
+	}
+
+	@Test
+	public void popularListOpensTheOlderHunterPageAndAllItsComments() {
+		Store store = TestServer.get().store;
+		Users.signUp(RuntimeEnvironment.getApplication());
+		String name = fresh("人气猎头");
+		JsonObject hunter = store.add("hunters", record("name", name, "companyName", "猎头公司"));
+		for (int i = 1; i <= 5; i++) {
+			store.add("hunter_follows", record("userId", 900000 + i, "hunterId", hunter));
+		}
+		for (int i = 1; i <= 3; i++) {
+			store.add("hunter_evaluations", record("userId", 0, "hunterId", hunter, "Score", 4, "StarTags", "1",
+					"ReplyContent", "评价" + i, "IsAnonymity", 1, "time", "2026-12-0" + i + " 10:00:00"));
+		}
+
+		// the hunter tab's popular list opens the list with type 2
+		Intent popular = new Intent(RuntimeEnvironment.getApplication(), ListHunter.class).putExtra("type", 2);
+		ListHunter list = Robolectric.buildActivity(ListHunter.class, popular).setup().get();
+		ListView rows = list.findViewById(R.id.list_hunter_listView);
+		assertTrue(Idle.until(() -> rows.getAdapter().getCount() > 1));
+		assertEquals(name, ((BaseJSONObject) rows.getAdapter().getItem(1)).getString("Name"));
+		rows.getAdapter().getView(1, null, rows).findViewById(R.id.listhunter_item_view).performClick();
+		Intent next = Shadows.shadowOf(list).getNextStartedActivity();
+		assertEquals(HeadhunterDetailActivity.class.getName(), next.getComponent().getClassName());
+
+		HeadhunterDetailActivity page = Robolectric.buildActivity(HeadhunterDetailActivity.class, next).setup().get();
+		ViewGroup comments = page.findViewById(R.id.ll_headhunter_comment_block);
+		assertTrue(Idle.until(() -> comments.getVisibility() == View.VISIBLE));
+		assertTrue(text(comments).contains("评价3") && text(comments).contains("评价2"));
+		assertFalse(text(comments).contains("评价1"));
+		((ViewGroup) comments.getChildAt(comments.getChildCount() - 1)).getChildAt(0).performClick();
+		Intent all = Shadows.shadowOf(page).getNextStartedActivity();
+		assertEquals(CommentOfHeadhunterActivity.class.getName(), all.getComponent().getClassName());
+
+		CommentOfHeadhunterActivity allComments = Robolectric.buildActivity(CommentOfHeadhunterActivity.class, all)
+				.setup().get();
+		ListView lines = allComments.findViewById(R.id.lv_all_comment);
+		// the header, the three comments and the footer
+		assertTrue(Idle.until(() -> lines.getAdapter().getCount() == 5));
+		assertEquals("评价1", ((BaseJSONObject) lines.getAdapter().getItem(3)).getString("ReplyContent"));
+		assertEquals("没有更多评价了", ((TextView) lines.getAdapter().getView(4, null, lines)).getText().toString());
+		assertTrue(text(lines).contains(name));
+	}
+
+	@Test
+	public void hunterSearchByNameRefusesABlankKeywordAndKeepsTheSearch() {
+		Store store = TestServer.get().store;
+		Users.signUp(RuntimeEnvironment.getApplication());
+		String name = fresh("搜索猎头");
+		JsonObject hunter = store.add("hunters", record("name", name, "level", "合伙人", "industryNames", "互联网"));
+		// the app's start fills the dictionaries
+		Robolectric.buildIntentService(DictInitService.class, new Intent()).create().handleIntent();
+
+		SearchHunterSuggestionActivity suggestion = Robolectric.buildActivity(SearchHunterSuggestionActivity.class)
+				.setup().get();
+		// it asks for the location permission first
+		Shadows.shadowOf(suggestion).getNextStartedActivity();
+		EditText input = suggestion.findViewById(R.id.et_search_hunter);
+		input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		assertEquals("请输入关键词", ShadowToast.getTextOfLatestToast());
+		assertNull(Shadows.shadowOf(suggestion).getNextStartedActivity());
+		input.setText(name);
+		input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		Intent next = Shadows.shadowOf(suggestion).getNextStartedActivity();
+		assertEquals(SearchHunterActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(suggestion.isFinishing());
+
+		SearchHunterActivity results = Robolectric.buildActivity(SearchHunterActivity.class, next).setup().get();
+		ListView found = fragment(results, SearchHunterListFragment.class).getView().findViewById(R.id.div_list);
+		assertTrue(Idle.until(() -> found.getAdapter() != null && found.getAdapter().getCount() == 2));
+		assertEquals(name, ((BaseJSONObject) found.getAdapter().getItem(0)).getString("Name"));
+		found.getAdapter().getView(0, null, found).performClick();
+		Intent detail = Shadows.shadowOf(results).getNextStartedActivity();
+		assertEquals(HeadhunterDetailActivity530.class.getName(), detail.getComponent().getClassName());
+		assertEquals(hunter.get("id").getAsInt(), detail.getIntExtra("id_author", 0));
+		assertEquals(1, store.find("hunter_search_words", "word", name).get("count").getAsInt());
+
+		SearchHunterSuggestionActivity again = Robolectric.buildActivity(SearchHunterSuggestionActivity.class)
+				.setup().get();
+		assertTrue(text(again.findViewById(R.id.ll_search_hunter_history)).contains(name));
 	}
 
 	// ------------------------------------------------------------------ helpers
