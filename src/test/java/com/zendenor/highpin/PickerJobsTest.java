@@ -7,11 +7,17 @@ import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.zendenor.highpin.activity.LocationActivity;
+import com.zendenor.highpin.activity.expectcity.ExpectCityActivity;
+import com.zendenor.highpin.activity.expectcity.ExpectLocationActivity;
 import com.zendenor.highpin.page.inputs.checkbox.industry_expect;
 import com.zendenor.highpin.page.inputs.checkbox.position_expect;
+import com.zendenor.highpin.page.inputs.checkbox.position_expect_1;
+import com.zendenor.highpin.page.inputs.soleline.SalarylistActivity;
+import com.zendenor.highpin.page.resume.edit.ResumeJobIntentionEditActivity;
 import com.zendenor.highpin.page.tabs.chance.JobSubscribeActivity;
 import com.zendenor.highpin.tool.layout.NavBar;
 import com.zendenor.highpin.tool.layout.SearchItem;
@@ -90,6 +96,75 @@ public class PickerJobsTest {
 		assertEquals(keys.toString(), saved.get("desiredJobtype").getAsString());
 	}
 
+	@Test
+	public void intentionPicksOnePositionAndASalary() {
+		TestServer.get();
+		dictionaries();
+		ResumeJobIntentionEditActivity intention = newIntention();
+
+		intention.findViewById(R.id.ll_resume_edit_personal_info).findViewWithTag("position").performClick();
+		Intent request = Shadows.shadowOf(intention).peekNextStartedActivityForResult().intent;
+		position_expect_1 positions = Robolectric.buildActivity(position_expect_1.class, request).setup().get();
+		ListView kinds = positions.findViewById(R.id.list_content);
+		ExpandableListView kind = kinds.getAdapter().getView(0, null, kinds).findViewById(R.id.expanlist);
+		ExpandableListAdapter groups = kind.getExpandableListAdapter();
+		// one position at most: the second pick takes the first one's place
+		groups.getChildView(0, 0, false, null, kind).findViewById(R.id.item_block).performClick();
+		groups.getChildView(0, 1, false, null, kind).findViewById(R.id.item_block).performClick();
+		Choice position = (Choice) groups.getChild(0, 1);
+		positions.findViewById(R.id.widgets_search_right).performClick();
+		handBack(intention, positions);
+		assertEquals(position.key, resultOf(positions));
+		assertEquals(position.val, value(intention, "position"));
+
+		intention.findViewById(R.id.ll_resume_edit_personal_info).findViewWithTag("salary").performClick();
+		request = Shadows.shadowOf(intention).peekNextStartedActivityForResult().intent;
+		SalarylistActivity salaries = Robolectric.buildActivity(SalarylistActivity.class, request).setup().get();
+		ListView list = salaries.findViewById(R.id.listview);
+		Choice salary = (Choice) list.getAdapter().getItem(2);
+		list.getAdapter().getView(2, null, list).performClick();
+		handBack(intention, salaries);
+		assertEquals(salary.getCode(), Shadows.shadowOf(salaries).getResultIntent().getStringExtra("code"));
+		assertEquals(salary.getName(1), value(intention, "salary"));
+	}
+
+	@Test
+	public void intentionPicksACityThroughItsProvince() {
+		TestServer.get();
+		dictionaries();
+		ResumeJobIntentionEditActivity intention = newIntention();
+
+		intention.findViewById(R.id.ll_resume_edit_personal_info).findViewWithTag("location").performClick();
+		Intent request = Shadows.shadowOf(intention).peekNextStartedActivityForResult().intent;
+		ExpectLocationActivity places = Robolectric.buildActivity(ExpectLocationActivity.class, request).setup().get();
+		ExpandableListView provinces = places.findViewById(R.id.locationlist);
+		ExpandableListAdapter adapter = provinces.getExpandableListAdapter();
+		for (int g = 0; g < adapter.getGroupCount(); g++) {
+			@SuppressWarnings("unchecked")
+			List<Choice> children = (List<Choice>) adapter.getChild(g, 0);
+			for (int c = 0; c < children.size(); c++) {
+				if ("548".equals(children.get(c).key)) {
+					adapter.getChildView(g, c, false, null, provinces).performClick();
+				}
+			}
+		}
+		request = Shadows.shadowOf(places).peekNextStartedActivityForResult().intent;
+		ExpectCityActivity cities = Robolectric.buildActivity(ExpectCityActivity.class, request).setup().get();
+		ListView list = cities.findViewById(R.id.listview);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if ("765".equals(((Choice) list.getAdapter().getItem(i)).key)) {
+				list.getAdapter().getView(i, null, list).performClick();
+			}
+		}
+		((NavBar) cities.findViewById(R.id.navbar)).getButtonSave().performClick();
+		handBack(places, cities);
+		handBack(intention, places);
+		assertEquals(Activity.RESULT_OK, Shadows.shadowOf(places).getResultCode());
+		assertEquals("765", resultOf(places));
+		assertEquals("548|765", Shadows.shadowOf(places).getResultIntent().getStringExtra("fullAddress"));
+		assertEquals("广东-深圳", value(intention, "location"));
+	}
+
 	// ------------------------------------------------------------------ helpers
 
 	/** The app's start fills the dictionaries that the pickers read. */
@@ -111,6 +186,24 @@ public class PickerJobsTest {
 		Intent request = Shadows.shadowOf(caller).getNextStartedActivityForResult().intent;
 		Shadows.shadowOf(caller).receiveResult(request, Shadows.shadowOf(picker).getResultCode(),
 				Shadows.shadowOf(picker).getResultIntent());
+	}
+
+	/** A new job intention, as the intention list's add button opens it. */
+	private static ResumeJobIntentionEditActivity newIntention() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ResumeJobIntentionEditActivity.class);
+		intent.putExtra("title", "求职意向");
+		intent.putExtra("language", 1);
+		intent.putExtra("createdUserId", "0");
+		intent.putExtra("resumeId", "0");
+		intent.putExtra("resumeNo", "");
+		intent.putExtra("intention", "{}");
+		intent.putExtra("showDelete", false);
+		return Robolectric.buildActivity(ResumeJobIntentionEditActivity.class, intent).setup().get();
+	}
+
+	private static String value(ResumeJobIntentionEditActivity intention, String row) {
+		View view = intention.findViewById(R.id.ll_resume_edit_personal_info).findViewWithTag(row);
+		return ((TextView) view.findViewById(R.id.tv_resume_edit_value)).getText().toString();
 	}
 
 	private static String resultOf(Activity picker) {

@@ -433,10 +433,10 @@ final class Resume2Endpoints {
 		return out.toString();
 	}
 
-	/** The first location with its province, names joined by "|", e.g. "广东|广州". */
+	/** The first location with its province, codes joined by "|" as the city picker gives them, e.g. "548|763". */
 	private static String cascade(String locations, String lang) {
 		JsonObject item = item(LOCATION, lastCode(locations.split(",")[0]));
-		String key = "2".equals(lang) ? "dicItemENText" : "dicItemCNText";
+		String key = "dicItemValue";
 		if (item == null) {
 			return "";
 		}

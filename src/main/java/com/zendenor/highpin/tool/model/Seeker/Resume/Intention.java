@@ -74,8 +74,8 @@ public class Intention extends JsonModel {
     }
 
     /**
-     * pnewPreferredLocationCascade 按 regex 分开后以 "-" 连起（空段略去），如 "北京|朝阳区" 为
-     * "北京-朝阳区"；没有时为 showLocationDG。
+     * pnewPreferredLocationCascade（地点代码，省份在前）按 regex 分开，各段的名称以 "-" 连起（空段
+     * 略去），如 "548|765" 为 "广东-深圳"；没有时为 showLocationDG。
      */
     public String showDivideLocation(int language, String regex) {
         String cascade = getString("pnewPreferredLocationCascade");
@@ -84,11 +84,12 @@ public class Intention extends JsonModel {
         }
         StringBuilder builder = new StringBuilder();
         for (String part : cascade.split(regex)) {
-            if (!TextUtils.isEmpty(part.trim())) {
+            String name = mapper == null ? "" : mapper.getDictionaryValue(part.trim(), Mapper.LOCATION, language);
+            if (!TextUtils.isEmpty(name)) {
                 if (builder.length() > 0) {
                     builder.append("-");
                 }
-                builder.append(part.trim());
+                builder.append(name);
             }
         }
         return builder.toString();
