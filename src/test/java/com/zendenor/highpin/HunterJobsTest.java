@@ -5,20 +5,21 @@ import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.zendenor.highpin.page.info.CommentOfHeadhunterActivity;
 import com.zendenor.highpin.page.info.CompanyDetailActivity;
-import com.zendenor.highpin.page.info.HeadhunterDetailActivity;
 import com.zendenor.highpin.page.info.ComplainActivity;
+import com.zendenor.highpin.page.info.HeadhunterDetailActivity;
 import com.zendenor.highpin.page.info.hunter.HeadhunterDetailActivity530;
 import com.zendenor.highpin.page.info.hunter.HunterPositionListFragment;
 import com.zendenor.highpin.page.info.position.main_viewpager;
@@ -28,8 +29,8 @@ import com.zendenor.highpin.page.tabs.chance.hunter.SearchHunterListFragment;
 import com.zendenor.highpin.page.tabs.chance.hunter.SearchHunterSuggestionActivity;
 import com.zendenor.highpin.tool.custom.BaseJSONObject;
 import com.zendenor.highpin.tool.layout.NavBar;
-import com.zendenor.highpin.tool.service.DictInitService;
 import com.zendenor.highpin.tool.model.Job.JobDetail;
+import com.zendenor.highpin.tool.service.DictInitService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -206,6 +207,75 @@ public class HunterJobsTest {
 		SearchHunterSuggestionActivity again = Robolectric.buildActivity(SearchHunterSuggestionActivity.class)
 				.setup().get();
 		assertTrue(text(again.findViewById(R.id.ll_search_hunter_history)).contains(name));
+	}
+
+	// ------------------------------------------------------------------ rules
+
+	@Test
+	public void aCompanyPageThatFailsShowsTheServersMessageAndARefreshLoadsIt() {
+		Store store = TestServer.get().store;
+		Users.signUp(RuntimeEnvironment.getApplication());
+		int id = 800000 + (++names);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CompanyDetailActivity.class);
+		intent.putExtra("id_author", id);
+		intent.putExtra("id_source", 0);
+		CompanyDetailActivity page = Robolectric.buildActivity(CompanyDetailActivity.class, intent).setup().get();
+		TextView error = page.findViewById(R.id.tv_error_info);
+		// the server's code and message
+		assertTrue(Idle.until(() -> "140002企业不存在".equals(error.getText().toString()) && error.isShown()));
+
+		JsonObject company = store.add("companies", record("id", id, "name", fresh("公司")));
+		store.add("jobs", job("companyId", company, "type", 2, "name", fresh("运营经理")));
+		page.findViewById(R.id.tv_refresh).performClick();
+		ListView jobs = page.findViewById(R.id.lv_positions);
+		assertTrue(Idle.until(() -> jobs.getAdapter().getCount() == 3));
+		assertFalse(error.isShown());
+	}
+
+	@Test
+	public void hunterJobsComeTenAPageAndStopAtTheShortPage() {
+		Store store = TestServer.get().store;
+		Users.signUp(RuntimeEnvironment.getApplication());
+		JsonObject hunter = store.add("hunters", record("name", fresh("猎头")));
+		for (int i = 1; i <= 11; i++) {
+			store.add("jobs", job("hunterId", hunter, "type", 1, "name", "职位" + i));
+		}
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HeadhunterDetailActivity530.class);
+		intent.putExtra("id_author", hunter.get("id").getAsInt());
+		HeadhunterDetailActivity530 page = Robolectric.buildActivity(HeadhunterDetailActivity530.class, intent).setup().get();
+		TabLayout tabs = page.findViewById(R.id.tab_hunter_detail);
+		assertTrue(Idle.until(() -> page.findViewById(R.id.tv_follow_hunter).isShown()));
+		((View) tabs.getTabAt(1).getCustomView().getParent()).performClick();
+		RecyclerView list = fragment(page, HunterPositionListFragment.class).getView().findViewById(R.id.rv_base_list);
+		// the jobs and the footer
+		assertTrue(Idle.until(() -> list.getAdapter().getItemCount() == 11));
+		list.scrollToPosition(10);
+		assertTrue(Idle.until(() -> list.getAdapter().getItemCount() == 12));
+		list.scrollToPosition(11);
+		assertTrue(Idle.until(() -> text(list).endsWith("职位1|2026-12-01|北京|没有更多职位了|")));
+	}
+
+	@Test
+	public void allCommentsNarrowToATag() {
+		Store store = TestServer.get().store;
+		JsonObject hunter = store.add("hunters", record("name", fresh("猎头")));
+		for (String tags : new String[]{"1", "1,2", "3"}) {
+			store.add("hunter_evaluations", record("userId", 0, "hunterId", hunter, "Score", 5, "StarTags", tags,
+					"ReplyContent", "标签" + tags, "time", "2026-12-01 10:00:00"));
+		}
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentOfHeadhunterActivity.class);
+		intent.putExtra("headhunterId", hunter.get("id").getAsInt());
+		intent.putExtra("headhunterNo", "H" + hunter.get("id").getAsString());
+		intent.putExtra("hunterName", hunter.get("name").getAsString());
+		CommentOfHeadhunterActivity page = Robolectric.buildActivity(CommentOfHeadhunterActivity.class, intent).setup().get();
+		ViewGroup chips = page.findViewById(R.id.tag_hunter_comment);
+		ListView lines = page.findViewById(R.id.lv_all_comment);
+		assertTrue(Idle.until(() -> chips.getChildCount() == 4 && lines.getAdapter().getCount() == 5));
+		assertEquals("全部3|专业靠谱2|响应及时1|推荐精准1|", text(chips));
+
+		chips.getChildAt(2).performClick();
+		assertTrue(Idle.until(() -> lines.getAdapter().getCount() == 3));
+		assertEquals("标签1,2", ((BaseJSONObject) lines.getAdapter().getItem(1)).getString("ReplyContent"));
 	}
 
 	// ------------------------------------------------------------------ helpers

@@ -37,6 +37,7 @@ import java.util.List;
 import stub.server.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The pickers, each opened by a real caller with the extras it sends, handing its choice back to it. */
@@ -151,6 +152,9 @@ public class PickerJobsTest {
 		request = Shadows.shadowOf(places).peekNextStartedActivityForResult().intent;
 		ExpectCityActivity cities = Robolectric.buildActivity(ExpectCityActivity.class, request).setup().get();
 		ListView list = cities.findViewById(R.id.listview);
+		((NavBar) cities.findViewById(R.id.navbar)).getButtonSave().performClick();
+		assertEquals("请选择地点", ShadowToast.getTextOfLatestToast());
+		assertFalse(cities.isFinishing());
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			if ("765".equals(((Choice) list.getAdapter().getItem(i)).key)) {
 				list.getAdapter().getView(i, null, list).performClick();
