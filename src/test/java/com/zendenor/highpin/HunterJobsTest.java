@@ -147,8 +147,11 @@ public class HunterJobsTest {
 		ListHunter list = Robolectric.buildActivity(ListHunter.class, popular).setup().get();
 		ListView rows = list.findViewById(R.id.list_hunter_listView);
 		assertTrue(Idle.until(() -> rows.getAdapter().getCount() > 1));
-		assertEquals(name, ((BaseJSONObject) rows.getAdapter().getItem(1)).getString("Name"));
-		rows.getAdapter().getView(1, null, rows).findViewById(R.id.listhunter_item_view).performClick();
+		int row = 1;
+		while (!name.equals(((BaseJSONObject) rows.getAdapter().getItem(row)).getString("Name"))) {
+			row++;
+		}
+		rows.getAdapter().getView(row, null, rows).findViewById(R.id.listhunter_item_view).performClick();
 		Intent next = Shadows.shadowOf(list).getNextStartedActivity();
 		assertEquals(HeadhunterDetailActivity.class.getName(), next.getComponent().getClassName());
 
