@@ -236,6 +236,33 @@ public class HunterJobsTest {
 	}
 
 	@Test
+	public void aCompanysJobsNarrowToTheCityPicked() {
+		Store store = TestServer.get().store;
+		Users.signUp(RuntimeEnvironment.getApplication());
+		JsonObject company = store.add("companies", record("name", fresh("公司")));
+		store.add("jobs", job("companyId", company, "type", 2, "name", fresh("北京职位"), "location", "530"));
+		JsonObject shanghai = store.add("jobs", job("companyId", company, "type", 2, "name", fresh("上海职位"),
+				"location", "538"));
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CompanyDetailActivity.class);
+		intent.putExtra("id_author", company.get("id").getAsInt());
+		CompanyDetailActivity page = Robolectric.buildActivity(CompanyDetailActivity.class, intent).setup().get();
+		ListView jobs = page.findViewById(R.id.lv_positions);
+		assertTrue(Idle.until(() -> jobs.getAdapter().getCount() == 4));
+
+		ViewGroup filters = page.findViewById(R.id.ll_headhunter_detail_button);
+		filters.getChildAt(1).performClick();
+		ListView cities = page.findViewById(R.id.lv_position_location);
+		int row = 0;
+		while (!"上海".equals(((BaseJSONObject) cities.getAdapter().getItem(row)).getString("DicItemCNText"))) {
+			row++;
+		}
+		cities.performItemClick(null, row, row);
+		assertTrue(Idle.until(() -> jobs.getAdapter().getCount() == 3));
+		assertEquals(shanghai.get("name").getAsString(), ((JobDetail) jobs.getAdapter().getItem(1)).getName());
+		assertEquals("上海", text(filters.getChildAt(1)).replace("|", ""));
+	}
+
+	@Test
 	public void hunterJobsComeTenAPageAndStopAtTheShortPage() {
 		Store store = TestServer.get().store;
 		Users.signUp(RuntimeEnvironment.getApplication());
