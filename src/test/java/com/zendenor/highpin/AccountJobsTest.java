@@ -1,0 +1,124 @@
+package com.zendenor.highpin;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.zendenor.highpin.page.auth.forgot;
+import com.zendenor.highpin.page.auth.signin;
+import com.zendenor.highpin.page.auth.signup_phone;
+import com.zendenor.highpin.page.misc.starter;
+import com.zendenor.highpin.page.resume.simple.SimpleMicroinfo;
+import com.zendenor.highpin.page.tabs.main;
+import com.zendenor.highpin.tool.caches.Config;
+import com.zendenor.highpin.tool.layout.AuthEditor;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** The account jobs through the app's own screens: sign-up, sign-in, password, mobiles, settings, top resume. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+
+	@Test
+	public void signUpByPhoneRefusesAWrongCodeThenOpensTheSimpleResume() {
+		TestServer.get();
+		signin signIn = Robolectric.buildActivity(signin.class).setup().get();
+		signIn.findViewById(R.id.btn_signup).performClick();
+		signup_phone signUp = next(signIn, signup_phone.class);
+		String mobile = Users.freshMobile();
+		type(signUp, R.id.userPhoneNumber, mobile);
+		signUp.findViewById(R.id.signup_phone_btn_getcode).performClick();
+		assertTrue(Idle.until(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast())));
+		String code = TestServer.get().store.find("authcodes", "name", mobile).get("code").getAsString();
+		type(signUp, R.id.signup_phone_code, code.equals("000000") ? "111111" : "000000");
+		type(signUp, R.id.signup_phone_password, "secret1");
+		((CheckBox) signUp.findViewById(R.id.cb_policy)).performClick();
+		signUp.findViewById(R.id.signup_phone).performClick();
+		assertTrue(Idle.until(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast())));
+
+		type(signUp, R.id.signup_phone_code, code);
+		signUp.findViewById(R.id.signup_phone).performClick();
+		next(signUp, SimpleMicroinfo.class);
+		assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("1", TestServer.get().store.find("users", "mobile", mobile).get("isMobileValid").getAsString());
+	}
+
+	@Test
+	public void signInRefusesMistakesThenSignsInAndTheNextStartOpensTheHomeTabs() {
+		TestServer.get();
+		Users.signUp(RuntimeEnvironment.getApplication());
+		new Config(RuntimeEnvironment.getApplication()).clearStatus();
+		signin signIn = Robolectric.buildActivity(signin.class).setup().get();
+		assertTrue(((TextView) signIn.findViewById(R.id.username)).getText().toString().contains("****"));
+		signIn.findViewById(R.id.btn_signin).performClick();
+		assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
+		type(signIn, R.id.password, "wrong1");
+		signIn.findViewById(R.id.btn_signin).performClick();
+		assertEquals("请阅读并同意示例用户协议和隐私政策", ShadowToast.getTextOfLatestToast());
+		signIn.findViewById(R.id.cb_policy).performClick();
+		signIn.findViewById(R.id.btn_signin).performClick();
+		assertTrue(Idle.until(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast())));
+		assertFalse(new Config(signIn).getLoginStatus());
+
+		type(signIn, R.id.password, "secret1");
+		signIn.findViewById(R.id.btn_signin).performClick();
+		next(signIn, SimpleMicroinfo.class);
+		assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(new Config(signIn).getLoginStatus());
+		next(Robolectric.buildActivity(starter.class).setup().get(), main.class);
+	}
+
+	@Test
+	public void forgotPasswordSetsANewOneAndTheOldOneIsRefused() {
+		TestServer.get();
+		String mobile = Users.signUp(RuntimeEnvironment.getApplication());
+		new Config(RuntimeEnvironment.getApplication()).clearStatus();
+		ActivityController<signin> signInScreen = Robolectric.buildActivity(signin.class).setup();
+		signin signIn = signInScreen.get();
+		signIn.findViewById(R.id.btn_forgot).performClick();
+		forgot reset = next(signIn, forgot.class);
+		reset.findViewById(R.id.forgot_btn_getcode).performClick();
+		assertTrue(Idle.until(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast())));
+		String code = TestServer.get().store.find("authcodes", "name", mobile).get("code").getAsString();
+		((AuthEditor) reset.findViewById(R.id.forgot_code)).setText(code);
+		((AuthEditor) reset.findViewById(R.id.forgot_password)).setText("secret2");
+		reset.findViewById(R.id.forgot_btn_submit).performClick();
+		assertTrue(Idle.until(reset::isFinishing));
+		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+
+		signInScreen.pause().stop().restart().resume();
+		assertEquals("secret2", ((TextView) signIn.findViewById(R.id.password)).getText().toString());
+		signIn.findViewById(R.id.cb_policy).performClick();
+		type(signIn, R.id.password, "secret1");
+		signIn.findViewById(R.id.btn_signin).performClick();
+		assertTrue(Idle.until(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast())));
+		type(signIn, R.id.password, "secret2");
+		signIn.findViewById(R.id.btn_signin).performClick();
+		assertTrue(Idle.until(() -> "登录成功".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(new Config(signIn).getLoginStatus());
+	}
+
+	/** Waits for the activity to open the next screen, checks it is the expected one and opens it. */
+	private static <T extends Activity> T next(Activity from, Class<T> expected) {
+		assertTrue(Idle.until(() -> Shadows.shadowOf(from).peekNextStartedActivity() != null));
+		Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
+		assertEquals(expected.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(expected, intent).setup().get();
+	}
+
+	private static void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
+	}
+}
