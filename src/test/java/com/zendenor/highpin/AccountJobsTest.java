@@ -1,7 +1,12 @@
 package com.zendenor.highpin;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -13,6 +18,8 @@ import com.zendenor.highpin.page.resume.simple.SimpleMicroinfo;
 import com.zendenor.highpin.page.tabs.main;
 import com.zendenor.highpin.tool.caches.Config;
 import com.zendenor.highpin.tool.layout.AuthEditor;
+import com.zendenor.highpin.tool.tool.AppLoger;
+import com.zendenor.highpin.tool.tool.WeChat;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,10 +28,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** The account jobs through the app's own screens: sign-up, sign-in, password, mobiles, settings, top resume. */
@@ -108,6 +119,53 @@ public class AccountJobsTest {
 		signIn.findViewById(R.id.btn_signin).performClick();
 		assertTrue(Idle.until(() -> "登录成功".equals(ShadowToast.getTextOfLatestToast())));
 		assertTrue(new Config(signIn).getLoginStatus());
+	}
+
+	@Test
+	public void qqWeChatAndXiaomiButtonsReachTheirStandInsAndNeverSignIn() {
+		TestServer.get();
+		for (String app : new String[] {WeChat.WECHAT_PACKAGE, "com.tencent.mobileqq"}) {
+			PackageInfo info = new PackageInfo();
+			info.packageName = app;
+			Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+		}
+		ShadowBuild.setManufacturer("Xiaomi");
+		int links = TestServer.get().store.list("oauth").size();
+		signin signIn = Robolectric.buildActivity(signin.class).setup().get();
+		ConnectivityManager network = (ConnectivityManager) signIn.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo connected = network.getActiveNetworkInfo();
+		Shadows.shadowOf(network).setActiveNetworkInfo(null);
+		agreeAfter(signIn, R.id.miIcnon);
+		assertEquals("网络连接失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+		Shadows.shadowOf(network).setActiveNetworkInfo(connected);
+		agreeAfter(signIn, R.id.miIcnon);
+		agreeAfter(signIn, R.id.qqIcnon);
+		agreeAfter(signIn, R.id.wechatIcnon);
+		assertTrue(Idle.until(() -> logged("XiaomiOAuthorize", "Xiaomi sign-in is not available")
+				&& logged("Tencent", "QQ sign-in is not available")
+				&& logged(AppLoger.TAG, "xiaomi get access token failed")
+				&& logged(AppLoger.TAG, "wechat login request not sent")));
+		assertFalse(WeChat.isWXLogin);
+		assertFalse(new Config(signIn).getLoginStatus());
+		assertNull(Shadows.shadowOf(signIn).peekNextStartedActivity());
+		assertEquals(links, TestServer.get().store.list("oauth").size());
+	}
+
+	/** Presses a button that asks to agree to the policy first, and agrees. */
+	private static void agreeAfter(Activity activity, int button) {
+		View view = activity.findViewById(button);
+		assertEquals(View.VISIBLE, view.getVisibility());
+		view.performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_privacy_agree).performClick();
+	}
+
+	private static boolean logged(String tag, String text) {
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+			if (item.msg.contains(text)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** Waits for the activity to open the next screen, checks it is the expected one and opens it. */
