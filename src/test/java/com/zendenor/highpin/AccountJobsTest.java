@@ -2,10 +2,12 @@ package com.zendenor.highpin;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -13,6 +15,7 @@ import android.widget.TextView;
 import com.zendenor.highpin.page.auth.forgot;
 import com.zendenor.highpin.page.auth.signin;
 import com.zendenor.highpin.page.auth.signup_phone;
+import com.zendenor.highpin.page.misc.BindMobileActivity;
 import com.zendenor.highpin.page.misc.starter;
 import com.zendenor.highpin.page.resume.simple.SimpleMicroinfo;
 import com.zendenor.highpin.page.tabs.main;
@@ -20,6 +23,8 @@ import com.zendenor.highpin.tool.caches.Config;
 import com.zendenor.highpin.tool.layout.AuthEditor;
 import com.zendenor.highpin.tool.tool.AppLoger;
 import com.zendenor.highpin.tool.tool.WeChat;
+
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +37,8 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+
+import stub.server.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -149,6 +156,40 @@ public class AccountJobsTest {
 		assertFalse(new Config(signIn).getLoginStatus());
 		assertNull(Shadows.shadowOf(signIn).peekNextStartedActivity());
 		assertEquals(links, TestServer.get().store.list("oauth").size());
+	}
+
+	@Test
+	public void bindingAMobileAnotherAccountHoldsAsksFirstThenBinds() {
+		TestServer.get();
+		Store store = TestServer.get().store;
+		String taken = Users.signUp(RuntimeEnvironment.getApplication());
+		String mine = Users.signUp(RuntimeEnvironment.getApplication());
+		// an account whose mobile was never checked (no screen here makes one)
+		store.find("users", "userName", mine).addProperty("isMobileValid", 0);
+		store.find("users", "userName", mine).addProperty("mobile", "");
+		new Config(RuntimeEnvironment.getApplication()).clearStatus();
+		signin signIn = Robolectric.buildActivity(signin.class).setup().get();
+		type(signIn, R.id.password, "secret1");
+		signIn.findViewById(R.id.cb_policy).performClick();
+		signIn.findViewById(R.id.btn_signin).performClick();
+		BindMobileActivity bind = next(signIn, BindMobileActivity.class);
+		bind.findViewById(R.id.changephone_getcode).performClick();
+		assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
+
+		type(bind, R.id.changephone_phonenum, taken);
+		bind.findViewById(R.id.changephone_getcode).performClick();
+		assertTrue(Idle.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog));
+		AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("该手机号已注册，确定要重新绑定吗？",
+				((TextView) ask.findViewById(android.R.id.message)).getText().toString());
+		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(Idle.until(() -> "验证码发送成功".equals(ShadowToast.getTextOfLatestToast())));
+		type(bind, R.id.changephone_code, store.find("authcodes", "name", taken).get("code").getAsString());
+		bind.findViewById(R.id.changephone_submit).performClick();
+		next(bind, SimpleMicroinfo.class);
+		JsonObject link = store.find("oauth", "oauthName", mine);
+		assertEquals(store.find("users", "mobile", taken).get("id"), link.get("userId"));
+		assertEquals("5", link.get("oauthType").getAsString());
 	}
 
 	/** Presses a button that asks to agree to the policy first, and agrees. */
