@@ -17,6 +17,8 @@ import com.zendenor.highpin.page.auth.signin;
 import com.zendenor.highpin.page.auth.signup_phone;
 import com.zendenor.highpin.page.misc.BindMobileActivity;
 import com.zendenor.highpin.page.misc.starter;
+import com.zendenor.highpin.page.resume.ChangePhoneNumberActivity;
+import com.zendenor.highpin.page.resume.edit.ResumePersonalInfoEditActivity;
 import com.zendenor.highpin.page.resume.simple.SimpleMicroinfo;
 import com.zendenor.highpin.page.tabs.main;
 import com.zendenor.highpin.tool.caches.Config;
@@ -190,6 +192,43 @@ public class AccountJobsTest {
 		JsonObject link = store.find("oauth", "oauthName", mine);
 		assertEquals(store.find("users", "mobile", taken).get("id"), link.get("userId"));
 		assertEquals("5", link.get("oauthType").getAsString());
+	}
+
+	@Test
+	public void changingThePhoneNumberRefusesAWrongCodeThenTheRowShowsTheNewOne() {
+		TestServer.get();
+		String old = Users.signUp(RuntimeEnvironment.getApplication());
+		JsonObject user = TestServer.get().store.find("users", "mobile", old);
+		// as ResumeFlatUserInfoFragment opens the editor of an empty resume, with the server's profile
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), ResumePersonalInfoEditActivity.class)
+				.putExtra("title", "个人信息").putExtra("language", 1)
+				.putExtra("createdUserId", user.get("id").getAsInt()).putExtra("resumeId", 0).putExtra("resumeNo", "")
+				.putExtra("prefile_info", "{\"mobile\":\"" + old + "\",\"email\":\"\"}").putExtra("emptyResume", true);
+		ResumePersonalInfoEditActivity editor = Robolectric.buildActivity(ResumePersonalInfoEditActivity.class, open)
+				.setup().get();
+		View row = editor.findViewById(R.id.ll_resume_edit_personal_info).findViewWithTag("mobile");
+		assertEquals(old, ((TextView) row.findViewById(R.id.tv_resume_edit_value)).getText().toString());
+		row.performClick();
+		Intent started = Shadows.shadowOf(editor).peekNextStartedActivity();
+		ChangePhoneNumberActivity change = next(editor, ChangePhoneNumberActivity.class);
+		String mobile = Users.freshMobile();
+		type(change, R.id.changephone_phonenum, mobile);
+		change.findViewById(R.id.changephone_getcode).performClick();
+		assertTrue(Idle.until(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast())));
+		String code = TestServer.get().store.find("authcodes", "name", mobile).get("code").getAsString();
+		type(change, R.id.changephone_code, code.equals("000000") ? "111111" : "000000");
+		change.findViewById(R.id.changephone_submit).performClick();
+		assertTrue(Idle.until(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals(old, TestServer.get().store.find("users", "id", user.get("id").getAsString()).get("mobile").getAsString());
+
+		type(change, R.id.changephone_code, code);
+		change.findViewById(R.id.changephone_submit).performClick();
+		assertTrue(Idle.until(change::isFinishing));
+		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(mobile, TestServer.get().store.find("users", "id", user.get("id").getAsString()).get("mobile").getAsString());
+		Shadows.shadowOf(editor).receiveResult(started, Shadows.shadowOf(change).getResultCode(),
+				Shadows.shadowOf(change).getResultIntent());
+		assertEquals(mobile, ((TextView) row.findViewById(R.id.tv_resume_edit_value)).getText().toString());
 	}
 
 	/** Presses a button that asks to agree to the policy first, and agrees. */
