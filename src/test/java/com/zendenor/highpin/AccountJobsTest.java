@@ -5,23 +5,32 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.zendenor.highpin.activity.SettingsActivity;
+import com.zendenor.highpin.activity.webview.BaseWebViewWithErrActivity;
 import com.zendenor.highpin.page.auth.forgot;
 import com.zendenor.highpin.page.auth.signin;
 import com.zendenor.highpin.page.auth.signup_phone;
 import com.zendenor.highpin.page.misc.BindMobileActivity;
+import com.zendenor.highpin.page.misc.abouthighpin;
+import com.zendenor.highpin.page.misc.setting_welcome;
 import com.zendenor.highpin.page.misc.starter;
+import com.zendenor.highpin.page.misc.web_topResume;
+import com.zendenor.highpin.page.misc.web_topresume_wenda;
 import com.zendenor.highpin.page.resume.ChangePhoneNumberActivity;
 import com.zendenor.highpin.page.resume.edit.ResumePersonalInfoEditActivity;
 import com.zendenor.highpin.page.resume.simple.SimpleMicroinfo;
 import com.zendenor.highpin.page.tabs.main;
 import com.zendenor.highpin.tool.caches.Config;
+import com.zendenor.highpin.tool.caches.Seeker;
 import com.zendenor.highpin.tool.layout.AuthEditor;
 import com.zendenor.highpin.tool.tool.AppLoger;
 import com.zendenor.highpin.tool.tool.WeChat;
@@ -39,11 +48,13 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import stub.server.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -231,6 +242,74 @@ public class AccountJobsTest {
 		assertEquals(mobile, ((TextView) row.findViewById(R.id.tv_resume_edit_value)).getText().toString());
 	}
 
+	@Test
+	public void settingsSignOutAboutAndTheServerPages() {
+		TestServer.get();
+		String mobile = Users.signUp(RuntimeEnvironment.getApplication());
+		main home = mineTab();
+		home.findViewById(R.id.iv_setting).performClick();
+		Intent opened = Shadows.shadowOf(home).peekNextStartedActivity();
+		SettingsActivity settings = next(home, SettingsActivity.class);
+		settings.findViewById(R.id.ll_about_us).performClick();
+		next(next(settings, abouthighpin.class), R.id.btn_welcome, setting_welcome.class);
+		String pages = TestServer.get().baseUrl() + "m/%s/Index?userName=" + mobile;
+		settings.findViewById(R.id.ll_career_plan).performClick();
+		assertLoads(next(settings, web_topresume_wenda.class), String.format(pages, "ResumeService"));
+		settings.findViewById(R.id.ll_resume_qa).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertLoads(next(settings, web_topresume_wenda.class), String.format(pages, "ResumeQuestion"));
+		// the cancellation row only tells how to cancel
+		settings.findViewById(R.id.ll_cancellation).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(new Config(settings).getLoginStatus());
+
+		settings.findViewById(R.id.tv_logout).performClick();
+		assertTrue(Idle.until(settings::isFinishing));
+		assertFalse(new Config(settings).getLoginStatus());
+		assertEquals("0", TestServer.get().store.find("tokens", "token", new Seeker(settings).getToken())
+				.get("userId").getAsString());
+		Shadows.shadowOf(home).receiveResult(opened, Shadows.shadowOf(settings).getResultCode(), null);
+		next(home, signin.class);
+		assertTrue(home.isFinishing());
+		next(Robolectric.buildActivity(starter.class).setup().get(), signin.class);
+	}
+
+	@Test
+	public void topResumePaymentStepsAreAnsweredUnpaidAndNothingIsBought() {
+		TestServer.get();
+		String mobile = Users.signUp(RuntimeEnvironment.getApplication());
+		main home = mineTab();
+		home.findViewById(R.id.resume_topping).performClick();
+		web_topResume page = next(home, web_topResume.class);
+		ShadowWebView web = Shadows.shadowOf(page.webView);
+		assertEquals(TestServer.get().baseUrl() + "m/TopResume/Index?userName=" + mobile, web.getLastLoadedUrl());
+		String paid = TestServer.get().baseUrl() + "m/TopResume/Paid";
+		web.getWebViewClient().shouldOverrideUrlLoading(page.webView,
+				"https://mapi.alipay.com/gateway.do?out_trade_no=1&return_url=" + Uri.encode(paid));
+		// WeChat isn't installed: the page says so, and the request goes nowhere
+		((BaseWebViewWithErrActivity.JsObject) web.getJavascriptInterface("JsObject"))
+				.getWeChatPay("prepay1", "nonce", "1", "sign", paid);
+		assertTrue(Idle.until(() -> "尚未安装微信".equals(ShadowToast.getTextOfLatestToast())
+				&& logged("PayTask", "order not paid")));
+		assertNotEquals(paid, web.getLastLoadedUrl());
+		assertTrue(TestServer.get().store.list("resume_top_orders").isEmpty());
+	}
+
+	/** Signs in as the last user signed up, starts the app and opens the home tabs' "mine" tab. */
+	private static main mineTab() {
+		new Config(RuntimeEnvironment.getApplication()).setWelcomed(true);
+		main home = next(Robolectric.buildActivity(starter.class).setup().get(), main.class);
+		// the system's location question, which the user leaves unanswered
+		assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, Shadows.shadowOf(home).getNextStartedActivity().getAction());
+		home.findViewById(R.id.btn_tab_seeker).performClick();
+		assertTrue(Idle.until(() -> home.findViewById(R.id.iv_setting) != null));
+		return home;
+	}
+
+	private static void assertLoads(web_topresume_wenda page, String url) {
+		assertTrue(Idle.until(() -> url.equals(Shadows.shadowOf(page.webView).getLastLoadedUrl())));
+	}
+
 	/** Presses a button that asks to agree to the policy first, and agrees. */
 	private static void agreeAfter(Activity activity, int button) {
 		View view = activity.findViewById(button);
@@ -254,6 +333,12 @@ public class AccountJobsTest {
 		Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
 		assertEquals(expected.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(expected, intent).setup().get();
+	}
+
+	/** Presses the view that opens the next screen and opens it. */
+	private static <T extends Activity> T next(Activity from, int view, Class<T> expected) {
+		from.findViewById(view).performClick();
+		return next(from, expected);
 	}
 
 	private static void type(Activity activity, int id, String text) {
