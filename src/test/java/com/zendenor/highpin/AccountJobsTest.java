@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zendenor.highpin.activity.SettingsActivity;
@@ -26,6 +27,7 @@ import com.zendenor.highpin.page.misc.starter;
 import com.zendenor.highpin.page.misc.web_topResume;
 import com.zendenor.highpin.page.misc.web_topresume_wenda;
 import com.zendenor.highpin.page.resume.ChangePhoneNumberActivity;
+import com.zendenor.highpin.page.resume.ResumeTabActivity;
 import com.zendenor.highpin.page.resume.edit.ResumePersonalInfoEditActivity;
 import com.zendenor.highpin.page.resume.simple.SimpleMicroinfo;
 import com.zendenor.highpin.page.tabs.main;
@@ -210,15 +212,17 @@ public class AccountJobsTest {
 		TestServer.get();
 		String old = Users.signUp(RuntimeEnvironment.getApplication());
 		JsonObject user = TestServer.get().store.find("users", "mobile", old);
-		// as ResumeFlatUserInfoFragment opens the editor of an empty resume, with the server's profile
-		Intent open = new Intent(RuntimeEnvironment.getApplication(), ResumePersonalInfoEditActivity.class)
-				.putExtra("title", "个人信息").putExtra("language", 1)
-				.putExtra("createdUserId", user.get("id").getAsInt()).putExtra("resumeId", 0).putExtra("resumeNo", "")
-				.putExtra("prefile_info", "{\"mobile\":\"" + old + "\",\"email\":\"\"}").putExtra("emptyResume", true);
-		ResumePersonalInfoEditActivity editor = Robolectric.buildActivity(ResumePersonalInfoEditActivity.class, open)
-				.setup().get();
+		main home = mineTab();
+		home.findViewById(R.id.tabs_seeker_main_name).performClick();
+		ResumeTabActivity resume = next(home, ResumeTabActivity.class);
+		// an empty resume: its avatar opens the personal-info editor
+		assertTrue(Idle.until(() -> resume.findViewById(R.id.iv_resume_avatar) != null));
+		resume.findViewById(R.id.iv_resume_avatar).performClick();
+		ResumePersonalInfoEditActivity editor = next(resume, ResumePersonalInfoEditActivity.class);
 		View row = editor.findViewById(R.id.ll_resume_edit_personal_info).findViewWithTag("mobile");
 		assertEquals(old, ((TextView) row.findViewById(R.id.tv_resume_edit_value)).getText().toString());
+		assertEquals(R.drawable.icon_phone_valid, Shadows.shadowOf(((ImageView) row.findViewById(R.id.iv_remark))
+				.getDrawable()).getCreatedFromResId());
 		row.performClick();
 		Intent started = Shadows.shadowOf(editor).peekNextStartedActivity();
 		ChangePhoneNumberActivity change = next(editor, ChangePhoneNumberActivity.class);

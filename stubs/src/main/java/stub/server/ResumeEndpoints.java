@@ -48,6 +48,7 @@ final class ResumeEndpoints {
 			if (!body.has("mobile")) {
 				body.addProperty("mobile", str(me, "mobile"));
 			}
+			body.addProperty("isMobileValid", me.get("isMobileValid").getAsInt());
 			if (!body.has("email")) {
 				body.addProperty("email", str(me, "loginEmail"));
 			}
