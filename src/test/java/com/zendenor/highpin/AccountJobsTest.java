@@ -46,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -92,7 +93,7 @@ public class AccountJobsTest {
 	public void signInRefusesMistakesThenSignsInAndTheNextStartOpensTheHomeTabs() {
 		TestServer.get();
 		Users.signUp(RuntimeEnvironment.getApplication());
-		new Config(RuntimeEnvironment.getApplication()).clearStatus();
+		signOut();
 		signin signIn = Robolectric.buildActivity(signin.class).setup().get();
 		assertTrue(((TextView) signIn.findViewById(R.id.username)).getText().toString().contains("****"));
 		signIn.findViewById(R.id.btn_signin).performClick();
@@ -117,7 +118,7 @@ public class AccountJobsTest {
 	public void forgotPasswordSetsANewOneAndTheOldOneIsRefused() {
 		TestServer.get();
 		String mobile = Users.signUp(RuntimeEnvironment.getApplication());
-		new Config(RuntimeEnvironment.getApplication()).clearStatus();
+		signOut();
 		ActivityController<signin> signInScreen = Robolectric.buildActivity(signin.class).setup();
 		signin signIn = signInScreen.get();
 		signIn.findViewById(R.id.btn_forgot).performClick();
@@ -182,7 +183,7 @@ public class AccountJobsTest {
 		// an account whose mobile was never checked (no screen here makes one)
 		store.find("users", "userName", mine).addProperty("isMobileValid", 0);
 		store.find("users", "userName", mine).addProperty("mobile", "");
-		new Config(RuntimeEnvironment.getApplication()).clearStatus();
+		signOut();
 		signin signIn = Robolectric.buildActivity(signin.class).setup().get();
 		type(signIn, R.id.password, "secret1");
 		signIn.findViewById(R.id.cb_policy).performClick();
@@ -297,6 +298,88 @@ public class AccountJobsTest {
 				&& logged("PayTask", "order not paid")));
 		assertNotEquals(paid, web.getLastLoadedUrl());
 		assertTrue(TestServer.get().store.list("resume_top_orders").isEmpty());
+	}
+
+	// ------------------------------------------------------------------ the rules the jobs rest on
+
+	@Test
+	public void signInFromTheAppsStartOpensTheHomeTabsForAUserWithAResume() {
+		TestServer.get();
+		Store store = TestServer.get().store;
+		JsonObject user = store.find("users", "mobile", Users.signUp(RuntimeEnvironment.getApplication()));
+		// a resume made on the web site
+		JsonObject resume = new JsonObject();
+		resume.addProperty("userId", user.get("id").getAsInt());
+		resume.addProperty("lang", "1");
+		resume.addProperty("isMicro", 0);
+		resume.addProperty("number", "JR" + user.get("id").getAsInt());
+		resume.addProperty("modifyTime", "");
+		user.addProperty("resumeId", store.add("resumes", resume).get("id").getAsInt());
+		signOut();
+		Config config = new Config(RuntimeEnvironment.getApplication());
+		config.setWelcomed(true);
+		signin signIn = next(Robolectric.buildActivity(starter.class).setup().get(), signin.class);
+		type(signIn, R.id.password, "secret1");
+		signIn.findViewById(R.id.cb_policy).performClick();
+		signIn.findViewById(R.id.btn_signin).performClick();
+		assertTrue(Idle.until(signIn::isFinishing));
+		assertEquals(main.class.getName(), Shadows.shadowOf(signIn).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("chance", config.getTabIndex());
+	}
+
+	@Test
+	public void codeScreensRefuseWhatTheyCheckBeforeAnyCodeIsSent() {
+		TestServer.get();
+		String taken = Users.signUp(RuntimeEnvironment.getApplication());
+		signOut();
+		int codes = TestServer.get().store.list("authcodes").size();
+		signup_phone signUp = Robolectric.buildActivity(signup_phone.class).setup().get();
+		signUp.findViewById(R.id.signup_phone).performClick();
+		assertEquals("请阅读并同意卓聘用户协议和隐私政策", ShadowToast.getTextOfLatestToast());
+		type(signUp, R.id.userPhoneNumber, taken);
+		signUp.findViewById(R.id.signup_phone_btn_getcode).performClick();
+		assertTrue(Idle.until(() -> "该手机号已被其他账号绑定".equals(ShadowToast.getTextOfLatestToast())));
+
+		forgot reset = Robolectric.buildActivity(forgot.class).setup().get();
+		((AuthEditor) reset.findViewById(R.id.forgot_username)).setText("1370000");
+		reset.findViewById(R.id.forgot_btn_getcode).performClick();
+		assertEquals("请输入正确的手机/邮箱号码", ShadowToast.getTextOfLatestToast());
+		((AuthEditor) reset.findViewById(R.id.forgot_username)).setText(Users.freshMobile());
+		reset.findViewById(R.id.forgot_btn_getcode).performClick();
+		assertTrue(Idle.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog));
+		assertEquals("该账号不存在", ((TextView) ShadowDialog.getLatestDialog()
+				.findViewById(android.R.id.message)).getText().toString());
+		assertEquals(codes, TestServer.get().store.list("authcodes").size());
+	}
+
+	@Test
+	public void changingToAMobileAnotherAccountHoldsTakesItFromThatAccount() {
+		TestServer.get();
+		Store store = TestServer.get().store;
+		String taken = Users.signUp(RuntimeEnvironment.getApplication());
+		String mine = Users.signUp(RuntimeEnvironment.getApplication());
+		// as the personal-info editor opens it
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), ChangePhoneNumberActivity.class)
+				.putExtra("language", 1);
+		ChangePhoneNumberActivity change = Robolectric.buildActivity(ChangePhoneNumberActivity.class, open).setup().get();
+		type(change, R.id.changephone_phonenum, taken);
+		change.findViewById(R.id.changephone_getcode).performClick();
+		assertTrue(Idle.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(Idle.until(() -> "验证码发送成功".equals(ShadowToast.getTextOfLatestToast())));
+		type(change, R.id.changephone_code, store.find("authcodes", "name", taken).get("code").getAsString());
+		change.findViewById(R.id.changephone_submit).performClick();
+		assertTrue(Idle.until(change::isFinishing));
+		assertEquals(taken, Shadows.shadowOf(change).getResultIntent().getStringExtra("phone"));
+		JsonObject me = store.find("users", "userName", mine);
+		assertEquals(me, store.find("users", "mobile", taken));
+		assertEquals(1, me.get("isMobileValid").getAsInt());
+	}
+
+	/** Drops the session on the device as the app's sign-out does; the account stays on the server. */
+	private static void signOut() {
+		new Seeker(RuntimeEnvironment.getApplication()).clear();
+		new Config(RuntimeEnvironment.getApplication()).clearStatus();
 	}
 
 	/** Signs in as the last user signed up, starts the app and opens the home tabs' "mine" tab. */
