@@ -11,10 +11,10 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.zendenor.highpin.activity.SettingsActivity;
 import com.zendenor.highpin.activity.webview.BaseWebViewWithErrActivity;
 import com.zendenor.highpin.page.auth.forgot;
@@ -37,15 +37,13 @@ import com.zendenor.highpin.tool.layout.AuthEditor;
 import com.zendenor.highpin.tool.tool.AppLoger;
 import com.zendenor.highpin.tool.tool.WeChat;
 
-import com.google.gson.JsonObject;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
@@ -75,10 +73,10 @@ public class AccountJobsTest {
 		type(signUp, R.id.userPhoneNumber, mobile);
 		signUp.findViewById(R.id.signup_phone_btn_getcode).performClick();
 		assertTrue(Idle.until(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast())));
-		String code = TestServer.get().store.find("authcodes", "name", mobile).get("code").getAsString();
+		String code = codeSentTo(mobile);
 		type(signUp, R.id.signup_phone_code, code.equals("000000") ? "111111" : "000000");
 		type(signUp, R.id.signup_phone_password, "secret1");
-		((CheckBox) signUp.findViewById(R.id.cb_policy)).performClick();
+		signUp.findViewById(R.id.cb_policy).performClick();
 		signUp.findViewById(R.id.signup_phone).performClick();
 		assertTrue(Idle.until(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast())));
 
@@ -125,7 +123,7 @@ public class AccountJobsTest {
 		forgot reset = next(signIn, forgot.class);
 		reset.findViewById(R.id.forgot_btn_getcode).performClick();
 		assertTrue(Idle.until(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast())));
-		String code = TestServer.get().store.find("authcodes", "name", mobile).get("code").getAsString();
+		String code = codeSentTo(mobile);
 		((AuthEditor) reset.findViewById(R.id.forgot_code)).setText(code);
 		((AuthEditor) reset.findViewById(R.id.forgot_password)).setText("secret2");
 		reset.findViewById(R.id.forgot_btn_submit).performClick();
@@ -134,9 +132,7 @@ public class AccountJobsTest {
 
 		signInScreen.pause().stop().restart().resume();
 		assertEquals("secret2", ((TextView) signIn.findViewById(R.id.password)).getText().toString());
-		signIn.findViewById(R.id.cb_policy).performClick();
-		type(signIn, R.id.password, "secret1");
-		signIn.findViewById(R.id.btn_signin).performClick();
+		signInWith(signIn, "secret1");
 		assertTrue(Idle.until(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast())));
 		type(signIn, R.id.password, "secret2");
 		signIn.findViewById(R.id.btn_signin).performClick();
@@ -185,9 +181,7 @@ public class AccountJobsTest {
 		store.find("users", "userName", mine).addProperty("mobile", "");
 		signOut();
 		signin signIn = Robolectric.buildActivity(signin.class).setup().get();
-		type(signIn, R.id.password, "secret1");
-		signIn.findViewById(R.id.cb_policy).performClick();
-		signIn.findViewById(R.id.btn_signin).performClick();
+		signInWith(signIn, "secret1");
 		BindMobileActivity bind = next(signIn, BindMobileActivity.class);
 		bind.findViewById(R.id.changephone_getcode).performClick();
 		assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
@@ -200,7 +194,7 @@ public class AccountJobsTest {
 				((TextView) ask.findViewById(android.R.id.message)).getText().toString());
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertTrue(Idle.until(() -> "验证码发送成功".equals(ShadowToast.getTextOfLatestToast())));
-		type(bind, R.id.changephone_code, store.find("authcodes", "name", taken).get("code").getAsString());
+		type(bind, R.id.changephone_code, codeSentTo(taken));
 		bind.findViewById(R.id.changephone_submit).performClick();
 		next(bind, SimpleMicroinfo.class);
 		JsonObject link = store.find("oauth", "oauthName", mine);
@@ -231,7 +225,7 @@ public class AccountJobsTest {
 		type(change, R.id.changephone_phonenum, mobile);
 		change.findViewById(R.id.changephone_getcode).performClick();
 		assertTrue(Idle.until(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast())));
-		String code = TestServer.get().store.find("authcodes", "name", mobile).get("code").getAsString();
+		String code = codeSentTo(mobile);
 		type(change, R.id.changephone_code, code.equals("000000") ? "111111" : "000000");
 		change.findViewById(R.id.changephone_submit).performClick();
 		assertTrue(Idle.until(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast())));
@@ -256,7 +250,9 @@ public class AccountJobsTest {
 		Intent opened = Shadows.shadowOf(home).peekNextStartedActivity();
 		SettingsActivity settings = next(home, SettingsActivity.class);
 		settings.findViewById(R.id.ll_about_us).performClick();
-		next(next(settings, abouthighpin.class), R.id.btn_welcome, setting_welcome.class);
+		abouthighpin about = next(settings, abouthighpin.class);
+		about.findViewById(R.id.btn_welcome).performClick();
+		next(about, setting_welcome.class);
 		String pages = TestServer.get().baseUrl() + "m/%s/Index?userName=" + mobile;
 		settings.findViewById(R.id.ll_career_plan).performClick();
 		assertLoads(next(settings, web_topresume_wenda.class), String.format(pages, "ResumeService"));
@@ -319,9 +315,7 @@ public class AccountJobsTest {
 		Config config = new Config(RuntimeEnvironment.getApplication());
 		config.setWelcomed(true);
 		signin signIn = next(Robolectric.buildActivity(starter.class).setup().get(), signin.class);
-		type(signIn, R.id.password, "secret1");
-		signIn.findViewById(R.id.cb_policy).performClick();
-		signIn.findViewById(R.id.btn_signin).performClick();
+		signInWith(signIn, "secret1");
 		assertTrue(Idle.until(signIn::isFinishing));
 		assertEquals(main.class.getName(), Shadows.shadowOf(signIn).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("chance", config.getTabIndex());
@@ -367,13 +361,25 @@ public class AccountJobsTest {
 		assertTrue(Idle.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertTrue(Idle.until(() -> "验证码发送成功".equals(ShadowToast.getTextOfLatestToast())));
-		type(change, R.id.changephone_code, store.find("authcodes", "name", taken).get("code").getAsString());
+		type(change, R.id.changephone_code, codeSentTo(taken));
 		change.findViewById(R.id.changephone_submit).performClick();
 		assertTrue(Idle.until(change::isFinishing));
 		assertEquals(taken, Shadows.shadowOf(change).getResultIntent().getStringExtra("phone"));
 		JsonObject me = store.find("users", "userName", mine);
 		assertEquals(me, store.find("users", "mobile", taken));
 		assertEquals(1, me.get("isMobileValid").getAsInt());
+	}
+
+	/** The code that the stub server sent to the mobile, as the user reads it in the text message. */
+	private static String codeSentTo(String mobile) {
+		return TestServer.get().store.find("authcodes", "name", mobile).get("code").getAsString();
+	}
+
+	/** Ticks the policy box, types the password and presses sign-in. */
+	private static void signInWith(signin signIn, String password) {
+		signIn.findViewById(R.id.cb_policy).performClick();
+		type(signIn, R.id.password, password);
+		signIn.findViewById(R.id.btn_signin).performClick();
 	}
 
 	/** Drops the session on the device as the app's sign-out does; the account stays on the server. */
@@ -420,12 +426,6 @@ public class AccountJobsTest {
 		Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
 		assertEquals(expected.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(expected, intent).setup().get();
-	}
-
-	/** Presses the view that opens the next screen and opens it. */
-	private static <T extends Activity> T next(Activity from, int view, Class<T> expected) {
-		from.findViewById(view).performClick();
-		return next(from, expected);
 	}
 
 	private static void type(Activity activity, int id, String text) {
