@@ -498,8 +498,10 @@ public abstract class BaseRecyclerListFragment<T, H extends RecyclerItemHolder> 
                 refreshLayout.postDelayed(stop, 600);
                 if (isRefresh) {
                     // The list is cleared only once the response has arrived, so old rows stay on
-                    // screen during a refresh.
+                    // screen during a refresh. The page starts over with it too, so a refresh
+                    // answered after another request still in flight counts its page only once.
                     data.clear();
+                    page = 1;
                 }
                 BaseJSONVector bjv = fromResultStringToVector(response);
                 for (int i = 0; i < bjv.length(); i++) {
