@@ -21,6 +21,7 @@ import com.zendenor.highpin.page.quick.SelectQuickResumeActivity;
 import com.zendenor.highpin.page.quick.ShowQuickFindInfoActivity;
 import com.zendenor.highpin.page.tabs.main;
 import com.zendenor.highpin.tool.caches.Config;
+import com.zendenor.highpin.tool.caches.Seeker;
 import com.zendenor.highpin.tool.custom.BaseJSONObject;
 import com.zendenor.highpin.tool.http.DataClient;
 import com.zendenor.highpin.tool.service.DictInitService;
@@ -43,6 +44,7 @@ import stub.server.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Jobs of issue 8: the home feed, search, job detail and quick job finding, signed in against the stub server. */
@@ -58,7 +60,8 @@ public class FeedJobsTest {
 		for (int i = 0; i < jobs.length; i++) {
 			jobs[i] = addJob(store, "Feed " + mobile + " #" + i, 2);
 		}
-		RecyclerView list = (RecyclerView) openMain().findViewById(R.id.rv_base_list);
+		main home = openMain();
+		RecyclerView list = (RecyclerView) home.findViewById(R.id.rv_base_list);
 		assertTrue(Idle.until(() -> list.getAdapter().getItemCount() == 21));
 		assertEquals("Feed " + mobile + " #24", jobNameAt(list, 0));
 
@@ -67,9 +70,9 @@ public class FeedJobsTest {
 		assertEquals("Feed " + mobile + " #4", jobNameAt(list, 20));
 
 		list.findViewHolderForAdapterPosition(20).itemView.performClick();
-		Intent detail = Shadows.shadowOf((Activity) list.getContext()).getNextStartedActivity();
-		assertEquals(main_viewpager.class.getName(), detail.getComponent().getClassName());
-		assertEquals(jobs[4].get("id").getAsInt(), detail.getIntExtra("id", 0));
+		main_viewpager detail = open(home, main_viewpager.class);
+		assertEquals(jobs[4].get("id").getAsInt(), detail.getIntent().getIntExtra("id", 0));
+		assertTrue(Idle.until(() -> ("Feed " + mobile + " #4").equals(textOf(detail, R.id.job_name))));
 	}
 
 	@Test
@@ -88,6 +91,7 @@ public class FeedJobsTest {
 		// no resume yet: the user is told so, and nothing is sent
 		detail.findViewById(R.id.btn_apply).performClick();
 		assertTrue(Idle.until(() -> "您还没有简历".equals(ShadowToast.getTextOfLatestToast())));
+		assertNull(store.find("applies", "jobId", job.get("id").getAsString()));
 		addResume(mobile);
 		detail.findViewById(R.id.btn_apply).performClick();
 		assertTrue(Idle.until(() -> store.find("applies", "jobId", job.get("id").getAsString()) != null));
@@ -143,7 +147,8 @@ public class FeedJobsTest {
 		assertTrue(Idle.until(() -> Arrays.asList(beta + " company's").equals(resultNames(results))));
 
 		results.findViewById(R.id.search_result_cancle).performClick();
-		SearchActivity reopened = Robolectric.buildActivity(SearchActivity.class).setup().get();
+		home.findViewById(R.id.tv_search_position).performClick();
+		SearchActivity reopened = open(home, SearchActivity.class);
 		List<String> keywords = texts(reopened.findViewById(R.id.job_tags));
 		assertEquals(Arrays.asList(beta, alpha), keywords.subList(0, 2));
 		assertTrue(textOf(reopened, R.id.find_history_text1).startsWith(beta));
@@ -192,6 +197,51 @@ public class FeedJobsTest {
 		assertEquals("Analyst in Beijing " + mobile, quick.get("demandContent").getAsString());
 		Shadows.shadowOf(show).receiveResult(editIntent, Shadows.shadowOf(change).getResultCode(), null);
 		assertTrue(Idle.until(() -> ("Analyst in Beijing " + mobile).equals(textOf(show, R.id.tv_quick_content))));
+	}
+
+	@Test
+	public void theFeedsShortLastPageEndsItsPaging() {
+		Store store = TestServer.get().store;
+		String mobile = Users.signUp(context);
+		// pages of 20, the last one of 5
+		int jobs = store.list("jobs").size() + 25 - store.list("jobs").size() % 20;
+		for (int i = store.list("jobs").size(); i < jobs; i++) {
+			addJob(store, "Paged " + mobile + " #" + i, 2);
+		}
+		RecyclerView list = (RecyclerView) openMain().findViewById(R.id.rv_base_list);
+		assertTrue(Idle.until(() -> list.getAdapter().getItemCount() > 1));
+		while (list.getAdapter().getItemCount() < jobs + 1) {
+			int before = list.getAdapter().getItemCount();
+			list.scrollBy(0, 100000);
+			assertTrue(Idle.until(() -> list.getAdapter().getItemCount() > before));
+		}
+		// a job published after the end is not asked for
+		addJob(store, "Late " + mobile, 2);
+		list.scrollBy(0, 100000);
+		assertEquals("没有更多数据了", ((TextView) list.getChildAt(list.getChildCount() - 1)).getText().toString());
+		assertEquals(jobs + 1, list.getAdapter().getItemCount());
+	}
+
+	@Test
+	public void aServerErrorOnAListShowsItsMessageAndItsRetryLoadsTheList() {
+		Store store = TestServer.get().store;
+		String mobile = Users.signUp(context);
+		addResume(mobile);
+		// the session ends on the server's side
+		Seeker seeker = new Seeker(context);
+		String ended = seeker.getToken();
+		store.remove("tokens", "userId", store.find("users", "userName", mobile).get("id").getAsString());
+		Activity pick = Robolectric.buildActivity(SelectQuickResumeActivity.class,
+				new Intent().putExtra("resumeId", -1)).setup().visible().get();
+		assertTrue(Idle.until(() -> "出了点问题，请刷新重试".equals(textOf(pick, R.id.tv_error_info))));
+		ListView resumes = (ListView) pick.findViewById(R.id.div_list);
+		assertEquals(0, resumes.getAdapter().getCount() - resumes.getFooterViewsCount());
+
+		// the app signs in again meanwhile
+		assertTrue(Idle.until(() -> !ended.equals(seeker.getToken())));
+		pick.findViewById(R.id.tv_refresh).performClick();
+		assertTrue(Idle.until(() -> resumes.getAdapter().getCount() - resumes.getFooterViewsCount() == 1));
+		assertEquals("我的简历1", textOf(resumes.getAdapter().getView(0, null, resumes), R.id.tv_quick_resume_name));
 	}
 
 	/** The home screen as the launcher opens it for a signed-in user who has seen the guide. */
