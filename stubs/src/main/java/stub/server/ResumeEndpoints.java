@@ -118,7 +118,7 @@ final class ResumeEndpoints {
 			photo.addProperty("image", image);
 			store.add("photos", photo);
 			String photoUrl = "photo/" + id(photo) + ".jpg";
-			me.addProperty("headImg", photoUrl);
+			me.addProperty("headImg", s.baseUrl() + photoUrl);
 			me.addProperty("fullPhotoUrl", s.baseUrl() + photoUrl);
 			JsonObject body = Accounts.ok();
 			body.addProperty("photoUrl", photoUrl);

@@ -85,6 +85,10 @@ public class StubServer {
 
 	private void serve(HttpExchange exchange) throws IOException {
 		Request request = Request.read(exchange);
+		if (request.path.startsWith("photo/")) {
+			servePhoto(exchange, request.path);
+			return;
+		}
 		Endpoint endpoint = routes.get(request.path);
 		int status = 200;
 		String body;
@@ -102,6 +106,18 @@ public class StubServer {
 		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
 		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
 		exchange.sendResponseHeaders(status, bytes.length);
+		try (OutputStream out = exchange.getResponseBody()) {
+			out.write(bytes);
+		}
+	}
+
+	/** An uploaded photo (resume/SaveHeadImage gives its address, photo/N.jpg), from what was stored. */
+	private void servePhoto(HttpExchange exchange, String path) throws IOException {
+		JsonObject photo = store.find("photos", "id", path.substring("photo/".length()).replace(".jpg", ""));
+		byte[] bytes = photo == null ? "Not Found".getBytes(StandardCharsets.UTF_8)
+				: java.util.Base64.getDecoder().decode(photo.get("image").getAsString());
+		exchange.getResponseHeaders().set("Content-Type", photo == null ? "text/plain" : "image/jpeg");
+		exchange.sendResponseHeaders(photo == null ? 404 : 200, bytes.length);
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(bytes);
 		}
