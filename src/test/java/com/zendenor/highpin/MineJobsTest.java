@@ -223,13 +223,13 @@ public class MineJobsTest {
 	// ------------------------------------------------------------------ helpers
 
 	/** Lets the main looper's clock move on, so that frames are drawn (Picasso waits for one to fit). */
-	private static boolean drawn() {
+	static boolean drawn() {
 		Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
 		return true;
 	}
 
 	/** The app's tabs after its start, on the "mine" tab. */
-	private static main mineTab() {
+	static main mineTab() {
 		MyApplication.isStarted = true;
 		main tabs = Robolectric.buildActivity(main.class).setup().get();
 		tabs.findViewById(R.id.btn_tab_seeker).performClick();
@@ -335,12 +335,12 @@ public class MineJobsTest {
 		return Robolectric.buildActivity(screen, next).setup().get();
 	}
 
-	private static boolean shows(Activity activity, String text) {
+	static boolean shows(Activity activity, String text) {
 		return find(activity.getWindow().getDecorView(), text) != null;
 	}
 
 	/** The list row (a child of the list view) that shows the text. */
-	private static View rowOf(Activity activity, String text) {
+	static View rowOf(Activity activity, String text) {
 		View view = find(activity.getWindow().getDecorView(), text);
 		while (!(view.getParent() instanceof android.widget.AbsListView)) {
 			view = (View) view.getParent();
@@ -349,7 +349,7 @@ public class MineJobsTest {
 	}
 
 	/** The shown text view with the text (any text when null), or null. */
-	private static View find(View root, String text) {
+	static View find(View root, String text) {
 		if (!root.isShown()) {
 			return null;
 		}
@@ -367,7 +367,7 @@ public class MineJobsTest {
 		return null;
 	}
 
-	private static void click(View root, String text) {
+	static void click(View root, String text) {
 		View view = find(root, text);
 		assertTrue("no " + text, view != null);
 		view.performClick();
