@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.server.Store;
 
-import static com.zendenor.highpin.MineJobsTest.click;
+import static com.zendenor.highpin.MineJobsTest.drawn;
 import static com.zendenor.highpin.MineJobsTest.rowOf;
 import static com.zendenor.highpin.MineJobsTest.shows;
 import static org.junit.Assert.assertEquals;
@@ -99,6 +99,51 @@ public class ChatJobsTest {
 				nextStarted(tabs, ChatAttentionActivity.class)).setup().get();
 		assertTrue(Idle.until(() -> shows(followed, "甲聊天猎头")));
 		assertFalse(shows(followed, "乙聊天猎头"));
+		pulse.unbind().destroy();
+	}
+
+	@Test
+	public void aRefusedMessageIsResentAndTheHuntersReadReceiptMarksItRead() {
+		Store store = TestServer.get().store;
+		Users.signUp(context);
+		int userId = new Seeker(context).getSeekerID();
+		JsonObject hunter = store.find("hunters", "id", hunterSays(userId, "丙聊天猎头", "丙猎头的问候", 1).get("hunterId").getAsString());
+		ServiceController<Pulse> pulse = Robolectric.buildService(Pulse.class).create().startCommand(0, 1);
+		// as the message tab opens a conversation
+		Intent intent = new Intent(context, msg.class);
+		intent.putExtra("HunterID", "H" + hunter.get("id").getAsInt());
+		intent.putExtra("imgSrc", "");
+		intent.putExtra("HunterName", "丙聊天猎头");
+		intent.putExtra("isNeedAddFriend", false);
+		msg conversation = Robolectric.buildActivity(msg.class, intent).setup().get();
+		pulse.bind();
+		assertTrue(Idle.until(() -> shows(conversation, "丙猎头的问候")));
+
+		// the hunter is gone for a while: the server refuses, the message waits with a resend button
+		store.remove("hunters", "id", hunter.get("id").getAsString());
+		((TextView) conversation.findViewById(R.id.new_message)).setText("稍后送达的消息");
+		conversation.findViewById(R.id.btn_send).performClick();
+		assertTrue(Idle.until(() -> shows(conversation, "稍后送达的消息")
+				&& rowOf(conversation, "稍后送达的消息").findViewById(R.id.chat_type0_resend).isShown()));
+		assertEquals(null, store.find("chats", "content", "稍后送达的消息"));
+		store.add("hunters", hunter);
+		rowOf(conversation, "稍后送达的消息").findViewById(R.id.chat_type0_resend).performClick();
+		// the conversation reloads 800 ms after a send
+		assertTrue(Idle.until(() -> drawn() && store.find("chats", "content", "稍后送达的消息") != null
+				&& shows(conversation, "未读")));
+
+		// the hunter reads it: the read receipt comes through the polling
+		store.find("chats", "content", "稍后送达的消息").addProperty("ackStatus", 0);
+		JsonObject receipt = new JsonObject();
+		receipt.addProperty("commandName", "offlineConfirm");
+		receipt.addProperty("fromId", "S" + userId);
+		JsonObject event = new JsonObject();
+		event.addProperty("userId", userId);
+		event.addProperty("channel", "user_chating_content");
+		event.add("data", receipt);
+		event.addProperty("delivered", 0);
+		store.add("chat_events", event);
+		assertTrue(Idle.until(() -> shows(conversation, "已读") && !shows(conversation, "未读")));
 		pulse.unbind().destroy();
 	}
 

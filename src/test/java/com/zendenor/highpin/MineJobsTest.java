@@ -220,9 +220,112 @@ public class MineJobsTest {
 				&& Shadows.shadowOf(head.getDrawable()).getCreatedFromResId() != R.drawable.user));
 	}
 
+	// ------------------------------------------------------------------ the rules these jobs rest on
+
+	@Test
+	public void theInvitationBadgeHidesAtZeroAndCapsAbove99() {
+		int userId = signedInWithResume("徽标人");
+		main tabs = mineTab();
+		TextView badge = tabs.findViewById(R.id.job_invitation_badge);
+		assertTrue(Idle.until(() -> shows(tabs, "徽标人")));
+		assertFalse(badge.isShown());
+		String jobId = hunterJob("徽标职位");
+		for (int i = 0; i < 100; i++) {
+			invite(userId, jobId);
+		}
+		main again = mineTab();
+		TextView capped = again.findViewById(R.id.job_invitation_badge);
+		assertTrue(Idle.until(() -> capped.isShown()));
+		assertEquals("99+", capped.getText().toString());
+	}
+
+	@Test
+	public void emptyApplicationTabsSayWhatIsMissing() {
+		signedInWithResume("无申请人");
+		Activity applies = openFromMineTab(R.id.job_progress, main_applies.class);
+		assertTrue(Idle.until(() -> shows(applies, "您还没有申请过职位")));
+		applies.findViewById(R.id.btn_looked).performClick();
+		assertTrue(Idle.until(() -> shows(applies, "还没有被查看的职位申请")));
+		applies.findViewById(R.id.btn_intent).performClick();
+		assertTrue(Idle.until(() -> shows(applies, "还没有有意向的职位申请")));
+		applies.findViewById(R.id.btn_refuse).performClick();
+		assertTrue(Idle.until(() -> shows(applies, "还没有不合适的职位申请")));
+	}
+
+	@Test
+	public void aReplyNeedsBothScoresAndAFurtherCommentFollowsIt() {
+		Store store = TestServer.get().store;
+		int userId = signedInWithResume("追评人");
+		JsonObject job = store.find("jobs", "id", hunterJob("追评职位"));
+		JsonObject appraise = new JsonObject();
+		appraise.addProperty("userId", userId);
+		appraise.addProperty("hunterId", job.get("hunterId").getAsInt());
+		appraise.addProperty("jobId", job.get("id").getAsInt());
+		appraise.addProperty("hC_Comment", "准备充分");
+		appraise.addProperty("hC_CreateTime", "2026-12-01 10:00:00");
+		store.add("appraises", appraise);
+		Intent intent = new Intent(context, com.zendenor.highpin.page.seeker.comment.details.class);
+		intent.putExtra("commentId", appraise.get("id").getAsString());
+		Activity details = Robolectric.buildActivity(com.zendenor.highpin.page.seeker.comment.details.class, intent).setup().get();
+
+		Activity reply = replyFrom(details, R.id.details_Comment_btn, "回复但没打分");
+		reply.findViewById(R.id.btn_reply_submit).performClick();
+		assertEquals("请为猎头打分", ShadowToast.getTextOfLatestToast());
+		assertFalse(appraise.has("reply"));
+		((android.widget.RatingBar) reply.findViewById(R.id.rb_reply_professional)).setRating(3);
+		((android.widget.RatingBar) reply.findViewById(R.id.rb_reply_manner)).setRating(3);
+		submitInto(details, reply);
+
+		Activity further = replyFrom(details, R.id.details_addComment_btn, "补充一句");
+		assertFalse(further.findViewById(R.id.ll_reply_scores).isShown());
+		submitInto(details, further);
+		assertEquals("补充一句", appraise.get("cH_Comment").getAsString());
+		assertTrue(Idle.until(() -> shows(details, "已完成")));
+	}
+
+	@Test
+	public void theProfileEditorShowsTheUploadedPhotoFromItsHeadImg() throws Exception {
+		int userId = signedInWithResume("编辑头像人");
+		java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
+		android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
+				.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, jpeg);
+		assertTrue(new DataClient(context).saveUserHeadImage("" + userId,
+				android.util.Base64.encodeToString(jpeg.toByteArray(), android.util.Base64.NO_WRAP)).hasData());
+		// the resume page hands the editor the profile it loaded
+		String profile = new com.zendenor.highpin.tool.http.HighpinRequest(context).getRetrofit()
+				.create(com.zendenor.highpin.tool.http.HighpinRequest.getBaseInfo.class)
+				.getProfile("4.1", 1, userId, 0L).execute().body();
+		Intent intent = new Intent(context, com.zendenor.highpin.page.resume.detail.edit.briefinfo.edit.class);
+		intent.putExtra("language", 1);
+		intent.putExtra("createdUserId", (long) userId);
+		intent.putExtra("prefile_info", BaseJSONObject.from(profile).getBaseJSONObject("body").toString());
+		Activity editor = Robolectric.buildActivity(com.zendenor.highpin.page.resume.detail.edit.briefinfo.edit.class, intent).setup().get();
+		android.widget.ImageView logo = editor.findViewById(R.id.user_logo);
+		assertTrue(Idle.until(() -> drawn() && logo.getDrawable() != null
+				&& Shadows.shadowOf(logo.getDrawable()).getCreatedFromResId() != R.drawable.user));
+	}
+
 	// ------------------------------------------------------------------ helpers
 
-	/** Lets the main looper's clock move on, so that frames are drawn (Picasso waits for one to fit). */
+	/** Presses the comment screen's button and writes the text into the reply screen it opens. */
+	private static Activity replyFrom(Activity details, int button, String text) {
+		assertTrue(Idle.until(() -> details.findViewById(button).isShown()));
+		details.findViewById(button).performClick();
+		Activity reply = Robolectric.buildActivity(com.zendenor.highpin.page.seeker.comment.reply.class,
+				Shadows.shadowOf(details).peekNextStartedActivity()).setup().get();
+		((TextView) reply.findViewById(R.id.et_reply_content)).setText(text);
+		return reply;
+	}
+
+	/** Submits the reply and hands its result back to the comment screen. */
+	private static void submitInto(Activity details, Activity reply) {
+		reply.findViewById(R.id.btn_reply_submit).performClick();
+		assertTrue(Idle.until(reply::isFinishing));
+		Shadows.shadowOf(details).receiveResult(Shadows.shadowOf(details).getNextStartedActivity(),
+				Shadows.shadowOf(reply).getResultCode(), Shadows.shadowOf(reply).getResultIntent());
+	}
+
+	/** Lets the main looper's clock move on, so that frames are drawn (Picasso waits for one to fit) and delayed work runs. */
 	static boolean drawn() {
 		Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
 		return true;
