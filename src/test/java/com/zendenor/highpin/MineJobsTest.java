@@ -4,18 +4,30 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.zendenor.highpin.page.info.position.main_viewpager;
+import com.zendenor.highpin.page.inputs.image;
+import com.zendenor.highpin.page.resume.detail.edit.briefinfo.edit;
 import com.zendenor.highpin.page.seeker.applies.main_applies;
+import com.zendenor.highpin.page.seeker.comment.details;
+import com.zendenor.highpin.page.seeker.comment.reply;
 import com.zendenor.highpin.page.tabs.main;
+import com.zendenor.highpin.page.tabs.notice.JobInvitation;
 import com.zendenor.highpin.tool.caches.Seeker;
 import com.zendenor.highpin.tool.custom.BaseJSONObject;
 import com.zendenor.highpin.tool.http.DataClient;
+import com.zendenor.highpin.tool.http.HighpinRequest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -104,40 +116,25 @@ public class MineJobsTest {
 
 	@Test
 	public void aHuntersNewCommentIsAnsweredAndListedAmongTheWrittenOnes() {
-		Store store = TestServer.get().store;
+		TestServer.get();
 		int userId = signedInWithResume("评价人");
-		JsonObject job = store.find("jobs", "id", hunterJob("评价职位"));
-		JsonObject appraise = new JsonObject();
-		appraise.addProperty("userId", userId);
-		appraise.addProperty("hunterId", job.get("hunterId").getAsInt());
-		appraise.addProperty("jobId", job.get("id").getAsInt());
-		appraise.addProperty("status", 1);
-		appraise.addProperty("viewed", 0);
-		appraise.addProperty("hC_Comment", "候选人沟通顺畅");
-		appraise.addProperty("hC_CreateTime", "2026-12-01 10:00:00");
-		store.add("appraises", appraise);
+		JsonObject appraise = hunterComment(userId, "评价职位", "候选人沟通顺畅");
 
 		Activity comments = openFromMineTab(R.id.ll_user_comment, com.zendenor.highpin.page.seeker.comment.main.class);
 		assertTrue(Idle.until(() -> shows(comments, "评价职位猎头") && shows(comments, "候选人沟通顺畅")));
 		rowOf(comments, "评价职位猎头").findViewById(R.id.seeker_main_content_layout).performClick();
-		Activity details = Robolectric.buildActivity(com.zendenor.highpin.page.seeker.comment.details.class,
+		Activity commentScreen = Robolectric.buildActivity(details.class,
 				Shadows.shadowOf(comments).getNextStartedActivity()).setup().get();
-		assertTrue(Idle.until(() -> details.findViewById(R.id.details_Comment_btn).isShown()));
-		details.findViewById(R.id.details_Comment_btn).performClick();
-		Intent replyIntent = Shadows.shadowOf(details).getNextStartedActivity();
-		Activity reply = Robolectric.buildActivity(com.zendenor.highpin.page.seeker.comment.reply.class, replyIntent).setup().get();
-		reply.findViewById(R.id.btn_reply_submit).performClick();
+		Activity replyScreen = replyFrom(commentScreen, R.id.details_Comment_btn, "");
+		replyScreen.findViewById(R.id.btn_reply_submit).performClick();
 		assertEquals("请填写评价内容", ShadowToast.getTextOfLatestToast());
 
-		((TextView) reply.findViewById(R.id.et_reply_content)).setText("猎头很专业");
-		((android.widget.RatingBar) reply.findViewById(R.id.rb_reply_professional)).setRating(5);
-		((android.widget.RatingBar) reply.findViewById(R.id.rb_reply_manner)).setRating(4);
-		reply.findViewById(R.id.btn_reply_submit).performClick();
-		assertTrue(Idle.until(reply::isFinishing));
+		((TextView) replyScreen.findViewById(R.id.et_reply_content)).setText("猎头很专业");
+		((RatingBar) replyScreen.findViewById(R.id.rb_reply_professional)).setRating(5);
+		((RatingBar) replyScreen.findViewById(R.id.rb_reply_manner)).setRating(4);
+		submitInto(commentScreen, replyScreen);
 		assertEquals("猎头很专业", appraise.get("reply").getAsString());
 		assertEquals(4, appraise.get("manner").getAsInt());
-		Shadows.shadowOf(details).receiveResult(replyIntent, Shadows.shadowOf(reply).getResultCode(),
-				Shadows.shadowOf(reply).getResultIntent());
 		comments.findViewById(R.id.tv_comment_tab_old).performClick();
 		assertTrue(Idle.until(() -> shows(comments, "猎头很专业")));
 	}
@@ -149,7 +146,7 @@ public class MineJobsTest {
 		JsonObject accepted = invite(userId, hunterJob("邀请甲职位"));
 		JsonObject rejected = invite(userId, hunterJob("邀请乙职位"));
 
-		Activity invitations = openFromMineTab(R.id.job_invitation, com.zendenor.highpin.page.tabs.notice.JobInvitation.class);
+		Activity invitations = openFromMineTab(R.id.job_invitation, JobInvitation.class);
 		assertTrue(Idle.until(() -> shows(invitations, "邀请甲职位") && shows(invitations, "邀请乙职位")));
 		Activity first = invitationDetail(invitations, "邀请甲职位");
 		first.findViewById(R.id.btn_accept).performClick();
@@ -162,12 +159,14 @@ public class MineJobsTest {
 		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "其他");
 		Idle.until(() -> true);
 		Dialog reason = ShadowDialog.getLatestDialog();
-		((TextView) findEditText(reason.getWindow().getDecorView())).setText("已有合适的机会");
+		// a reason past 50 characters is cut to 50
+		String reasonText = "已有合适的机会" + new String(new char[53]).replace('\0', '。');
+		((TextView) findEditText(reason.getWindow().getDecorView())).setText(reasonText);
 		((android.support.v7.app.AlertDialog) reason).getButton(Dialog.BUTTON_POSITIVE).performClick();
 		assertTrue(Idle.until(() -> shows(second, "已拒绝")));
 		assertEquals(3, rejected.get("status").getAsInt());
 		assertEquals("8", rejected.get("reason").getAsString());
-		assertEquals("已有合适的机会", rejected.get("otherReason").getAsString());
+		assertEquals(reasonText.substring(0, 50), rejected.get("otherReason").getAsString());
 
 		invitations.findViewById(R.id.btn_ok).performClick();
 		assertTrue(Idle.until(() -> shows(invitations, "邀请甲职位") && !shows(invitations, "邀请乙职位")));
@@ -194,7 +193,7 @@ public class MineJobsTest {
 		main again = mineTab();
 		assertTrue(Idle.until(() -> shows(again, "头像人") && shows(again, "1")));
 		assertEquals("1", ((TextView) again.findViewById(R.id.job_invitation_badge)).getText().toString());
-		android.widget.ImageView head = again.findViewById(R.id.tabs_seeker_main_head);
+		ImageView head = again.findViewById(R.id.tabs_seeker_main_head);
 		assertTrue(Idle.until(() -> {
 			head.performClick();
 			return again.getSupportFragmentManager().findFragmentByTag("selector") != null;
@@ -203,15 +202,15 @@ public class MineJobsTest {
 		click(((android.support.v4.app.DialogFragment) again.getSupportFragmentManager().findFragmentByTag("selector"))
 				.getDialog().getWindow().getDecorView(), "从相册选择");
 		Intent pick = Shadows.shadowOf(again).getNextStartedActivity();
-		Activity image = Robolectric.buildActivity(com.zendenor.highpin.page.inputs.image.class, pick).setup().get();
-		Intent album = Shadows.shadowOf(image).getNextStartedActivity();
+		Activity picker = Robolectric.buildActivity(image.class, pick).setup().get();
+		Intent album = Shadows.shadowOf(picker).getNextStartedActivity();
 		java.io.File photo = new java.io.File(context.getCacheDir(), "album.jpg");
 		try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
-			android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
-					.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)
+					.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
-		Shadows.shadowOf(image).receiveResult(album, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
-		Shadows.shadowOf(again).receiveResult(pick, Shadows.shadowOf(image).getResultCode(), Shadows.shadowOf(image).getResultIntent());
+		Shadows.shadowOf(picker).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		Shadows.shadowOf(again).receiveResult(pick, Shadows.shadowOf(picker).getResultCode(), Shadows.shadowOf(picker).getResultIntent());
 
 		assertTrue(Idle.until(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast())));
 		assertTrue(store.find("photos", "userId", "" + userId) != null);
@@ -224,11 +223,11 @@ public class MineJobsTest {
 
 	@Test
 	public void theInvitationBadgeHidesAtZeroAndCapsAbove99() {
+		TestServer.get();
 		int userId = signedInWithResume("徽标人");
 		main tabs = mineTab();
 		TextView badge = tabs.findViewById(R.id.job_invitation_badge);
-		assertTrue(Idle.until(() -> shows(tabs, "徽标人")));
-		assertFalse(badge.isShown());
+		assertTrue(Idle.until(() -> shows(tabs, "徽标人") && !badge.isShown()));
 		String jobId = hunterJob("徽标职位");
 		for (int i = 0; i < 100; i++) {
 			invite(userId, jobId);
@@ -241,6 +240,7 @@ public class MineJobsTest {
 
 	@Test
 	public void emptyApplicationTabsSayWhatIsMissing() {
+		TestServer.get();
 		signedInWithResume("无申请人");
 		Activity applies = openFromMineTab(R.id.job_progress, main_applies.class);
 		assertTrue(Idle.until(() -> shows(applies, "您还没有申请过职位")));
@@ -254,75 +254,83 @@ public class MineJobsTest {
 
 	@Test
 	public void aReplyNeedsBothScoresAndAFurtherCommentFollowsIt() {
-		Store store = TestServer.get().store;
+		TestServer.get();
 		int userId = signedInWithResume("追评人");
-		JsonObject job = store.find("jobs", "id", hunterJob("追评职位"));
-		JsonObject appraise = new JsonObject();
-		appraise.addProperty("userId", userId);
-		appraise.addProperty("hunterId", job.get("hunterId").getAsInt());
-		appraise.addProperty("jobId", job.get("id").getAsInt());
-		appraise.addProperty("hC_Comment", "准备充分");
-		appraise.addProperty("hC_CreateTime", "2026-12-01 10:00:00");
-		store.add("appraises", appraise);
-		Intent intent = new Intent(context, com.zendenor.highpin.page.seeker.comment.details.class);
+		JsonObject appraise = hunterComment(userId, "追评职位", "准备充分");
+		Intent intent = new Intent(context, details.class);
 		intent.putExtra("commentId", appraise.get("id").getAsString());
-		Activity details = Robolectric.buildActivity(com.zendenor.highpin.page.seeker.comment.details.class, intent).setup().get();
+		Activity commentScreen = Robolectric.buildActivity(details.class, intent).setup().get();
 
-		Activity reply = replyFrom(details, R.id.details_Comment_btn, "回复但没打分");
-		reply.findViewById(R.id.btn_reply_submit).performClick();
+		Activity replyScreen = replyFrom(commentScreen, R.id.details_Comment_btn, "回复但没打分");
+		replyScreen.findViewById(R.id.btn_reply_submit).performClick();
 		assertEquals("请为猎头打分", ShadowToast.getTextOfLatestToast());
 		assertFalse(appraise.has("reply"));
-		((android.widget.RatingBar) reply.findViewById(R.id.rb_reply_professional)).setRating(3);
-		((android.widget.RatingBar) reply.findViewById(R.id.rb_reply_manner)).setRating(3);
-		submitInto(details, reply);
+		((RatingBar) replyScreen.findViewById(R.id.rb_reply_professional)).setRating(3);
+		((RatingBar) replyScreen.findViewById(R.id.rb_reply_manner)).setRating(3);
+		submitInto(commentScreen, replyScreen);
 
-		Activity further = replyFrom(details, R.id.details_addComment_btn, "补充一句");
+		Activity further = replyFrom(commentScreen, R.id.details_addComment_btn, "补充一句");
 		assertFalse(further.findViewById(R.id.ll_reply_scores).isShown());
-		submitInto(details, further);
+		submitInto(commentScreen, further);
 		assertEquals("补充一句", appraise.get("cH_Comment").getAsString());
-		assertTrue(Idle.until(() -> shows(details, "已完成")));
+		assertTrue(Idle.until(() -> shows(commentScreen, "已完成")));
 	}
 
 	@Test
 	public void theProfileEditorShowsTheUploadedPhotoFromItsHeadImg() throws Exception {
+		TestServer.get();
 		int userId = signedInWithResume("编辑头像人");
 		java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
-		android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
-				.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, jpeg);
+		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)
+				.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
 		assertTrue(new DataClient(context).saveUserHeadImage("" + userId,
-				android.util.Base64.encodeToString(jpeg.toByteArray(), android.util.Base64.NO_WRAP)).hasData());
+				Base64.encodeToString(jpeg.toByteArray(), Base64.NO_WRAP)).hasData());
 		// the resume page hands the editor the profile it loaded
-		String profile = new com.zendenor.highpin.tool.http.HighpinRequest(context).getRetrofit()
-				.create(com.zendenor.highpin.tool.http.HighpinRequest.getBaseInfo.class)
+		String profile = new HighpinRequest(context).getRetrofit()
+				.create(HighpinRequest.getBaseInfo.class)
 				.getProfile("4.1", 1, userId, 0L).execute().body();
-		Intent intent = new Intent(context, com.zendenor.highpin.page.resume.detail.edit.briefinfo.edit.class);
+		Intent intent = new Intent(context, edit.class);
 		intent.putExtra("language", 1);
 		intent.putExtra("createdUserId", (long) userId);
 		intent.putExtra("prefile_info", BaseJSONObject.from(profile).getBaseJSONObject("body").toString());
-		Activity editor = Robolectric.buildActivity(com.zendenor.highpin.page.resume.detail.edit.briefinfo.edit.class, intent).setup().get();
-		android.widget.ImageView logo = editor.findViewById(R.id.user_logo);
+		Activity editor = Robolectric.buildActivity(edit.class, intent).setup().get();
+		ImageView logo = editor.findViewById(R.id.user_logo);
 		assertTrue(Idle.until(() -> drawn() && logo.getDrawable() != null
 				&& Shadows.shadowOf(logo.getDrawable()).getCreatedFromResId() != R.drawable.user));
 	}
 
 	// ------------------------------------------------------------------ helpers
 
+	/** The comment of the hunter of a new job on the user, put in the store as the hunter's side would. */
+	private JsonObject hunterComment(int userId, String jobName, String text) {
+		JsonObject job = TestServer.get().store.find("jobs", "id", hunterJob(jobName));
+		JsonObject appraise = new JsonObject();
+		appraise.addProperty("userId", userId);
+		appraise.addProperty("hunterId", job.get("hunterId").getAsInt());
+		appraise.addProperty("jobId", job.get("id").getAsInt());
+		appraise.addProperty("status", 1);
+		appraise.addProperty("viewed", 0);
+		appraise.addProperty("hC_Comment", text);
+		appraise.addProperty("hC_CreateTime", "2026-12-01 10:00:00");
+		return TestServer.get().store.add("appraises", appraise);
+	}
+
 	/** Presses the comment screen's button and writes the text into the reply screen it opens. */
-	private static Activity replyFrom(Activity details, int button, String text) {
-		assertTrue(Idle.until(() -> details.findViewById(button).isShown()));
-		details.findViewById(button).performClick();
-		Activity reply = Robolectric.buildActivity(com.zendenor.highpin.page.seeker.comment.reply.class,
-				Shadows.shadowOf(details).peekNextStartedActivity()).setup().get();
-		((TextView) reply.findViewById(R.id.et_reply_content)).setText(text);
-		return reply;
+	private static Activity replyFrom(Activity commentScreen, int button, String text) {
+		assertTrue(Idle.until(() -> commentScreen.findViewById(button).isShown()));
+		commentScreen.findViewById(button).performClick();
+		Activity replyScreen = Robolectric.buildActivity(reply.class,
+				Shadows.shadowOf(commentScreen).peekNextStartedActivity()).setup().get();
+		((TextView) replyScreen.findViewById(R.id.et_reply_content)).setText(text);
+		return replyScreen;
 	}
 
 	/** Submits the reply and hands its result back to the comment screen. */
-	private static void submitInto(Activity details, Activity reply) {
-		reply.findViewById(R.id.btn_reply_submit).performClick();
-		assertTrue(Idle.until(reply::isFinishing));
-		Shadows.shadowOf(details).receiveResult(Shadows.shadowOf(details).getNextStartedActivity(),
-				Shadows.shadowOf(reply).getResultCode(), Shadows.shadowOf(reply).getResultIntent());
+	private static void submitInto(Activity commentScreen, Activity replyScreen) {
+		replyScreen.findViewById(R.id.btn_reply_submit).performClick();
+		assertTrue(Idle.until(replyScreen::isFinishing));
+		Shadows.shadowOf(commentScreen).receiveResult(Shadows.shadowOf(commentScreen).getNextStartedActivity(),
+				Shadows.shadowOf(replyScreen).getResultCode(), Shadows.shadowOf(replyScreen).getResultIntent());
 	}
 
 	/** Lets the main looper's clock move on, so that frames are drawn (Picasso waits for one to fit) and delayed work runs. */
@@ -355,7 +363,7 @@ public class MineJobsTest {
 	/** Taps the invitation's row and opens the job detail it starts. */
 	private static Activity invitationDetail(Activity invitations, String jobName) {
 		View row = rowOf(invitations, jobName);
-		android.widget.AbsListView list = (android.widget.AbsListView) row.getParent();
+		AbsListView list = (AbsListView) row.getParent();
 		int position = list.getPositionForView(row);
 		list.performItemClick(row, position, list.getItemIdAtPosition(position));
 		Intent next = Shadows.shadowOf(invitations).getNextStartedActivity();
@@ -365,7 +373,7 @@ public class MineJobsTest {
 	}
 
 	private static View findEditText(View root) {
-		if (root instanceof android.widget.EditText) {
+		if (root instanceof EditText) {
 			return root;
 		}
 		if (root instanceof ViewGroup) {
@@ -445,7 +453,7 @@ public class MineJobsTest {
 	/** The list row (a child of the list view) that shows the text. */
 	static View rowOf(Activity activity, String text) {
 		View view = find(activity.getWindow().getDecorView(), text);
-		while (!(view.getParent() instanceof android.widget.AbsListView)) {
+		while (!(view.getParent() instanceof AbsListView)) {
 			view = (View) view.getParent();
 		}
 		return view;
