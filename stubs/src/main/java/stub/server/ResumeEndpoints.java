@@ -106,7 +106,7 @@ final class ResumeEndpoints {
 			return StubServer.ok(body);
 		}));
 
-		// The photo, Base64 in "image"; it is stored, and its address given back.
+		// The photo, Base64 in "image"; it is stored, and its address given back (StubServer serves it there).
 		s.route("resume/SaveHeadImage", endpoint(r -> {
 			JsonObject me = Accounts.requireUser(store, r);
 			String image = str(r.json(), "image");
