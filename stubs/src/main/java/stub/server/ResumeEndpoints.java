@@ -107,7 +107,7 @@ final class ResumeEndpoints {
 			return StubServer.ok(body);
 		}));
 
-		// The photo, Base64 in "image"; it is stored, and its address given back.
+		// The photo, Base64 in "image"; it is stored, and its address given back (StubServer serves it there).
 		s.route("resume/SaveHeadImage", endpoint(r -> {
 			JsonObject me = Accounts.requireUser(store, r);
 			String image = str(r.json(), "image");
@@ -119,7 +119,7 @@ final class ResumeEndpoints {
 			photo.addProperty("image", image);
 			store.add("photos", photo);
 			String photoUrl = "photo/" + id(photo) + ".jpg";
-			me.addProperty("headImg", photoUrl);
+			me.addProperty("headImg", s.baseUrl() + photoUrl);
 			me.addProperty("fullPhotoUrl", s.baseUrl() + photoUrl);
 			JsonObject body = Accounts.ok();
 			body.addProperty("photoUrl", photoUrl);
