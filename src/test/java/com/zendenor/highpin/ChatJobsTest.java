@@ -123,7 +123,7 @@ public class ChatJobsTest {
 		store.remove("hunters", "id", hunter.get("id").getAsString());
 		((TextView) conversation.findViewById(R.id.new_message)).setText("稍后送达的消息");
 		conversation.findViewById(R.id.btn_send).performClick();
-		assertTrue(Idle.until(() -> shows(conversation, "稍后送达的消息")
+		assertTrue(Idle.until(() -> rowOf(conversation, "稍后送达的消息") != null
 				&& rowOf(conversation, "稍后送达的消息").findViewById(R.id.chat_type0_resend).isShown()));
 		assertEquals(null, store.find("chats", "content", "稍后送达的消息"));
 		store.add("hunters", hunter);

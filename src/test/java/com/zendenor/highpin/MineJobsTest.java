@@ -450,11 +450,11 @@ public class MineJobsTest {
 		return find(activity.getWindow().getDecorView(), text) != null;
 	}
 
-	/** The list row (a child of the list view) that shows the text. */
+	/** The list row (a child of the list view) that shows the text, or null while the text stands outside a list. */
 	static View rowOf(Activity activity, String text) {
 		View view = find(activity.getWindow().getDecorView(), text);
-		while (!(view.getParent() instanceof AbsListView)) {
-			view = (View) view.getParent();
+		while (view != null && !(view.getParent() instanceof AbsListView)) {
+			view = view.getParent() instanceof View ? (View) view.getParent() : null;
 		}
 		return view;
 	}
