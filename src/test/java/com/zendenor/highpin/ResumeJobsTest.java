@@ -1,0 +1,294 @@
+package com.zendenor.highpin;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.zendenor.highpin.page.inputs.soleline.citylist;
+import com.zendenor.highpin.page.inputs.soleline.hukou;
+import com.zendenor.highpin.page.misc.starter;
+import com.zendenor.highpin.page.resume.detail.view.ResumePreviewActivity;
+import com.zendenor.highpin.tool.caches.Config;
+import com.zendenor.highpin.tool.layout.ResumeItem;
+import com.zendenor.highpin.tool.selector.Choice;
+import com.zendenor.highpin.tool.service.DictInitService;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The resume jobs from the resume tab (TabsResumeFragment and its ResumeFragment pages), signed in against the
+ * stub server: each editor opened the way the tab opens it, filled through its own rows and pickers.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ResumeJobsTest {
+	/** The screens that a test opened, to pause them while another is on top and resume them after. */
+	private static final Map<Activity, ActivityController<?>> CONTROLLERS = new HashMap<>();
+
+	@Test
+	public void theResumeTabOffersCreationThenShowsTheSavedPersonalInfoItsCompletenessAndPreview() throws Exception {
+		TestServer.get();
+		Activity main = openResumeTab();
+		assertEquals(View.VISIBLE, main.findViewById(R.id.tabs_resume__main_none).getVisibility());
+		createResume(main, "张小明");
+
+		assertEquals("张小明", text(main, R.id.tabs_resume_main_name));
+		assertEquals("25%", text(main, R.id.tabs_resume_main_precent));
+		assertEquals("完整", text(main, R.id.tabs_resume_main_selfinfo_textview));
+		assertEquals("待完善", text(main, R.id.tabs_resume_main_jobexp_textview));
+		main.findViewById(R.id.tabs_resume_main_preview).performClick();
+		Activity preview = started(main, ResumePreviewActivity.class);
+		assertTrue(Idle.until(() -> texts(preview.getWindow().getDecorView()).contains("张小明")));
+		String shown = texts(preview.getWindow().getDecorView());
+		assertTrue(shown, shown.contains("广东-深圳") && shown.contains("湖北-武汉") && shown.contains("me@example.com"));
+	}
+
+	@Test
+	public void personalInfoRefusesAnEmptyNameThenIsStoredAndShownBack() throws Exception {
+		TestServer.get();
+		Activity main = openResumeTab();
+		createResume(main, "李四");
+		main.findViewById(R.id.tabs_resume_main_selfinfo).performClick();
+		Activity edit = started(main, com.zendenor.highpin.page.resume.detail.edit.briefinfo.edit.class);
+		assertEquals("李四", row(edit, R.id.briefinfo_name));
+		assertEquals("武汉", row(edit, R.id.briefinfo_hukou));
+
+		type(edit, R.id.briefinfo_name, "");
+		save(edit);
+		assertEquals("请输入姓名", ShadowToast.getTextOfLatestToast());
+		assertFalse(edit.isFinishing());
+		type(edit, R.id.briefinfo_name, "李思思");
+		edit.findViewById(R.id.briefinfo_location).performClick();
+		pickCity(edit, citylist.class, "江苏", "南京");
+		save(edit);
+		assertTrue(Idle.until(edit::isFinishing));
+		back(main, edit);
+		assertTrue(Idle.until(() -> text(main, R.id.tabs_resume_main_name).equals("李思思")));
+		assertEquals("南京", text(main, R.id.tabs_resume_main_location));
+		JsonObject stored = TestServer.get().store.find("resume_nodes", "name", "李思思");
+		assertEquals("635", stored.get("currentCity").getAsString());
+		assertEquals("736", stored.get("hukouCity").getAsString());
+	}
+
+	@Test
+	public void workExperiencesAreAddedEditedAndDeletedAndAnEmptyCompanyIsRefused() throws Exception {
+		TestServer.get();
+		Activity main = openResumeTab();
+		createResume(main, "王五");
+		main.findViewById(R.id.tabs_resume_main_jobexp).performClick();
+		Activity list = started(main, com.zendenor.highpin.page.resume.detail.edit.jobcareer.main.class);
+
+		list.findViewById(R.id.btn_add).performClick();
+		Activity edit = started(list, com.zendenor.highpin.page.resume.detail.edit.jobcareer.edit.class);
+		type(edit, R.id.jobcareer_title, "工程师");
+		pickDate(edit, R.id.jobcareer_start, 6);
+		pickDate(edit, R.id.jobcareer_close, 3);
+		save(edit);
+		assertTrue(Idle.until(() -> "请输入公司名称".equals(ShadowToast.getTextOfLatestToast())));
+		assertFalse(edit.isFinishing());
+		type(edit, R.id.jobcareer_name, "甲公司");
+		saved(list, edit);
+		list.findViewById(R.id.btn_add).performClick();
+		edit = started(list, com.zendenor.highpin.page.resume.detail.edit.jobcareer.edit.class);
+		type(edit, R.id.jobcareer_name, "乙公司");
+		pickDate(edit, R.id.jobcareer_start, 2);
+		saved(list, edit);
+		assertTrue(Idle.until(() -> rows(list).size() == 2));
+
+		rowView(list, 0).performClick();
+		edit = started(list, com.zendenor.highpin.page.resume.detail.edit.jobcareer.edit.class);
+		assertEquals("甲公司", row(edit, R.id.jobcareer_name));
+		type(edit, R.id.jobcareer_title, "高级工程师");
+		saved(list, edit);
+		assertTrue(Idle.until(() -> rows(list).get(0).contains("高级工程师")));
+		delete(list, 1);
+		assertTrue(Idle.until(() -> rows(list).size() == 1));
+		assertTrue(rows(list).get(0).contains("甲公司"));
+		assertEquals(1, nodes("jobcareer", "companyName", "甲公司") + nodes("jobcareer", "companyName", "乙公司"));
+	}
+
+	/** Signs a fresh user up, starts the app (starter, then the home tabs) and opens the resume tab. */
+	private static Activity openResumeTab() throws Exception {
+		Users.signUp(RuntimeEnvironment.getApplication());
+		// the bundled dictionaries that the starter's DictInitJobService writes (the host runs no job here)
+		Robolectric.buildIntentService(DictInitService.class, new Intent()).create().handleIntent();
+		new Config(RuntimeEnvironment.getApplication()).setWelcomed(true);
+		Activity starter = Robolectric.buildActivity(starter.class).setup().get();
+		Activity main = started(starter, com.zendenor.highpin.page.tabs.main.class);
+		main.findViewById(R.id.btn_tab_resume).performClick();
+		assertTrue(Idle.until(() -> main.findViewById(R.id.tabs_resume__main_none) != null
+				&& main.findViewById(R.id.tabs_resume__main_none).getVisibility() == View.VISIBLE));
+		return main;
+	}
+
+	/** The tab's "create resume" with the personal info filled in through the editor's rows and pickers. */
+	private static void createResume(Activity main, String name) throws Exception {
+		main.findViewById(R.id.tabs_resume__main_creat).performClick();
+		Activity edit = started(main, com.zendenor.highpin.page.resume.detail.edit.briefinfo.edit.class);
+		type(edit, R.id.briefinfo_name, name);
+		edit.findViewById(R.id.briefinfo_gender).performClick();
+		((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.widgets_selector_items)).getChildAt(0).performClick();
+		edit.findViewById(R.id.briefinfo_birthday).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.widgets_picker_submit).performClick();
+		edit.findViewById(R.id.briefinfo_workyear).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.widgets_picker_submit).performClick();
+		edit.findViewById(R.id.briefinfo_location).performClick();
+		pickCity(edit, citylist.class, "广东", "深圳");
+		edit.findViewById(R.id.briefinfo_hukou).performClick();
+		pickCity(edit, hukou.class, "湖北", "武汉");
+		type(edit, R.id.briefinfo_email, "me@example.com");
+		save(edit);
+		assertTrue(Idle.until(edit::isFinishing));
+		back(main, edit);
+		assertTrue(Idle.until(() -> main.findViewById(R.id.tabs_resume_main_precent) != null
+				&& text(main, R.id.tabs_resume_main_precent).endsWith("%")));
+	}
+
+	/** Picks a city by its names in a province-and-city list that the caller opened, and hands the choice back. */
+	private static void pickCity(Activity caller, Class<? extends Activity> list, String province, String city)
+			throws Exception {
+		Activity picker = started(caller, list);
+		ExpandableListView content = picker.findViewById(R.id.list_content);
+		ExpandableListAdapter adapter = content.getExpandableListAdapter();
+		for (int group = 0; group < adapter.getGroupCount(); group++) {
+			if (((Choice) adapter.getGroup(group)).val.equals(province)) {
+				adapter.getGroupView(group, false, null, content).findViewById(R.id.item_block).performClick();
+				for (int child = 0; child < adapter.getChildrenCount(group); child++) {
+					if (((Choice) adapter.getChild(group, child)).val.equals(city)) {
+						adapter.getChildView(group, child, false, null, content).findViewById(R.id.item_block)
+								.performClick();
+					}
+				}
+			}
+		}
+		assertTrue(picker.isFinishing());
+		back(caller, picker);
+	}
+
+	private static void type(Activity activity, int row, String text) {
+		((ResumeItem) activity.findViewById(row)).edit_val.setText(text);
+	}
+
+	/** Opens a row's month picker, turns its year back by the years and confirms. */
+	private static void pickDate(Activity activity, int row, int yearsBack) {
+		activity.findViewById(row).performClick();
+		Dialog picker = ShadowDialog.getLatestDialog();
+		NumberPicker year = picker.findViewById(R.id.widgets_picker_year);
+		year.setValue(year.getValue() - yearsBack);
+		picker.findViewById(R.id.widgets_picker_submit).performClick();
+	}
+
+	/** Saves an editor that a list opened, and lets the list load again when the editor has closed. */
+	private static void saved(Activity list, Activity editor) {
+		save(editor);
+		assertTrue(Idle.until(editor::isFinishing));
+		back(list, editor);
+	}
+
+	/** The texts of each row of a list screen's list. */
+	private static List<String> rows(Activity list) {
+		List<String> rows = new ArrayList<>();
+		ListView view = list.findViewById(R.id.div_list);
+		for (int i = 0; i < view.getAdapter().getCount(); i++) {
+			rows.add(texts(view.getAdapter().getView(i, null, view)));
+		}
+		return rows;
+	}
+
+	private static View rowView(Activity list, int position) {
+		ListView view = list.findViewById(R.id.div_list);
+		return view.getAdapter().getView(position, null, view);
+	}
+
+	/** A long press on a row and "确定" in the dialog that asks. */
+	private static void delete(Activity list, int position) {
+		rowView(list, position).performLongClick();
+		ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+	}
+
+	/** How many stored resume parts of the kind have the field's value. */
+	private static int nodes(String kind, String field, String value) {
+		int count = 0;
+		for (JsonObject node : TestServer.get().store.list("resume_nodes")) {
+			if (node.get("kind").getAsString().equals(kind) && node.has(field)
+					&& node.get(field).getAsString().equals(value)) {
+				count++;
+			}
+		}
+		return count;
+	}
+
+	private static String row(Activity activity, int row) {
+		return ((ResumeItem) activity.findViewById(row)).getVal();
+	}
+
+	private static void save(Activity editor) {
+		editor.findViewById(R.id.nav_save).performClick();
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** The texts a view shows, one a line. */
+	private static String texts(View view) {
+		StringBuilder out = new StringBuilder();
+		if (view.getVisibility() == View.VISIBLE) {
+			if (view instanceof TextView) {
+				out.append(((TextView) view).getText()).append('\n');
+			}
+			if (view instanceof ViewGroup) {
+				for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+					out.append(texts(((ViewGroup) view).getChildAt(i)));
+				}
+			}
+		}
+		return out.toString();
+	}
+
+	/** The screen that the activity started next, which must be of the class, opened with the intent it was sent. */
+	private static <T extends Activity> T started(Activity from, Class<T> type) throws Exception {
+		assertTrue(Idle.until(() -> Shadows.shadowOf(from).peekNextStartedActivity() != null));
+		Intent next = Shadows.shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), next.getComponent().getClassName());
+		if (CONTROLLERS.containsKey(from)) {
+			CONTROLLERS.get(from).pause();
+		}
+		ActivityController<T> controller = Robolectric.buildActivity(type, next).setup();
+		CONTROLLERS.put(controller.get(), controller);
+		return controller.get();
+	}
+
+	/** Hands the result that a finished screen set back to the screen that started it. */
+	private static void back(Activity caller, Activity done) {
+		Shadows.shadowOf(caller).receiveResult(done.getIntent(), Shadows.shadowOf(done).getResultCode(),
+				Shadows.shadowOf(done).getResultIntent());
+		if (CONTROLLERS.containsKey(caller)) {
+			CONTROLLERS.get(caller).resume();
+		}
+	}
+}
