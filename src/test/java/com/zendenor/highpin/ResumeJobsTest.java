@@ -1,10 +1,12 @@
 package com.zendenor.highpin;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -13,6 +15,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.zendenor.highpin.page.inputs.soleline.citylist;
+import com.zendenor.highpin.page.inputs.soleline.edumajor;
 import com.zendenor.highpin.page.inputs.soleline.hukou;
 import com.zendenor.highpin.page.misc.starter;
 import com.zendenor.highpin.page.resume.detail.view.ResumePreviewActivity;
@@ -22,6 +25,8 @@ import com.zendenor.highpin.tool.selector.Choice;
 import com.zendenor.highpin.tool.service.DictInitService;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -83,7 +88,7 @@ public class ResumeJobsTest {
 		assertFalse(edit.isFinishing());
 		type(edit, R.id.briefinfo_name, "李思思");
 		edit.findViewById(R.id.briefinfo_location).performClick();
-		pickCity(edit, citylist.class, "江苏", "南京");
+		pick(edit, citylist.class, "江苏", "南京");
 		save(edit);
 		assertTrue(Idle.until(edit::isFinishing));
 		back(main, edit);
@@ -131,12 +136,100 @@ public class ResumeJobsTest {
 		assertEquals(1, nodes("jobcareer", "companyName", "甲公司") + nodes("jobcareer", "companyName", "乙公司"));
 	}
 
+	@Test
+	public void educationsAreAddedEditedAndDeletedAndAGraduationBeforeTheStartIsRefused() throws Exception {
+		TestServer.get();
+		Activity main = openResumeTab();
+		createResume(main, "赵六");
+		main.findViewById(R.id.tabs_resume_main_edubackground).performClick();
+		Activity list = started(main, com.zendenor.highpin.page.resume.detail.edit.education.main.class);
+
+		Activity edit = addEducation(list, "清华大学", 8, 9);
+		save(edit);
+		assertEquals("毕业时间不能早于入学时间", ShadowToast.getTextOfLatestToast());
+		assertFalse(edit.isFinishing());
+		pickDate(edit, R.id.education_close, 4);
+		saved(list, edit);
+		saved(list, addEducation(list, "北京大学", 4, 1));
+		assertTrue(Idle.until(() -> rows(list).size() == 2));
+
+		rowView(list, 1).performClick();
+		edit = started(list, com.zendenor.highpin.page.resume.detail.edit.education.edit.class);
+		assertEquals("北京大学", row(edit, R.id.education_name));
+		type(edit, R.id.education_name, "北京大学医学部");
+		saved(list, edit);
+		assertTrue(Idle.until(() -> rows(list).get(1).contains("北京大学医学部")));
+		delete(list, 0);
+		assertTrue(Idle.until(() -> rows(list).size() == 1));
+		assertEquals(0, nodes("education", "eduSchoolName", "清华大学"));
+		assertEquals(1, nodes("education", "eduSchoolName", "北京大学医学部"));
+	}
+
+	@Test
+	public void projectsAreAddedEditedAndDeletedAndAnEmptyDutyIsRefused() throws Exception {
+		TestServer.get();
+		Activity main = openResumeTab();
+		createResume(main, "钱七");
+		main.findViewById(R.id.tabs_resume_main_projectexp).performClick();
+		Activity list = started(main, com.zendenor.highpin.page.resume.detail.edit.project.main.class);
+
+		for (String name : new String[]{"支付系统", "搜索系统"}) {
+			list.findViewById(R.id.btn_add).performClick();
+			Activity edit = started(list, com.zendenor.highpin.page.resume.detail.edit.project.edit.class);
+			type(edit, R.id.projects_name, name);
+			pickDate(edit, R.id.projects_start, 3);
+			pickDate(edit, R.id.projects_close, 1);
+			if (name.equals("支付系统")) {
+				save(edit);
+				assertEquals("请输入项目职责", ShadowToast.getTextOfLatestToast());
+				assertFalse(edit.isFinishing());
+			}
+			edit.findViewById(R.id.projects_jobTitle).performClick();
+			Activity duty = started(edit, com.zendenor.highpin.page.inputs.textarea.base.class);
+			((EditText) duty.findViewById(R.id.text_content)).setText("负责后端");
+			save(duty);
+			back(edit, duty);
+			saved(list, edit);
+		}
+		assertTrue(Idle.until(() -> rows(list).size() == 2));
+
+		rowView(list, 0).performClick();
+		Activity edit = started(list, com.zendenor.highpin.page.resume.detail.edit.project.edit.class);
+		assertEquals("负责后端", row(edit, R.id.projects_jobTitle));
+		type(edit, R.id.projects_name, "支付系统二期");
+		saved(list, edit);
+		assertTrue(Idle.until(() -> rows(list).get(0).contains("支付系统二期")));
+		delete(list, 1);
+		assertTrue(Idle.until(() -> rows(list).size() == 1));
+		assertEquals(0, nodes("project", "proExpProjectName", "搜索系统"));
+		assertEquals(1, nodes("project", "proExpProjectName", "支付系统二期"));
+	}
+
+	/** Opens the education editor from its list and fills it in, with the years that start and end lie back. */
+	private static Activity addEducation(Activity list, String school, int startBack, int endBack) throws Exception {
+		list.findViewById(R.id.btn_add).performClick();
+		Activity edit = started(list, com.zendenor.highpin.page.resume.detail.edit.education.edit.class);
+		type(edit, R.id.education_name, school);
+		pickDate(edit, R.id.education_start, startBack);
+		pickDate(edit, R.id.education_close, endBack);
+		edit.findViewById(R.id.education_major).performClick();
+		pick(edit, edumajor.class, "工学", "软件工程");
+		edit.findViewById(R.id.education_degree).performClick();
+		((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.widgets_selector_items)).getChildAt(0).performClick();
+		edit.findViewById(R.id.education_full_time).performClick();
+		((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.widgets_selector_items)).getChildAt(0).performClick();
+		return edit;
+	}
+
 	/** Signs a fresh user up, starts the app (starter, then the home tabs) and opens the resume tab. */
 	private static Activity openResumeTab() throws Exception {
 		Users.signUp(RuntimeEnvironment.getApplication());
 		// the bundled dictionaries that the starter's DictInitJobService writes (the host runs no job here)
 		Robolectric.buildIntentService(DictInitService.class, new Intent()).create().handleIntent();
 		new Config(RuntimeEnvironment.getApplication()).setWelcomed(true);
+		// the user has let the app know the location that the home tabs ask for
+		Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+				Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
 		Activity starter = Robolectric.buildActivity(starter.class).setup().get();
 		Activity main = started(starter, com.zendenor.highpin.page.tabs.main.class);
 		main.findViewById(R.id.btn_tab_resume).performClick();
@@ -157,9 +250,9 @@ public class ResumeJobsTest {
 		edit.findViewById(R.id.briefinfo_workyear).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.widgets_picker_submit).performClick();
 		edit.findViewById(R.id.briefinfo_location).performClick();
-		pickCity(edit, citylist.class, "广东", "深圳");
+		pick(edit, citylist.class, "广东", "深圳");
 		edit.findViewById(R.id.briefinfo_hukou).performClick();
-		pickCity(edit, hukou.class, "湖北", "武汉");
+		pick(edit, hukou.class, "湖北", "武汉");
 		type(edit, R.id.briefinfo_email, "me@example.com");
 		save(edit);
 		assertTrue(Idle.until(edit::isFinishing));
@@ -168,19 +261,18 @@ public class ResumeJobsTest {
 				&& text(main, R.id.tabs_resume_main_precent).endsWith("%")));
 	}
 
-	/** Picks a city by its names in a province-and-city list that the caller opened, and hands the choice back. */
-	private static void pickCity(Activity caller, Class<? extends Activity> list, String province, String city)
+	/** Picks an item by its group's and its own name in a two-level list that the caller opened, and hands the choice back. */
+	private static void pick(Activity caller, Class<? extends Activity> list, String group, String item)
 			throws Exception {
 		Activity picker = started(caller, list);
 		ExpandableListView content = picker.findViewById(R.id.list_content);
 		ExpandableListAdapter adapter = content.getExpandableListAdapter();
-		for (int group = 0; group < adapter.getGroupCount(); group++) {
-			if (((Choice) adapter.getGroup(group)).val.equals(province)) {
-				adapter.getGroupView(group, false, null, content).findViewById(R.id.item_block).performClick();
-				for (int child = 0; child < adapter.getChildrenCount(group); child++) {
-					if (((Choice) adapter.getChild(group, child)).val.equals(city)) {
-						adapter.getChildView(group, child, false, null, content).findViewById(R.id.item_block)
-								.performClick();
+		for (int g = 0; g < adapter.getGroupCount(); g++) {
+			if (((Choice) adapter.getGroup(g)).val.equals(group)) {
+				adapter.getGroupView(g, false, null, content).findViewById(R.id.item_block).performClick();
+				for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+					if (((Choice) adapter.getChild(g, c)).val.equals(item)) {
+						adapter.getChildView(g, c, false, null, content).findViewById(R.id.item_block).performClick();
 					}
 				}
 			}
@@ -193,19 +285,20 @@ public class ResumeJobsTest {
 		((ResumeItem) activity.findViewById(row)).edit_val.setText(text);
 	}
 
-	/** Opens a row's month picker, turns its year back by the years and confirms. */
+	/** Opens a row's month picker, picks the year that lies the years back and confirms. */
 	private static void pickDate(Activity activity, int row, int yearsBack) {
 		activity.findViewById(row).performClick();
 		Dialog picker = ShadowDialog.getLatestDialog();
 		NumberPicker year = picker.findViewById(R.id.widgets_picker_year);
-		year.setValue(year.getValue() - yearsBack);
+		String wanted = String.valueOf(Calendar.getInstance().get(Calendar.YEAR) - yearsBack);
+		year.setValue(Arrays.asList(year.getDisplayedValues()).indexOf(wanted));
 		picker.findViewById(R.id.widgets_picker_submit).performClick();
 	}
 
 	/** Saves an editor that a list opened, and lets the list load again when the editor has closed. */
 	private static void saved(Activity list, Activity editor) {
 		save(editor);
-		assertTrue(Idle.until(editor::isFinishing));
+		Idle.until(editor::isFinishing); assertTrue(ShadowToast.getTextOfLatestToast(), editor.isFinishing());
 		back(list, editor);
 	}
 
