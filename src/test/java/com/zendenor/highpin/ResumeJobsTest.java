@@ -14,10 +14,17 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.zendenor.highpin.page.inputs.checkbox.industry_expect;
+import com.zendenor.highpin.page.inputs.checkbox.position_expect_1;
+import com.zendenor.highpin.page.inputs.soleline.SalarylistActivity;
 import com.zendenor.highpin.page.inputs.soleline.citylist;
 import com.zendenor.highpin.page.inputs.soleline.edumajor;
 import com.zendenor.highpin.page.inputs.soleline.hukou;
+import com.zendenor.highpin.activity.expectcity.ExpectLocationActivity;
+import com.zendenor.highpin.page.intention.ResumeIntentionEditActivity;
+import com.zendenor.highpin.page.intention.ResumeIntentionUpdateConfirmActivity;
 import com.zendenor.highpin.page.misc.starter;
+import com.zendenor.highpin.page.resume.edit.ResumeJobIntentionEditActivity;
 import com.zendenor.highpin.page.resume.detail.view.ResumePreviewActivity;
 import com.zendenor.highpin.tool.caches.Config;
 import com.zendenor.highpin.tool.layout.ResumeItem;
@@ -30,6 +37,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -221,7 +230,77 @@ public class ResumeJobsTest {
 		return edit;
 	}
 
-	/** Signs a fresh user up, starts the app (starter, then the home tabs) and opens the resume tab. */
+	@Test
+	public void jobIntentionsAndTheStatusAreStoredAndListedAndTheUpdatePageStoresItsStatus() throws Exception {
+		TestServer.get();
+		createResume(openResumeTab(), "孙八");
+		Activity home = startApp();
+		assertTrue(Idle.until(() -> home.findViewById(R.id.tv_edit_intention) != null));
+		home.findViewById(R.id.tv_edit_intention).performClick();
+		Activity list = started(home, ResumeIntentionEditActivity.class);
+
+		list.findViewById(R.id.tv_intention_add).performClick();
+		Activity edit = started(list, ResumeJobIntentionEditActivity.class);
+		choose(edit, "location", ExpectLocationActivity.class, "深圳");
+		choose(edit, "industry", industry_expect.class, "计算机软件");
+		choose(edit, "position", position_expect_1.class, "软件开发", "Java开发工程师");
+		save(edit);
+		assertTrue(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "请选择具体薪资") != null);
+		choose(edit, "salary", SalarylistActivity.class, "20-30万");
+		intentionSaved(list, edit);
+		list.findViewById(R.id.tv_intention_add).performClick();
+		edit = started(list, ResumeJobIntentionEditActivity.class);
+		choose(edit, "location", ExpectLocationActivity.class, "北京");
+		choose(edit, "industry", industry_expect.class, "银行");
+		choose(edit, "position", position_expect_1.class, "销售", "销售经理");
+		choose(edit, "salary", SalarylistActivity.class, "30-50万");
+		intentionSaved(list, edit);
+		clickText(decor(list), "请选择");
+		clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "我目前在职，正考虑换个新环境");
+		assertTrue(Idle.until(() -> find(decor(list), "我目前在职，正考虑换个新环境") != null));
+		String shown = texts(decor(list));
+		assertTrue(shown, shown.contains("Java开发工程师") && shown.contains("销售经理"));
+		assertEquals(2, nodes("purpose", "pnewPreferredJobType", "1001001") + nodes("purpose", "pnewPreferredJobType", "2001001"));
+		assertEquals(2, resumeOf("孙八").get("currentStatus").getAsInt());
+
+		Activity again = startApp();
+		Activity confirm = started(again, ResumeIntentionUpdateConfirmActivity.class);
+		clickText(decor(confirm), "我目前在职，正考虑换个新环境");
+		clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "我目前已离职，可快速到岗");
+		assertTrue(Idle.until(() -> find(decor(confirm), "我目前已离职，可快速到岗") != null));
+		assertEquals(1, resumeOf("孙八").get("currentStatus").getAsInt());
+		confirm.findViewById(R.id.tv_intention_update_confirm).performClick();
+		assertTrue(confirm.isFinishing());
+	}
+
+	/** Opens a picker from an editor's row, taps the texts in turn, confirms if it is still open, and hands the choice back. */
+	private static void choose(Activity editor, String row, Class<? extends Activity> type, String... texts) throws Exception {
+		decor(editor).findViewWithTag(row).performClick();
+		Activity picker = started(editor, type);
+		for (String text : texts) {
+			clickText(decor(picker), text);
+			Idle.until(() -> true);
+		}
+		if (!picker.isFinishing()) {
+			clickText(decor(picker), "确定");
+		}
+		back(editor, picker);
+	}
+
+	/** Saves an intention that the intention list opened, and lets the list load again. */
+	private static void intentionSaved(Activity list, Activity editor) {
+		save(editor);
+		Idle.until(editor::isFinishing);
+		assertTrue(ShadowToast.getTextOfLatestToast() + texts(decor(editor)), editor.isFinishing());
+		back(list, editor);
+		Idle.until(() -> false);
+	}
+
+	private static View decor(Activity activity) {
+		return activity.getWindow().getDecorView();
+	}
+
+	/** Signs a fresh user up, starts the app and opens the resume tab. */
 	private static Activity openResumeTab() throws Exception {
 		Users.signUp(RuntimeEnvironment.getApplication());
 		// the bundled dictionaries that the starter's DictInitJobService writes (the host runs no job here)
@@ -230,12 +309,16 @@ public class ResumeJobsTest {
 		// the user has let the app know the location that the home tabs ask for
 		Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
 				Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
-		Activity starter = Robolectric.buildActivity(starter.class).setup().get();
-		Activity main = started(starter, com.zendenor.highpin.page.tabs.main.class);
+		Activity main = startApp();
 		main.findViewById(R.id.btn_tab_resume).performClick();
 		assertTrue(Idle.until(() -> main.findViewById(R.id.tabs_resume__main_none) != null
 				&& main.findViewById(R.id.tabs_resume__main_none).getVisibility() == View.VISIBLE));
 		return main;
+	}
+
+	/** Starts the app from its launcher: the home tabs of a signed-in user. */
+	private static Activity startApp() throws Exception {
+		return started(Robolectric.buildActivity(starter.class).setup().get(), com.zendenor.highpin.page.tabs.main.class);
 	}
 
 	/** The tab's "create resume" with the personal info filled in through the editor's rows and pickers. */
@@ -281,6 +364,32 @@ public class ResumeJobsTest {
 		back(caller, picker);
 	}
 
+	/** Taps the view that shows the text (or the nearest of its parents that takes taps). */
+	private static void clickText(View root, String text) {
+		View view = find(root, text);
+		assertTrue(text, view != null);
+		while (!view.hasOnClickListeners()) {
+			view = (View) view.getParent();
+		}
+		view.performClick();
+	}
+
+	private static View find(View view, String text) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = find(((ViewGroup) view).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
 	private static void type(Activity activity, int row, String text) {
 		((ResumeItem) activity.findViewById(row)).edit_val.setText(text);
 	}
@@ -323,6 +432,12 @@ public class ResumeJobsTest {
 		ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
 	}
 
+	/** The stored resume whose personal info has the name. */
+	private static JsonObject resumeOf(String name) {
+		String id = TestServer.get().store.find("resume_nodes", "name", name).get("resumeId").getAsString();
+		return TestServer.get().store.find("resumes", "id", id);
+	}
+
 	/** How many stored resume parts of the kind have the field's value. */
 	private static int nodes(String kind, String field, String value) {
 		int count = 0;
@@ -339,7 +454,9 @@ public class ResumeJobsTest {
 		return ((ResumeItem) activity.findViewById(row)).getVal();
 	}
 
+	/** The editor's save button, pressed a moment after the last tap (editors ignore a second tap within 400 ms). */
 	private static void save(Activity editor) {
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		editor.findViewById(R.id.nav_save).performClick();
 	}
 
