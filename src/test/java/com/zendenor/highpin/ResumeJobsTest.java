@@ -273,6 +273,30 @@ public class ResumeJobsTest {
 		assertTrue(confirm.isFinishing());
 	}
 
+	@Test
+	public void theSelfIntroductionIsCutToItsLimitSavedAndShownOnTheTabAndThePreview() throws Exception {
+		TestServer.get();
+		Activity main = openResumeTab();
+		createResume(main, "周九");
+		main.findViewById(R.id.tabs_resume_main_selfrate).performClick();
+		Activity intro = started(main, com.zendenor.highpin.page.inputs.textarea.base.class);
+		StringBuilder text = new StringBuilder("踏实肯干");
+		while (text.length() < 510) {
+			text.append("，乐于学习");
+		}
+		((EditText) intro.findViewById(R.id.text_content)).setText(text);
+		assertEquals("500/500", text(intro, R.id.span_count));
+		save(intro);
+		assertTrue(Idle.until(intro::isFinishing));
+		back(main, intro);
+		assertTrue(Idle.until(() -> text(main, R.id.tabs_resume_main_selfrate_textview).equals("完整")));
+		assertEquals(1, nodes("self", "selfEvaContent", text.substring(0, 500)));
+
+		main.findViewById(R.id.tabs_resume_main_preview).performClick();
+		Activity preview = started(main, ResumePreviewActivity.class);
+		assertTrue(Idle.until(() -> texts(decor(preview)).contains(text.substring(0, 500))));
+	}
+
 	/** Opens a picker from an editor's row, taps the texts in turn, confirms if it is still open, and hands the choice back. */
 	private static void choose(Activity editor, String row, Class<? extends Activity> type, String... texts) throws Exception {
 		decor(editor).findViewWithTag(row).performClick();
