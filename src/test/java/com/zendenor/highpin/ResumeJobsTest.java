@@ -67,7 +67,6 @@ public class ResumeJobsTest {
 	public void theResumeTabOffersCreationThenShowsTheSavedPersonalInfoItsCompletenessAndPreview() throws Exception {
 		TestServer.get();
 		Activity main = openResumeTab();
-		assertEquals(View.VISIBLE, main.findViewById(R.id.tabs_resume__main_none).getVisibility());
 		createResume(main, "张小明");
 
 		assertEquals("张小明", text(main, R.id.tabs_resume_main_name));
@@ -320,23 +319,39 @@ public class ResumeJobsTest {
 		Idle.until(() -> false);
 	}
 
-	private static View decor(Activity activity) {
+	static View decor(Activity activity) {
 		return activity.getWindow().getDecorView();
 	}
 
-	/** Signs a fresh user up, starts the app and opens the resume tab. */
+	/** Signs a fresh user up, starts the app and opens the resume tab, which offers to create a resume. */
 	private static Activity openResumeTab() throws Exception {
-		Users.signUp(RuntimeEnvironment.getApplication());
+		newUser();
+		Activity main = resumeTab();
+		assertEquals(View.VISIBLE, main.findViewById(R.id.tabs_resume__main_none).getVisibility());
+		return main;
+	}
+
+	/** Signs a fresh user up, as one who has seen the welcome guide; returns the mobile. */
+	static String newUser() {
+		CONTROLLERS.clear();
+		String mobile = Users.signUp(RuntimeEnvironment.getApplication());
 		// the bundled dictionaries that the starter's DictInitJobService writes (the host runs no job here)
 		Robolectric.buildIntentService(DictInitService.class, new Intent()).create().handleIntent();
 		new Config(RuntimeEnvironment.getApplication()).setWelcomed(true);
 		// the user has let the app know the location that the home tabs ask for
 		Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
 				Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+		return mobile;
+	}
+
+	/** Starts the app and opens the resume tab, once it shows either no resume or the first one loaded. */
+	static Activity resumeTab() throws Exception {
 		Activity main = startApp();
 		main.findViewById(R.id.btn_tab_resume).performClick();
 		assertTrue(Idle.until(() -> main.findViewById(R.id.tabs_resume__main_none) != null
-				&& main.findViewById(R.id.tabs_resume__main_none).getVisibility() == View.VISIBLE));
+				&& (main.findViewById(R.id.tabs_resume__main_none).getVisibility() == View.VISIBLE
+				|| main.findViewById(R.id.tabs_resume_main_precent) != null
+				&& text(main, R.id.tabs_resume_main_precent).endsWith("%"))));
 		return main;
 	}
 
@@ -389,7 +404,7 @@ public class ResumeJobsTest {
 	}
 
 	/** Taps the view that shows the text (or the nearest of its parents that takes taps). */
-	private static void clickText(View root, String text) {
+	static void clickText(View root, String text) {
 		View view = find(root, text);
 		assertTrue(text, view != null);
 		while (!view.hasOnClickListeners()) {
@@ -398,7 +413,7 @@ public class ResumeJobsTest {
 		view.performClick();
 	}
 
-	private static View find(View view, String text) {
+	static View find(View view, String text) {
 		if (view.getVisibility() != View.VISIBLE) {
 			return null;
 		}
@@ -414,12 +429,12 @@ public class ResumeJobsTest {
 		return null;
 	}
 
-	private static void type(Activity activity, int row, String text) {
+	static void type(Activity activity, int row, String text) {
 		((ResumeItem) activity.findViewById(row)).edit_val.setText(text);
 	}
 
 	/** Opens a row's month picker, picks the year that lies the years back and confirms. */
-	private static void pickDate(Activity activity, int row, int yearsBack) {
+	static void pickDate(Activity activity, int row, int yearsBack) {
 		activity.findViewById(row).performClick();
 		Dialog picker = ShadowDialog.getLatestDialog();
 		NumberPicker year = picker.findViewById(R.id.widgets_picker_year);
@@ -463,7 +478,7 @@ public class ResumeJobsTest {
 	}
 
 	/** How many stored resume parts of the kind have the field's value. */
-	private static int nodes(String kind, String field, String value) {
+	static int nodes(String kind, String field, String value) {
 		int count = 0;
 		for (JsonObject node : TestServer.get().store.list("resume_nodes")) {
 			if (node.get("kind").getAsString().equals(kind) && node.has(field)
@@ -474,22 +489,22 @@ public class ResumeJobsTest {
 		return count;
 	}
 
-	private static String row(Activity activity, int row) {
+	static String row(Activity activity, int row) {
 		return ((ResumeItem) activity.findViewById(row)).getVal();
 	}
 
 	/** The editor's save button, pressed a moment after the last tap (editors ignore a second tap within 400 ms). */
-	private static void save(Activity editor) {
+	static void save(Activity editor) {
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		editor.findViewById(R.id.nav_save).performClick();
 	}
 
-	private static String text(Activity activity, int id) {
+	static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	/** The texts a view shows, one a line. */
-	private static String texts(View view) {
+	static String texts(View view) {
 		StringBuilder out = new StringBuilder();
 		if (view.getVisibility() == View.VISIBLE) {
 			if (view instanceof TextView) {
@@ -505,7 +520,7 @@ public class ResumeJobsTest {
 	}
 
 	/** The screen that the activity started next, which must be of the class, opened with the intent it was sent. */
-	private static <T extends Activity> T started(Activity from, Class<T> type) throws Exception {
+	static <T extends Activity> T started(Activity from, Class<T> type) throws Exception {
 		assertTrue(Idle.until(() -> Shadows.shadowOf(from).peekNextStartedActivity() != null));
 		Intent next = Shadows.shadowOf(from).getNextStartedActivity();
 		assertEquals(type.getName(), next.getComponent().getClassName());
@@ -518,7 +533,7 @@ public class ResumeJobsTest {
 	}
 
 	/** Hands the result that a finished screen set back to the screen that started it. */
-	private static void back(Activity caller, Activity done) {
+	static void back(Activity caller, Activity done) {
 		Shadows.shadowOf(caller).receiveResult(done.getIntent(), Shadows.shadowOf(done).getResultCode(),
 				Shadows.shadowOf(done).getResultIntent());
 		if (CONTROLLERS.containsKey(caller)) {

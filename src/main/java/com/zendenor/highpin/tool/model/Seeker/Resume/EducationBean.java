@@ -5,6 +5,7 @@ import com.zendenor.highpin.tool.model.JsonModel;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Locale;
 
 /**
@@ -108,10 +109,13 @@ public class EducationBean extends JsonModel {
         return major + "/" + degree;
     }
 
-    /** 时间选择器的 "yyyy-MM-dd" 转为毫秒数；"0"（至今）或不能解析时为 0。 */
+    /** 时间选择器的 "yyyy-MM-dd" 转为毫秒数；"0"（至今）为本月，和项目经验的至今一样；不能解析时为 0。 */
     public long testString2Date(String date) {
-        if (date == null || date.trim().isEmpty() || "0".equals(date.trim())) {
+        if (date == null || date.trim().isEmpty()) {
             return 0;
+        }
+        if ("0".equals(date.trim())) {
+            date = new SimpleDateFormat("yyyy-MM-01", Locale.CHINA).format(new Date());
         }
         try {
             return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).parse(date.trim()).getTime();
