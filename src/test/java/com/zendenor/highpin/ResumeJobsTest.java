@@ -75,8 +75,8 @@ public class ResumeJobsTest {
 		assertEquals("待完善", text(main, R.id.tabs_resume_main_jobexp_textview));
 		main.findViewById(R.id.tabs_resume_main_preview).performClick();
 		Activity preview = started(main, ResumePreviewActivity.class);
-		assertTrue(Idle.until(() -> texts(preview.getWindow().getDecorView()).contains("张小明")));
-		String shown = texts(preview.getWindow().getDecorView());
+		assertTrue(Idle.until(() -> texts(decor(preview)).contains("张小明")));
+		String shown = texts(decor(preview));
 		assertTrue(shown, shown.contains("广东-深圳") && shown.contains("湖北-武汉") && shown.contains("me@example.com"));
 	}
 
@@ -223,9 +223,9 @@ public class ResumeJobsTest {
 		edit.findViewById(R.id.education_major).performClick();
 		pick(edit, edumajor.class, "工学", "软件工程");
 		edit.findViewById(R.id.education_degree).performClick();
-		((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.widgets_selector_items)).getChildAt(0).performClick();
+		firstChoice();
 		edit.findViewById(R.id.education_full_time).performClick();
-		((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.widgets_selector_items)).getChildAt(0).performClick();
+		firstChoice();
 		return edit;
 	}
 
@@ -244,28 +244,28 @@ public class ResumeJobsTest {
 		choose(edit, "industry", industry_expect.class, "计算机软件");
 		choose(edit, "position", position_expect_1.class, "软件开发", "Java开发工程师");
 		save(edit);
-		assertTrue(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "请选择具体薪资") != null);
+		assertTrue(find(dialog(), "请选择具体薪资") != null);
 		choose(edit, "salary", SalarylistActivity.class, "20-30万");
-		intentionSaved(list, edit);
+		saved(list, edit);
 		list.findViewById(R.id.tv_intention_add).performClick();
 		edit = started(list, ResumeJobIntentionEditActivity.class);
 		choose(edit, "location", ExpectLocationActivity.class, "北京");
 		choose(edit, "industry", industry_expect.class, "银行");
 		choose(edit, "position", position_expect_1.class, "销售", "销售经理");
 		choose(edit, "salary", SalarylistActivity.class, "30-50万");
-		intentionSaved(list, edit);
+		saved(list, edit);
+		assertTrue(Idle.until(() -> texts(decor(list)).contains("销售经理")));
+		assertTrue(texts(decor(list)).contains("Java开发工程师"));
 		clickText(decor(list), "请选择");
-		clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "我目前在职，正考虑换个新环境");
+		clickText(dialog(), "我目前在职，正考虑换个新环境");
 		assertTrue(Idle.until(() -> find(decor(list), "我目前在职，正考虑换个新环境") != null));
-		String shown = texts(decor(list));
-		assertTrue(shown, shown.contains("Java开发工程师") && shown.contains("销售经理"));
 		assertEquals(2, nodes("purpose", "pnewPreferredJobType", "1001001") + nodes("purpose", "pnewPreferredJobType", "2001001"));
 		assertEquals(2, resumeOf("孙八").get("currentStatus").getAsInt());
 
 		Activity again = startApp();
 		Activity confirm = started(again, ResumeIntentionUpdateConfirmActivity.class);
 		clickText(decor(confirm), "我目前在职，正考虑换个新环境");
-		clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "我目前已离职，可快速到岗");
+		clickText(dialog(), "我目前已离职，可快速到岗");
 		assertTrue(Idle.until(() -> find(decor(confirm), "我目前已离职，可快速到岗") != null));
 		assertEquals(1, resumeOf("孙八").get("currentStatus").getAsInt());
 		confirm.findViewById(R.id.tv_intention_update_confirm).performClick();
@@ -302,7 +302,7 @@ public class ResumeJobsTest {
 		Activity picker = started(editor, type);
 		for (String text : texts) {
 			clickText(decor(picker), text);
-			Idle.until(() -> true);
+			ShadowLooper.idleMainLooper();
 		}
 		if (!picker.isFinishing()) {
 			clickText(decor(picker), "确定");
@@ -310,17 +310,18 @@ public class ResumeJobsTest {
 		back(editor, picker);
 	}
 
-	/** Saves an intention that the intention list opened, and lets the list load again. */
-	private static void intentionSaved(Activity list, Activity editor) {
-		save(editor);
-		Idle.until(editor::isFinishing);
-		assertTrue(ShadowToast.getTextOfLatestToast() + texts(decor(editor)), editor.isFinishing());
-		back(list, editor);
-		Idle.until(() -> false);
-	}
-
 	static View decor(Activity activity) {
 		return activity.getWindow().getDecorView();
+	}
+
+	/** Taps the first choice of the bottom list (ItemSelector) shown last. */
+	private static void firstChoice() {
+		((ViewGroup) dialog().findViewById(R.id.widgets_selector_items)).getChildAt(0).performClick();
+	}
+
+	/** What the dialog shown last shows. */
+	private static View dialog() {
+		return ShadowDialog.getLatestDialog().getWindow().getDecorView();
 	}
 
 	/** Signs a fresh user up, starts the app and opens the resume tab, which offers to create a resume. */
@@ -366,11 +367,11 @@ public class ResumeJobsTest {
 		Activity edit = started(main, com.zendenor.highpin.page.resume.detail.edit.briefinfo.edit.class);
 		type(edit, R.id.briefinfo_name, name);
 		edit.findViewById(R.id.briefinfo_gender).performClick();
-		((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.widgets_selector_items)).getChildAt(0).performClick();
+		firstChoice();
 		edit.findViewById(R.id.briefinfo_birthday).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.widgets_picker_submit).performClick();
+		dialog().findViewById(R.id.widgets_picker_submit).performClick();
 		edit.findViewById(R.id.briefinfo_workyear).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.widgets_picker_submit).performClick();
+		dialog().findViewById(R.id.widgets_picker_submit).performClick();
 		edit.findViewById(R.id.briefinfo_location).performClick();
 		pick(edit, citylist.class, "广东", "深圳");
 		edit.findViewById(R.id.briefinfo_hukou).performClick();
@@ -468,7 +469,7 @@ public class ResumeJobsTest {
 	/** A long press on a row and "确定" in the dialog that asks. */
 	private static void delete(Activity list, int position) {
 		rowView(list, position).performLongClick();
-		ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+		dialog().findViewById(android.R.id.button1).performClick();
 	}
 
 	/** The stored resume whose personal info has the name. */
