@@ -68,7 +68,7 @@ public class AccountJobsTest {
 		TestServer.get();
 		signin signIn = Robolectric.buildActivity(signin.class).setup().get();
 		signIn.findViewById(R.id.btn_signup).performClick();
-		signup_phone signUp = next(signIn, signup_phone.class);
+		signup_phone signUp = Screens.open(signIn, signup_phone.class);
 		String mobile = Users.freshMobile();
 		type(signUp, R.id.userPhoneNumber, mobile);
 		signUp.findViewById(R.id.signup_phone_btn_getcode).performClick();
@@ -82,7 +82,7 @@ public class AccountJobsTest {
 
 		type(signUp, R.id.signup_phone_code, code);
 		signUp.findViewById(R.id.signup_phone).performClick();
-		next(signUp, SimpleMicroinfo.class);
+		Screens.open(signUp, SimpleMicroinfo.class);
 		assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("1", TestServer.get().store.find("users", "mobile", mobile).get("isMobileValid").getAsString());
 	}
@@ -106,10 +106,10 @@ public class AccountJobsTest {
 
 		type(signIn, R.id.password, "secret1");
 		signIn.findViewById(R.id.btn_signin).performClick();
-		next(signIn, SimpleMicroinfo.class);
+		Screens.open(signIn, SimpleMicroinfo.class);
 		assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(new Config(signIn).getLoginStatus());
-		next(Robolectric.buildActivity(starter.class).setup().get(), main.class);
+		Screens.open(Robolectric.buildActivity(starter.class).setup().get(), main.class);
 	}
 
 	@Test
@@ -120,7 +120,7 @@ public class AccountJobsTest {
 		ActivityController<signin> signInScreen = Robolectric.buildActivity(signin.class).setup();
 		signin signIn = signInScreen.get();
 		signIn.findViewById(R.id.btn_forgot).performClick();
-		forgot reset = next(signIn, forgot.class);
+		forgot reset = Screens.open(signIn, forgot.class);
 		reset.findViewById(R.id.forgot_btn_getcode).performClick();
 		assertTrue(Idle.until(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast())));
 		String code = codeSentTo(mobile);
@@ -182,7 +182,7 @@ public class AccountJobsTest {
 		signOut();
 		signin signIn = Robolectric.buildActivity(signin.class).setup().get();
 		signInWith(signIn, "secret1");
-		BindMobileActivity bind = next(signIn, BindMobileActivity.class);
+		BindMobileActivity bind = Screens.open(signIn, BindMobileActivity.class);
 		bind.findViewById(R.id.changephone_getcode).performClick();
 		assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
 
@@ -196,7 +196,7 @@ public class AccountJobsTest {
 		assertTrue(Idle.until(() -> "验证码发送成功".equals(ShadowToast.getTextOfLatestToast())));
 		type(bind, R.id.changephone_code, codeSentTo(taken));
 		bind.findViewById(R.id.changephone_submit).performClick();
-		next(bind, SimpleMicroinfo.class);
+		Screens.open(bind, SimpleMicroinfo.class);
 		JsonObject link = store.find("oauth", "oauthName", mine);
 		assertEquals(store.find("users", "mobile", taken).get("id"), link.get("userId"));
 		assertEquals("5", link.get("oauthType").getAsString());
@@ -209,18 +209,18 @@ public class AccountJobsTest {
 		JsonObject user = TestServer.get().store.find("users", "mobile", old);
 		main home = mineTab();
 		home.findViewById(R.id.tabs_seeker_main_name).performClick();
-		ResumeTabActivity resume = next(home, ResumeTabActivity.class);
+		ResumeTabActivity resume = Screens.open(home, ResumeTabActivity.class);
 		// an empty resume: its avatar opens the personal-info editor
 		assertTrue(Idle.until(() -> resume.findViewById(R.id.iv_resume_avatar) != null));
 		resume.findViewById(R.id.iv_resume_avatar).performClick();
-		ResumePersonalInfoEditActivity editor = next(resume, ResumePersonalInfoEditActivity.class);
+		ResumePersonalInfoEditActivity editor = Screens.open(resume, ResumePersonalInfoEditActivity.class);
 		View row = editor.findViewById(R.id.ll_resume_edit_personal_info).findViewWithTag("mobile");
 		assertEquals(old, ((TextView) row.findViewById(R.id.tv_resume_edit_value)).getText().toString());
 		assertEquals(R.drawable.icon_phone_valid, Shadows.shadowOf(((ImageView) row.findViewById(R.id.iv_remark))
 				.getDrawable()).getCreatedFromResId());
 		row.performClick();
 		Intent started = Shadows.shadowOf(editor).peekNextStartedActivity();
-		ChangePhoneNumberActivity change = next(editor, ChangePhoneNumberActivity.class);
+		ChangePhoneNumberActivity change = Screens.open(editor, ChangePhoneNumberActivity.class);
 		String mobile = Users.freshMobile();
 		type(change, R.id.changephone_phonenum, mobile);
 		change.findViewById(R.id.changephone_getcode).performClick();
@@ -248,17 +248,17 @@ public class AccountJobsTest {
 		main home = mineTab();
 		home.findViewById(R.id.iv_setting).performClick();
 		Intent opened = Shadows.shadowOf(home).peekNextStartedActivity();
-		SettingsActivity settings = next(home, SettingsActivity.class);
+		SettingsActivity settings = Screens.open(home, SettingsActivity.class);
 		settings.findViewById(R.id.ll_about_us).performClick();
-		abouthighpin about = next(settings, abouthighpin.class);
+		abouthighpin about = Screens.open(settings, abouthighpin.class);
 		about.findViewById(R.id.btn_welcome).performClick();
-		next(about, setting_welcome.class);
+		Screens.open(about, setting_welcome.class);
 		String pages = TestServer.get().baseUrl() + "m/%s/Index?userName=" + mobile;
 		settings.findViewById(R.id.ll_career_plan).performClick();
-		assertLoads(next(settings, web_topresume_wenda.class), String.format(pages, "ResumeService"));
+		assertLoads(Screens.open(settings, web_topresume_wenda.class), String.format(pages, "ResumeService"));
 		settings.findViewById(R.id.ll_resume_qa).performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertLoads(next(settings, web_topresume_wenda.class), String.format(pages, "ResumeQuestion"));
+		assertLoads(Screens.open(settings, web_topresume_wenda.class), String.format(pages, "ResumeQuestion"));
 		// the cancellation row only tells how to cancel
 		settings.findViewById(R.id.ll_cancellation).performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -270,9 +270,9 @@ public class AccountJobsTest {
 		assertEquals("0", TestServer.get().store.find("tokens", "token", new Seeker(settings).getToken())
 				.get("userId").getAsString());
 		Shadows.shadowOf(home).receiveResult(opened, Shadows.shadowOf(settings).getResultCode(), null);
-		next(home, signin.class);
+		Screens.open(home, signin.class);
 		assertTrue(home.isFinishing());
-		next(Robolectric.buildActivity(starter.class).setup().get(), signin.class);
+		Screens.open(Robolectric.buildActivity(starter.class).setup().get(), signin.class);
 	}
 
 	@Test
@@ -281,7 +281,7 @@ public class AccountJobsTest {
 		String mobile = Users.signUp(RuntimeEnvironment.getApplication());
 		main home = mineTab();
 		home.findViewById(R.id.resume_topping).performClick();
-		web_topResume page = next(home, web_topResume.class);
+		web_topResume page = Screens.open(home, web_topResume.class);
 		ShadowWebView web = Shadows.shadowOf(page.webView);
 		assertEquals(TestServer.get().baseUrl() + "m/TopResume/Index?userName=" + mobile, web.getLastLoadedUrl());
 		String paid = TestServer.get().baseUrl() + "m/TopResume/Paid";
@@ -314,7 +314,7 @@ public class AccountJobsTest {
 		signOut();
 		Config config = new Config(RuntimeEnvironment.getApplication());
 		config.setWelcomed(true);
-		signin signIn = next(Robolectric.buildActivity(starter.class).setup().get(), signin.class);
+		signin signIn = Screens.open(Robolectric.buildActivity(starter.class).setup().get(), signin.class);
 		signInWith(signIn, "secret1");
 		assertTrue(Idle.until(signIn::isFinishing));
 		assertEquals(main.class.getName(), Shadows.shadowOf(signIn).getNextStartedActivity().getComponent().getClassName());
@@ -390,12 +390,9 @@ public class AccountJobsTest {
 
 	/** Signs in as the last user signed up, starts the app and opens the home tabs' "mine" tab. */
 	private static main mineTab() {
-		new Config(RuntimeEnvironment.getApplication()).setWelcomed(true);
-		main home = next(Robolectric.buildActivity(starter.class).setup().get(), main.class);
+		main home = Screens.mineTab();
 		// the system's location question, which the user leaves unanswered
 		assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, Shadows.shadowOf(home).getNextStartedActivity().getAction());
-		home.findViewById(R.id.btn_tab_seeker).performClick();
-		assertTrue(Idle.until(() -> home.findViewById(R.id.iv_setting) != null));
 		return home;
 	}
 
@@ -418,14 +415,6 @@ public class AccountJobsTest {
 			}
 		}
 		return false;
-	}
-
-	/** Waits for the activity to open the next screen, checks it is the expected one and opens it. */
-	private static <T extends Activity> T next(Activity from, Class<T> expected) {
-		assertTrue(Idle.until(() -> Shadows.shadowOf(from).peekNextStartedActivity() != null));
-		Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
-		assertEquals(expected.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(expected, intent).setup().get();
 	}
 
 	private static void type(Activity activity, int id, String text) {

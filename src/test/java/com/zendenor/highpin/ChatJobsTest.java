@@ -1,6 +1,5 @@
 package com.zendenor.highpin;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
@@ -26,9 +25,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.server.Store;
 
-import static com.zendenor.highpin.MineJobsTest.drawn;
-import static com.zendenor.highpin.MineJobsTest.rowOf;
-import static com.zendenor.highpin.MineJobsTest.shows;
+import static com.zendenor.highpin.Screens.drawn;
+import static com.zendenor.highpin.Screens.rowOf;
+import static com.zendenor.highpin.Screens.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -55,8 +54,7 @@ public class ChatJobsTest {
 				Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1);
 
 		rowOf(tabs, "甲聊天猎头").findViewById(R.id.content_layout).performClick();
-		Intent chat = nextStarted(tabs, msg.class);
-		msg conversation = Robolectric.buildActivity(msg.class, chat).setup().get();
+		msg conversation = Screens.open(tabs, msg.class);
 		pulse.bind();
 		conversation.findViewById(R.id.btn_send).performClick();
 		assertEquals("消息不能为空", ShadowToast.getTextOfLatestToast());
@@ -70,8 +68,7 @@ public class ChatJobsTest {
 		assertTrue(Idle.until(() -> shows(conversation, "明天下午面谈")));
 
 		conversation.findViewById(R.id.nav_save).performClick();
-		MessageMoreActivity more = Robolectric.buildActivity(MessageMoreActivity.class,
-				nextStarted(conversation, MessageMoreActivity.class)).setup().get();
+		MessageMoreActivity more = Screens.open(conversation, MessageMoreActivity.class);
 		more.findViewById(R.id.tv_topping_conversation).performClick();
 		assertTrue(Idle.until(() -> "置顶成功".equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals(1, store.find("chat_friends", "hunterId", first.get("hunterId").getAsString()).get("topping").getAsInt());
@@ -84,8 +81,7 @@ public class ChatJobsTest {
 		}));
 
 		tabs.findViewById(R.id.tv_notice_search).performClick();
-		ChatSearchActivity search = Robolectric.buildActivity(ChatSearchActivity.class,
-				nextStarted(tabs, ChatSearchActivity.class)).setup().get();
+		ChatSearchActivity search = Screens.open(tabs, ChatSearchActivity.class);
 		TextView key = search.findViewById(R.id.chat_text_search);
 		key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		assertEquals("请输入关键字", ShadowToast.getTextOfLatestToast());
@@ -95,8 +91,7 @@ public class ChatJobsTest {
 		assertTrue(Idle.until(() -> shows(search, "甲聊天猎头") && !shows(search, "乙聊天猎头")));
 
 		tabs.findViewById(R.id.ll_notice_attention).performClick();
-		ChatAttentionActivity followed = Robolectric.buildActivity(ChatAttentionActivity.class,
-				nextStarted(tabs, ChatAttentionActivity.class)).setup().get();
+		ChatAttentionActivity followed = Screens.open(tabs, ChatAttentionActivity.class);
 		assertTrue(Idle.until(() -> shows(followed, "甲聊天猎头")));
 		assertFalse(shows(followed, "乙聊天猎头"));
 		pulse.unbind().destroy();
@@ -178,15 +173,5 @@ public class ChatJobsTest {
 		message.addProperty("unread", 1);
 		message.addProperty("pushed", pushed);
 		return store.add("chats", message);
-	}
-
-	/** The next screen the activity started, which must be of the class. */
-	private static Intent nextStarted(Activity activity, Class<? extends Activity> screen) {
-		Intent next;
-		do {
-			next = Shadows.shadowOf(activity).getNextStartedActivity();
-		} while (next != null && !screen.getName().equals(next.getComponent().getClassName()));
-		assertEquals(screen.getName(), next == null ? null : next.getComponent().getClassName());
-		return next;
 	}
 }

@@ -1,7 +1,6 @@
 package com.zendenor.highpin;
 
 import android.content.Context;
-import android.content.Intent;
 
 import com.zendenor.highpin.page.auth.signin;
 import com.zendenor.highpin.page.misc.abouthighpin;
@@ -14,7 +13,6 @@ import com.zendenor.highpin.tool.http.DataClient;
 import com.zendenor.highpin.tool.http.HighpinRequest;
 import com.zendenor.highpin.tool.http.HttpException;
 import com.zendenor.highpin.tool.http.JSONResult;
-import com.zendenor.highpin.tool.service.DictInitService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,7 +42,7 @@ public class CoreTest {
 
 	@Test
 	public void mapperLabelsCodesFromTheBundledDictionaries() {
-		Robolectric.buildIntentService(DictInitService.class, new Intent()).create().handleIntent();
+		Screens.dictionaries();
 		Mapper mapper = new Mapper(context);
 		// "01" is code 1; an unknown code drops out
 		assertEquals("10万以下，10-15万", mapper.getDictionaryValue("01, 2, 999", Mapper.SALARY, 1));

@@ -15,16 +15,13 @@ import com.google.gson.JsonObject;
 import com.zendenor.highpin.activity.SearchActivity;
 import com.zendenor.highpin.activity.SearchResultActivity;
 import com.zendenor.highpin.page.info.position.main_viewpager;
-import com.zendenor.highpin.page.misc.starter;
 import com.zendenor.highpin.page.quick.EditQuickFindJobActivity;
 import com.zendenor.highpin.page.quick.SelectQuickResumeActivity;
 import com.zendenor.highpin.page.quick.ShowQuickFindInfoActivity;
 import com.zendenor.highpin.page.tabs.main;
-import com.zendenor.highpin.tool.caches.Config;
 import com.zendenor.highpin.tool.caches.Seeker;
 import com.zendenor.highpin.tool.custom.BaseJSONObject;
 import com.zendenor.highpin.tool.http.DataClient;
-import com.zendenor.highpin.tool.service.DictInitService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +39,7 @@ import java.util.concurrent.TimeUnit;
 
 import stub.server.Store;
 
+import static com.zendenor.highpin.Screens.textOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -60,7 +58,7 @@ public class FeedJobsTest {
 		for (int i = 0; i < jobs.length; i++) {
 			jobs[i] = addJob(store, "Feed " + mobile + " #" + i, 2);
 		}
-		main home = openMain();
+		main home = Screens.home();
 		RecyclerView list = (RecyclerView) home.findViewById(R.id.rv_base_list);
 		assertTrue(Idle.until(() -> list.getAdapter().getItemCount() == 21));
 		assertEquals("Feed " + mobile + " #24", jobNameAt(list, 0));
@@ -70,7 +68,7 @@ public class FeedJobsTest {
 		assertEquals("Feed " + mobile + " #4", jobNameAt(list, 20));
 
 		list.findViewHolderForAdapterPosition(20).itemView.performClick();
-		main_viewpager detail = open(home, main_viewpager.class);
+		main_viewpager detail = Screens.open(home, main_viewpager.class);
 		assertEquals(jobs[4].get("id").getAsInt(), detail.getIntent().getIntExtra("id", 0));
 		assertTrue(Idle.until(() -> ("Feed " + mobile + " #4").equals(textOf(detail, R.id.job_name))));
 	}
@@ -115,9 +113,9 @@ public class FeedJobsTest {
 		addJob(store, alpha + " analyst", 2);
 		addJob(store, beta + " hunter's", 1);
 		addJob(store, beta + " company's", 2);
-		main home = openMain();
+		main home = Screens.home();
 		home.findViewById(R.id.tv_search_position).performClick();
-		SearchActivity search = open(home, SearchActivity.class);
+		SearchActivity search = Screens.open(home, SearchActivity.class);
 		EditText box = (EditText) search.findViewById(R.id.text_search);
 		box.setText("  ");
 		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -126,13 +124,13 @@ public class FeedJobsTest {
 
 		box.setText(alpha);
 		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		SearchResultActivity results = open(search, SearchResultActivity.class);
+		SearchResultActivity results = Screens.open(search, SearchResultActivity.class);
 		assertTrue(Idle.until(() -> Arrays.asList(alpha + " analyst").equals(resultNames(results))));
 
 		// the second keyword through the result page's search box
 		results.findViewById(R.id.text_search).performClick();
 		Intent again = Shadows.shadowOf(results).peekNextStartedActivityForResult().intent;
-		SearchActivity second = open(results, SearchActivity.class);
+		SearchActivity second = Screens.open(results, SearchActivity.class);
 		EditText secondBox = (EditText) second.findViewById(R.id.text_search);
 		secondBox.setText(beta);
 		secondBox.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -148,7 +146,7 @@ public class FeedJobsTest {
 
 		results.findViewById(R.id.search_result_cancle).performClick();
 		home.findViewById(R.id.tv_search_position).performClick();
-		SearchActivity reopened = open(home, SearchActivity.class);
+		SearchActivity reopened = Screens.open(home, SearchActivity.class);
 		List<String> keywords = texts(reopened.findViewById(R.id.job_tags));
 		assertEquals(Arrays.asList(beta, alpha), keywords.subList(0, 2));
 		assertTrue(textOf(reopened, R.id.find_history_text1).startsWith(beta));
@@ -162,16 +160,16 @@ public class FeedJobsTest {
 		addResume(mobile);
 		addResume(mobile);
 		String user = store.find("users", "userName", mobile).get("id").getAsString();
-		main home = openMain();
+		main home = Screens.home();
 		home.findViewById(R.id.view_publish).performClick();
-		EditQuickFindJobActivity edit = open(home, EditQuickFindJobActivity.class);
+		EditQuickFindJobActivity edit = Screens.open(home, EditQuickFindJobActivity.class);
 		assertTrue(Idle.until(() -> "我的简历1".equals(textOf(edit, R.id.tv_quick_resume))));
 		edit.findViewById(R.id.tv_submit).performClick();
 		assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
 
 		((EditText) edit.findViewById(R.id.et_quick_desire)).setText("Analyst in Shanghai " + mobile);
 		edit.findViewById(R.id.tv_quick_resume).performClick();
-		SelectQuickResumeActivity pick = open(edit, SelectQuickResumeActivity.class);
+		SelectQuickResumeActivity pick = Screens.open(edit, SelectQuickResumeActivity.class);
 		ListView resumes = (ListView) pick.findViewById(R.id.div_list);
 		assertTrue(Idle.until(() -> resumes.getAdapter().getCount() == 3));
 		resumes.performItemClick(resumes.getAdapter().getView(1, null, resumes), 1, 1);
@@ -185,11 +183,11 @@ public class FeedJobsTest {
 		assertEquals("我的简历2", quick.get("resumeName").getAsString());
 
 		edit.getWindow().getDecorView().findViewById(R.id.tv_confirm).performClick();
-		ShowQuickFindInfoActivity show = open(edit, ShowQuickFindInfoActivity.class);
+		ShowQuickFindInfoActivity show = Screens.open(edit, ShowQuickFindInfoActivity.class);
 		assertTrue(Idle.until(() -> quick.get("demandContent").getAsString().equals(textOf(show, R.id.tv_quick_content))));
 		show.findViewById(R.id.ll_quick_edit).performClick();
 		Intent editIntent = Shadows.shadowOf(show).peekNextStartedActivityForResult().intent;
-		EditQuickFindJobActivity change = open(show, EditQuickFindJobActivity.class);
+		EditQuickFindJobActivity change = Screens.open(show, EditQuickFindJobActivity.class);
 		assertTrue(Idle.until(() -> quick.get("demandContent").getAsString().equals(textOf(change, R.id.et_quick_desire))));
 		((EditText) change.findViewById(R.id.et_quick_desire)).setText("Analyst in Beijing " + mobile);
 		change.findViewById(R.id.tv_submit).performClick();
@@ -208,7 +206,7 @@ public class FeedJobsTest {
 		for (int i = store.list("jobs").size(); i < jobs; i++) {
 			addJob(store, "Paged " + mobile + " #" + i, 2);
 		}
-		RecyclerView list = (RecyclerView) openMain().findViewById(R.id.rv_base_list);
+		RecyclerView list = (RecyclerView) Screens.home().findViewById(R.id.rv_base_list);
 		assertTrue(Idle.until(() -> list.getAdapter().getItemCount() > 1));
 		while (list.getAdapter().getItemCount() < jobs + 1) {
 			int before = list.getAdapter().getItemCount();
@@ -242,15 +240,6 @@ public class FeedJobsTest {
 		pick.findViewById(R.id.tv_refresh).performClick();
 		assertTrue(Idle.until(() -> resumes.getAdapter().getCount() - resumes.getFooterViewsCount() == 1));
 		assertEquals("我的简历1", textOf(resumes.getAdapter().getView(0, null, resumes), R.id.tv_quick_resume_name));
-	}
-
-	/** The home screen as the launcher opens it for a signed-in user who has seen the guide. */
-	private main openMain() {
-		new Config(context).setWelcomed(true);
-		Activity start = Robolectric.buildActivity(starter.class).setup().get();
-		// the dictionaries that the starter has loaded in the background
-		Robolectric.buildIntentService(DictInitService.class, new Intent()).create().handleIntent();
-		return open(start, main.class);
 	}
 
 	/** A company's (category 2) or a hunter's (1) job, as the other side publishes it. */
@@ -290,15 +279,6 @@ public class FeedJobsTest {
 				new BaseJSONObject().put("name", "Resume of " + mobile)).isValid());
 	}
 
-	private static String textOf(Activity activity, int id) {
-		return textOf(activity.getWindow().getDecorView(), id);
-	}
-
-	private static String textOf(View parent, int id) {
-		View view = parent.findViewById(id);
-		return view == null ? null : ((TextView) view).getText().toString();
-	}
-
 	/** The job names that the search result list shows. */
 	private static List<String> resultNames(SearchResultActivity results) {
 		ListView list = (ListView) results.findViewById(R.id.div_list);
@@ -320,16 +300,5 @@ public class FeedJobsTest {
 			}
 		}
 		return out;
-	}
-
-	/** The screen of the given type that the activity has started (other started intents are passed over). */
-	private static <T extends Activity> T open(Activity from, Class<T> type) {
-		assertTrue(Idle.until(() -> Shadows.shadowOf(from).peekNextStartedActivity() != null));
-		Intent next = Shadows.shadowOf(from).getNextStartedActivity();
-		while (next != null && (next.getComponent() == null || !type.getName().equals(next.getComponent().getClassName()))) {
-			next = Shadows.shadowOf(from).getNextStartedActivity();
-		}
-		assertTrue("no " + type.getSimpleName() + " started", next != null);
-		return Robolectric.buildActivity(type, next).setup().visible().get();
 	}
 }

@@ -30,7 +30,6 @@ import com.zendenor.highpin.page.tabs.chance.hunter.SearchHunterSuggestionActivi
 import com.zendenor.highpin.tool.custom.BaseJSONObject;
 import com.zendenor.highpin.tool.layout.NavBar;
 import com.zendenor.highpin.tool.model.Job.JobDetail;
-import com.zendenor.highpin.tool.service.DictInitService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,9 +64,7 @@ public class HunterJobsTest {
 
 		View author = authorOfJob(job, 2);
 		author.performClick();
-		Intent next = Shadows.shadowOf((Activity) author.getContext()).getNextStartedActivity();
-		assertEquals(CompanyDetailActivity.class.getName(), next.getComponent().getClassName());
-		CompanyDetailActivity page = Robolectric.buildActivity(CompanyDetailActivity.class, next).setup().get();
+		CompanyDetailActivity page = Screens.open((Activity) author.getContext(), CompanyDetailActivity.class);
 		ListView jobs = page.findViewById(R.id.lv_positions);
 		assertTrue(Idle.until(() -> jobs.getAdapter() != null && jobs.getAdapter().getCount() == 4));
 		assertEquals(name, ((TextView) page.findViewById(R.id.tv_company_name)).getText().toString());
@@ -80,8 +77,7 @@ public class HunterJobsTest {
 				company.get("id").getAsString()).get("companyId"));
 
 		jobs.performItemClick(null, 2, 2);
-		Intent detail = Shadows.shadowOf(page).getNextStartedActivity();
-		assertEquals(main_viewpager.class.getName(), detail.getComponent().getClassName());
+		Intent detail = Screens.started(page, main_viewpager.class);
 		assertEquals(job.get("id").getAsInt(), detail.getIntExtra("id", 0));
 	}
 
@@ -95,9 +91,7 @@ public class HunterJobsTest {
 
 		View author = authorOfJob(job, 1);
 		author.performClick();
-		Intent next = Shadows.shadowOf((Activity) author.getContext()).getNextStartedActivity();
-		assertEquals(HeadhunterDetailActivity530.class.getName(), next.getComponent().getClassName());
-		HeadhunterDetailActivity530 page = Robolectric.buildActivity(HeadhunterDetailActivity530.class, next).setup().get();
+		HeadhunterDetailActivity530 page = Screens.open((Activity) author.getContext(), HeadhunterDetailActivity530.class);
 		TextView follow = page.findViewById(R.id.tv_follow_hunter);
 		assertTrue(Idle.until(() -> follow.getVisibility() == View.VISIBLE));
 		assertEquals(name, ((TextView) page.findViewById(R.id.tv_hunter_name)).getText().toString());
@@ -152,20 +146,13 @@ public class HunterJobsTest {
 			row++;
 		}
 		rows.getAdapter().getView(row, null, rows).findViewById(R.id.listhunter_item_view).performClick();
-		Intent next = Shadows.shadowOf(list).getNextStartedActivity();
-		assertEquals(HeadhunterDetailActivity.class.getName(), next.getComponent().getClassName());
-
-		HeadhunterDetailActivity page = Robolectric.buildActivity(HeadhunterDetailActivity.class, next).setup().get();
+		HeadhunterDetailActivity page = Screens.open(list, HeadhunterDetailActivity.class);
 		ViewGroup comments = page.findViewById(R.id.ll_headhunter_comment_block);
 		assertTrue(Idle.until(() -> comments.getVisibility() == View.VISIBLE));
 		assertTrue(text(comments).contains("评价3") && text(comments).contains("评价2"));
 		assertFalse(text(comments).contains("评价1"));
 		((ViewGroup) comments.getChildAt(comments.getChildCount() - 1)).getChildAt(0).performClick();
-		Intent all = Shadows.shadowOf(page).getNextStartedActivity();
-		assertEquals(CommentOfHeadhunterActivity.class.getName(), all.getComponent().getClassName());
-
-		CommentOfHeadhunterActivity allComments = Robolectric.buildActivity(CommentOfHeadhunterActivity.class, all)
-				.setup().get();
+		CommentOfHeadhunterActivity allComments = Screens.open(page, CommentOfHeadhunterActivity.class);
 		ListView lines = allComments.findViewById(R.id.lv_all_comment);
 		// the header, the three comments and the footer
 		assertTrue(Idle.until(() -> lines.getAdapter().getCount() == 5));
@@ -181,7 +168,7 @@ public class HunterJobsTest {
 		String name = fresh("搜索猎头");
 		JsonObject hunter = store.add("hunters", record("name", name, "level", "合伙人", "industryNames", "互联网"));
 		// the app's start fills the dictionaries
-		Robolectric.buildIntentService(DictInitService.class, new Intent()).create().handleIntent();
+		Screens.dictionaries();
 
 		SearchHunterSuggestionActivity suggestion = Robolectric.buildActivity(SearchHunterSuggestionActivity.class)
 				.setup().get();
@@ -193,8 +180,7 @@ public class HunterJobsTest {
 		assertNull(Shadows.shadowOf(suggestion).getNextStartedActivity());
 		input.setText(name);
 		input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		Intent next = Shadows.shadowOf(suggestion).getNextStartedActivity();
-		assertEquals(SearchHunterActivity.class.getName(), next.getComponent().getClassName());
+		Intent next = Screens.started(suggestion, SearchHunterActivity.class);
 		assertTrue(suggestion.isFinishing());
 
 		SearchHunterActivity results = Robolectric.buildActivity(SearchHunterActivity.class, next).setup().get();
@@ -202,8 +188,7 @@ public class HunterJobsTest {
 		assertTrue(Idle.until(() -> found.getAdapter() != null && found.getAdapter().getCount() == 2));
 		assertEquals(name, ((BaseJSONObject) found.getAdapter().getItem(0)).getString("Name"));
 		found.getAdapter().getView(0, null, found).performClick();
-		Intent detail = Shadows.shadowOf(results).getNextStartedActivity();
-		assertEquals(HeadhunterDetailActivity530.class.getName(), detail.getComponent().getClassName());
+		Intent detail = Screens.started(results, HeadhunterDetailActivity530.class);
 		assertEquals(hunter.get("id").getAsInt(), detail.getIntExtra("id_author", 0));
 		assertEquals(1, store.find("hunter_search_words", "word", name).get("count").getAsInt());
 

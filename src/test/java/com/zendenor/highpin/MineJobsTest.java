@@ -40,6 +40,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.server.Store;
 
+import static com.zendenor.highpin.Screens.drawn;
+import static com.zendenor.highpin.Screens.find;
+import static com.zendenor.highpin.Screens.rowOf;
+import static com.zendenor.highpin.Screens.shows;
+import static com.zendenor.highpin.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -78,7 +83,7 @@ public class MineJobsTest {
 		View row = rowOf(applies, "申请甲职位");
 		row.performClick();
 		assertTrue(Idle.until(() -> rowOf(applies, "申请甲职位").findViewById(R.id.job_expands).isShown()));
-		assertTrue(text(rowOf(applies, "申请甲职位").findViewById(R.id.job_expands)).contains("已投递"));
+		assertTrue(texts(rowOf(applies, "申请甲职位").findViewById(R.id.job_expands)).contains("已投递"));
 		rowOf(applies, "申请甲职位").findViewById(R.id.seeker_item_button).performClick();
 		assertEquals("此职位已下线", ShadowToast.getTextOfLatestToast());
 
@@ -180,7 +185,7 @@ public class MineJobsTest {
 	public void theMineTabShowsTheUserAndTheUploadedAvatar() throws Exception {
 		Store store = TestServer.get().store;
 		Users.signUp(context);
-		main tabs = mineTab();
+		main tabs = Screens.mineTab();
 		View avatar = tabs.findViewById(R.id.tabs_seeker_main_head);
 		// no resume yet: the photo can't be chosen
 		assertTrue(Idle.until(() -> {
@@ -190,7 +195,7 @@ public class MineJobsTest {
 
 		int userId = signedInWithResume("头像人");
 		invite(userId, hunterJob("头像职位"));
-		main again = mineTab();
+		main again = Screens.mineTab();
 		assertTrue(Idle.until(() -> shows(again, "头像人") && shows(again, "1")));
 		assertEquals("1", ((TextView) again.findViewById(R.id.job_invitation_badge)).getText().toString());
 		ImageView head = again.findViewById(R.id.tabs_seeker_main_head);
@@ -225,14 +230,14 @@ public class MineJobsTest {
 	public void theInvitationBadgeHidesAtZeroAndCapsAbove99() {
 		TestServer.get();
 		int userId = signedInWithResume("徽标人");
-		main tabs = mineTab();
+		main tabs = Screens.mineTab();
 		TextView badge = tabs.findViewById(R.id.job_invitation_badge);
 		assertTrue(Idle.until(() -> shows(tabs, "徽标人") && !badge.isShown()));
 		String jobId = hunterJob("徽标职位");
 		for (int i = 0; i < 100; i++) {
 			invite(userId, jobId);
 		}
-		main again = mineTab();
+		main again = Screens.mineTab();
 		TextView capped = again.findViewById(R.id.job_invitation_badge);
 		assertTrue(Idle.until(() -> capped.isShown()));
 		assertEquals("99+", capped.getText().toString());
@@ -333,21 +338,6 @@ public class MineJobsTest {
 				Shadows.shadowOf(replyScreen).getResultCode(), Shadows.shadowOf(replyScreen).getResultIntent());
 	}
 
-	/** Lets the main looper's clock move on, so that frames are drawn (Picasso waits for one to fit) and delayed work runs. */
-	static boolean drawn() {
-		Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-		return true;
-	}
-
-	/** The app's tabs after its start, on the "mine" tab. */
-	static main mineTab() {
-		MyApplication.isStarted = true;
-		main tabs = Robolectric.buildActivity(main.class).setup().get();
-		tabs.findViewById(R.id.btn_tab_seeker).performClick();
-		Idle.until(() -> true);
-		return tabs;
-	}
-
 	/** An unanswered invitation of the hunter to the job, put in the store as the hunter's side would. */
 	private static JsonObject invite(int userId, String jobId) {
 		JsonObject invite = new JsonObject();
@@ -436,64 +426,14 @@ public class MineJobsTest {
 
 	/** Opens the "mine" tab, clicks the entry and opens the screen it starts. */
 	private Activity openFromMineTab(int entry, Class<? extends Activity> screen) {
-		Activity tabs = mineTab();
+		Activity tabs = Screens.mineTab();
 		tabs.findViewById(entry).performClick();
-		Intent next;
-		do {
-			next = Shadows.shadowOf(tabs).getNextStartedActivity();
-		} while (next != null && !screen.getName().equals(next.getComponent().getClassName()));
-		assertEquals(screen.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, next).setup().get();
+		return Screens.open(tabs, screen);
 	}
 
-	static boolean shows(Activity activity, String text) {
-		return find(activity.getWindow().getDecorView(), text) != null;
-	}
-
-	/** The list row (a child of the list view) that shows the text, or null while the text stands outside a list. */
-	static View rowOf(Activity activity, String text) {
-		View view = find(activity.getWindow().getDecorView(), text);
-		while (view != null && !(view.getParent() instanceof AbsListView)) {
-			view = view.getParent() instanceof View ? (View) view.getParent() : null;
-		}
-		return view;
-	}
-
-	/** The shown text view with the text (any text when null), or null. */
-	static View find(View root, String text) {
-		if (!root.isShown()) {
-			return null;
-		}
-		if (root instanceof TextView && (text == null || text.equals(((TextView) root).getText().toString()))) {
-			return root;
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View found = find(((ViewGroup) root).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	static void click(View root, String text) {
+	private static void click(View root, String text) {
 		View view = find(root, text);
 		assertTrue("no " + text, view != null);
 		view.performClick();
-	}
-
-	private static String text(View root) {
-		StringBuilder b = new StringBuilder();
-		if (root instanceof TextView && root.isShown()) {
-			b.append(((TextView) root).getText()).append('\n');
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				b.append(text(((ViewGroup) root).getChildAt(i)));
-			}
-		}
-		return b.toString();
 	}
 }

@@ -22,7 +22,6 @@ import com.zendenor.highpin.page.tabs.chance.JobSubscribeActivity;
 import com.zendenor.highpin.tool.layout.NavBar;
 import com.zendenor.highpin.tool.layout.SearchItem;
 import com.zendenor.highpin.tool.selector.Choice;
-import com.zendenor.highpin.tool.service.DictInitService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,7 +46,7 @@ public class PickerJobsTest {
 	public void subscriptionPicksPlacesIndustriesAndPositionsAndAFourthPositionIsRefused() {
 		Store store = TestServer.get().store;
 		String mobile = Users.signUp(RuntimeEnvironment.getApplication());
-		dictionaries();
+		Screens.dictionaries();
 		JobSubscribeActivity subscribe = Robolectric.buildActivity(JobSubscribeActivity.class).setup().get();
 
 		LocationActivity places = open(subscribe, R.id.jobsub_location, LocationActivity.class);
@@ -100,7 +99,7 @@ public class PickerJobsTest {
 	@Test
 	public void intentionPicksOnePositionAndASalary() {
 		TestServer.get();
-		dictionaries();
+		Screens.dictionaries();
 		ResumeJobIntentionEditActivity intention = newIntention();
 
 		intention.findViewById(R.id.ll_resume_edit_personal_info).findViewWithTag("position").performClick();
@@ -132,7 +131,7 @@ public class PickerJobsTest {
 	@Test
 	public void intentionPicksACityThroughItsProvince() {
 		TestServer.get();
-		dictionaries();
+		Screens.dictionaries();
 		ResumeJobIntentionEditActivity intention = newIntention();
 
 		intention.findViewById(R.id.ll_resume_edit_personal_info).findViewWithTag("location").performClick();
@@ -170,11 +169,6 @@ public class PickerJobsTest {
 	}
 
 	// ------------------------------------------------------------------ helpers
-
-	/** The app's start fills the dictionaries that the pickers read. */
-	private static void dictionaries() {
-		Robolectric.buildIntentService(DictInitService.class, new Intent()).create().handleIntent();
-	}
 
 	/** Clicks the caller's view and opens the picker it starts, with the intent it sends. */
 	private static <T extends Activity> T open(Activity caller, int viewId, Class<T> picker) {

@@ -44,9 +44,7 @@ public class PushJobsTest {
 		config.setLoginStatus(false);
 		config.setWelcomed(true);
 		starter start = Robolectric.buildActivity(starter.class).setup().get();
-		assertTrue(Idle.until(() -> Shadows.shadowOf(start).peekNextStartedActivity() != null));
-		Intent next = Shadows.shadowOf(start).getNextStartedActivity();
-		assertEquals(signin.class.getName(), next.getComponent().getClassName());
+		Intent next = Screens.started(start, signin.class);
 
 		signin screen = Robolectric.buildActivity(signin.class, next).setup().get();
 		((CheckBox) screen.findViewById(R.id.cb_policy)).setChecked(true);

@@ -11,7 +11,6 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.zendenor.highpin.page.inputs.checkbox.industry_expect;
@@ -29,7 +28,6 @@ import com.zendenor.highpin.page.resume.detail.view.ResumePreviewActivity;
 import com.zendenor.highpin.tool.caches.Config;
 import com.zendenor.highpin.tool.layout.ResumeItem;
 import com.zendenor.highpin.tool.selector.Choice;
-import com.zendenor.highpin.tool.service.DictInitService;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -50,6 +48,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.zendenor.highpin.Screens.find;
+import static com.zendenor.highpin.Screens.textOf;
+import static com.zendenor.highpin.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -69,10 +70,10 @@ public class ResumeJobsTest {
 		Activity main = openResumeTab();
 		createResume(main, "张小明");
 
-		assertEquals("张小明", text(main, R.id.tabs_resume_main_name));
-		assertEquals("25%", text(main, R.id.tabs_resume_main_precent));
-		assertEquals("完整", text(main, R.id.tabs_resume_main_selfinfo_textview));
-		assertEquals("待完善", text(main, R.id.tabs_resume_main_jobexp_textview));
+		assertEquals("张小明", textOf(main, R.id.tabs_resume_main_name));
+		assertEquals("25%", textOf(main, R.id.tabs_resume_main_precent));
+		assertEquals("完整", textOf(main, R.id.tabs_resume_main_selfinfo_textview));
+		assertEquals("待完善", textOf(main, R.id.tabs_resume_main_jobexp_textview));
 		main.findViewById(R.id.tabs_resume_main_preview).performClick();
 		Activity preview = started(main, ResumePreviewActivity.class);
 		assertTrue(Idle.until(() -> texts(decor(preview)).contains("张小明")));
@@ -100,8 +101,8 @@ public class ResumeJobsTest {
 		save(edit);
 		assertTrue(Idle.until(edit::isFinishing));
 		back(main, edit);
-		assertTrue(Idle.until(() -> text(main, R.id.tabs_resume_main_name).equals("李思思")));
-		assertEquals("南京", text(main, R.id.tabs_resume_main_location));
+		assertTrue(Idle.until(() -> textOf(main, R.id.tabs_resume_main_name).equals("李思思")));
+		assertEquals("南京", textOf(main, R.id.tabs_resume_main_location));
 		JsonObject stored = TestServer.get().store.find("resume_nodes", "name", "李思思");
 		assertEquals("635", stored.get("currentCity").getAsString());
 		assertEquals("736", stored.get("hukouCity").getAsString());
@@ -284,11 +285,11 @@ public class ResumeJobsTest {
 			text.append("，乐于学习");
 		}
 		((EditText) intro.findViewById(R.id.text_content)).setText(text);
-		assertEquals("500/500", text(intro, R.id.span_count));
+		assertEquals("500/500", textOf(intro, R.id.span_count));
 		save(intro);
 		assertTrue(Idle.until(intro::isFinishing));
 		back(main, intro);
-		assertTrue(Idle.until(() -> text(main, R.id.tabs_resume_main_selfrate_textview).equals("完整")));
+		assertTrue(Idle.until(() -> textOf(main, R.id.tabs_resume_main_selfrate_textview).equals("完整")));
 		assertEquals(1, nodes("self", "selfEvaContent", text.substring(0, 500)));
 
 		main.findViewById(R.id.tabs_resume_main_preview).performClick();
@@ -336,8 +337,6 @@ public class ResumeJobsTest {
 	static String newUser() {
 		CONTROLLERS.clear();
 		String mobile = Users.signUp(RuntimeEnvironment.getApplication());
-		// the bundled dictionaries that the starter's DictInitJobService writes (the host runs no job here)
-		Robolectric.buildIntentService(DictInitService.class, new Intent()).create().handleIntent();
 		new Config(RuntimeEnvironment.getApplication()).setWelcomed(true);
 		// the user has let the app know the location that the home tabs ask for
 		Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
@@ -352,13 +351,18 @@ public class ResumeJobsTest {
 		assertTrue(Idle.until(() -> main.findViewById(R.id.tabs_resume__main_none) != null
 				&& (main.findViewById(R.id.tabs_resume__main_none).getVisibility() == View.VISIBLE
 				|| main.findViewById(R.id.tabs_resume_main_precent) != null
-				&& text(main, R.id.tabs_resume_main_precent).endsWith("%"))));
+				&& textOf(main, R.id.tabs_resume_main_precent).endsWith("%"))));
 		return main;
 	}
 
-	/** Starts the app from its launcher: the home tabs of a signed-in user. */
+	/**
+	 * Starts the app from its launcher, which has its DictInitService write the bundled dictionaries: the home
+	 * tabs of a signed-in user.
+	 */
 	private static Activity startApp() throws Exception {
-		return started(Robolectric.buildActivity(starter.class).setup().get(), com.zendenor.highpin.page.tabs.main.class);
+		Activity start = Robolectric.buildActivity(starter.class).setup().get();
+		Screens.runDictInit();
+		return started(start, com.zendenor.highpin.page.tabs.main.class);
 	}
 
 	/** The tab's "create resume" with the personal info filled in through the editor's rows and pickers. */
@@ -381,7 +385,7 @@ public class ResumeJobsTest {
 		assertTrue(Idle.until(edit::isFinishing));
 		back(main, edit);
 		assertTrue(Idle.until(() -> main.findViewById(R.id.tabs_resume_main_precent) != null
-				&& text(main, R.id.tabs_resume_main_precent).endsWith("%")));
+				&& textOf(main, R.id.tabs_resume_main_precent).endsWith("%")));
 	}
 
 	/** Picks an item by its group's and its own name in a two-level list that the caller opened, and hands the choice back. */
@@ -405,29 +409,13 @@ public class ResumeJobsTest {
 	}
 
 	/** Taps the view that shows the text (or the nearest of its parents that takes taps). */
-	static void clickText(View root, String text) {
+	private static void clickText(View root, String text) {
 		View view = find(root, text);
 		assertTrue(text, view != null);
 		while (!view.hasOnClickListeners()) {
 			view = (View) view.getParent();
 		}
 		view.performClick();
-	}
-
-	static View find(View view, String text) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-			return view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = find(((ViewGroup) view).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	static void type(Activity activity, int row, String text) {
@@ -500,31 +488,9 @@ public class ResumeJobsTest {
 		editor.findViewById(R.id.nav_save).performClick();
 	}
 
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	/** The texts a view shows, one a line. */
-	static String texts(View view) {
-		StringBuilder out = new StringBuilder();
-		if (view.getVisibility() == View.VISIBLE) {
-			if (view instanceof TextView) {
-				out.append(((TextView) view).getText()).append('\n');
-			}
-			if (view instanceof ViewGroup) {
-				for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-					out.append(texts(((ViewGroup) view).getChildAt(i)));
-				}
-			}
-		}
-		return out.toString();
-	}
-
 	/** The screen that the activity started next, which must be of the class, opened with the intent it was sent. */
 	static <T extends Activity> T started(Activity from, Class<T> type) throws Exception {
-		assertTrue(Idle.until(() -> Shadows.shadowOf(from).peekNextStartedActivity() != null));
-		Intent next = Shadows.shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), next.getComponent().getClassName());
+		Intent next = Screens.started(from, type);
 		if (CONTROLLERS.containsKey(from)) {
 			CONTROLLERS.get(from).pause();
 		}

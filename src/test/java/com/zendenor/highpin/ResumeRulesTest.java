@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static com.zendenor.highpin.ResumeJobsTest.pickDate;
 import static com.zendenor.highpin.ResumeJobsTest.save;
-import static com.zendenor.highpin.ResumeJobsTest.text;
+import static com.zendenor.highpin.Screens.textOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -44,20 +44,20 @@ public class ResumeRulesTest {
 		client.saveUserEducation(2, userId, resumeId, new BaseJSONObject().put("eduSchoolName", "Fudan University"));
 
 		Activity main = ResumeJobsTest.resumeTab();
-		assertEquals("50%", text(main, R.id.tabs_resume_main_precent));
-		assertEquals("完整", text(main, R.id.tabs_resume_main_selfinfo_textview));
-		assertEquals("完整", text(main, R.id.tabs_resume_main_projectexp_textview));
-		assertEquals("完整", text(main, R.id.tabs_resume_main_edubackground_textview));
-		assertEquals("待完善", text(main, R.id.tabs_resume_main_jobexp_textview));
-		assertEquals("待完善", text(main, R.id.tabs_resume_main_jobintent_textview));
-		assertEquals("待完善", text(main, R.id.tabs_resume_main_selfrate_textview));
+		assertEquals("50%", textOf(main, R.id.tabs_resume_main_precent));
+		assertEquals("完整", textOf(main, R.id.tabs_resume_main_selfinfo_textview));
+		assertEquals("完整", textOf(main, R.id.tabs_resume_main_projectexp_textview));
+		assertEquals("完整", textOf(main, R.id.tabs_resume_main_edubackground_textview));
+		assertEquals("待完善", textOf(main, R.id.tabs_resume_main_jobexp_textview));
+		assertEquals("待完善", textOf(main, R.id.tabs_resume_main_jobintent_textview));
+		assertEquals("待完善", textOf(main, R.id.tabs_resume_main_selfrate_textview));
 
 		// the English resume: only its education is stored
 		main.findViewById(R.id.tabs_resume__main_lagll).performClick();
-		assertTrue(Idle.until(() -> text(main, R.id.tabs_resume_main_precent).equals("15%")));
-		assertEquals("Complete", text(main, R.id.tabs_resume_main_edubackground_textview));
-		assertEquals("Incomplete", text(main, R.id.tabs_resume_main_selfinfo_textview));
-		assertEquals("Incomplete", text(main, R.id.tabs_resume_main_projectexp_textview));
+		assertTrue(Idle.until(() -> textOf(main, R.id.tabs_resume_main_precent).equals("15%")));
+		assertEquals("Complete", textOf(main, R.id.tabs_resume_main_edubackground_textview));
+		assertEquals("Incomplete", textOf(main, R.id.tabs_resume_main_selfinfo_textview));
+		assertEquals("Incomplete", textOf(main, R.id.tabs_resume_main_projectexp_textview));
 	}
 
 	@Test

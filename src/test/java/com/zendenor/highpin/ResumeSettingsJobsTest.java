@@ -36,7 +36,6 @@ import com.zendenor.highpin.tool.custom.BaseJSONObject;
 import com.zendenor.highpin.tool.custom.BaseJSONVector;
 import com.zendenor.highpin.tool.http.DataClient;
 import com.zendenor.highpin.tool.layout.ResumeItem;
-import com.zendenor.highpin.tool.service.DictInitService;
 
 import java.util.concurrent.TimeUnit;
 
@@ -113,7 +112,7 @@ public class ResumeSettingsJobsTest {
 	@Test
 	public void resumeTabEditorsStoreAChangeAndShowItInItsBlock() {
 		TestServer.get();
-		Robolectric.buildIntentService(DictInitService.class, new Intent()).create().handleIntent();
+		Screens.dictionaries();
 		String mobile = withResume();
 		ResumeTabActivity tab = Robolectric.buildActivity(ResumeTabActivity.class,
 				new Intent().putExtra("resumeInfoInitSuccess", true)).setup().get();
@@ -226,7 +225,7 @@ public class ResumeSettingsJobsTest {
 	@Test
 	public void simpleResumeAfterSignUpStoresEachStepToItsEnd() {
 		TestServer.get();
-		Robolectric.buildIntentService(DictInitService.class, new Intent()).create().handleIntent();
+		Screens.dictionaries();
 		String mobile = Users.signUp(context);
 		int userId = TestServer.get().store.find("users", "mobile", mobile).get("id").getAsInt();
 
@@ -243,7 +242,7 @@ public class ResumeSettingsJobsTest {
 		pick(info, R.id.microinfo_location_briefinfo, new Intent().putExtra("code", "530"));
 		pick(info, R.id.microinfo_location_hukou, new Intent().putExtra("code", "530"));
 		info.findViewById(R.id.btn_submit).performClick();
-		SimpleIntention intention = Robolectric.buildActivity(SimpleIntention.class, next(info)).setup().get();
+		SimpleIntention intention = Robolectric.buildActivity(SimpleIntention.class, Screens.next(info)).setup().get();
 		JsonObject resume = TestServer.get().store.find("resumes", "userId", String.valueOf(userId));
 		assertEquals("简历" + mobile, node(resume, "profile").get("name").getAsString());
 
@@ -256,7 +255,7 @@ public class ResumeSettingsJobsTest {
 		tapRow(ShadowDialog.getLatestDialog(), R.id.ll_dialog_bottom_sheet_content, 0);
 		assertTrue(Idle.until(() -> resume.has("currentStatus")));
 		intention.findViewById(R.id.btn_submit).performClick();
-		SimpleJobcareer career = Robolectric.buildActivity(SimpleJobcareer.class, next(intention)).setup().get();
+		SimpleJobcareer career = Robolectric.buildActivity(SimpleJobcareer.class, Screens.next(intention)).setup().get();
 		assertEquals("1001000", node(resume, "purpose").get("pnewPreferredJobType").getAsString());
 
 		// the current job
@@ -272,7 +271,7 @@ public class ResumeSettingsJobsTest {
 		salary.findViewById(R.id.views2_salary_confirm).performClick();
 		assertTrue(career.findViewById(R.id.btn_submit).isEnabled());
 		career.findViewById(R.id.btn_submit).performClick();
-		SimpleEducation education = Robolectric.buildActivity(SimpleEducation.class, next(career)).setup().get();
+		SimpleEducation education = Robolectric.buildActivity(SimpleEducation.class, Screens.next(career)).setup().get();
 		assertEquals("Acme " + mobile, node(resume, "jobcareer").get("companyName").getAsString());
 
 		// the education, and the end: the home tabs
@@ -289,7 +288,7 @@ public class ResumeSettingsJobsTest {
 				&& ShadowDialog.getLatestDialog().isShowing()));
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		assertEquals("Tsinghua", node(resume, "education").get("eduSchoolName").getAsString());
-		assertEquals(main.class.getName(), next(education).getComponent().getClassName());
+		assertEquals(main.class.getName(), Screens.next(education).getComponent().getClassName());
 	}
 
 	@Test
@@ -319,7 +318,7 @@ public class ResumeSettingsJobsTest {
 	@Test
 	public void anEndBeforeTheStartIsRefused() {
 		TestServer.get();
-		Robolectric.buildIntentService(DictInitService.class, new Intent()).create().handleIntent();
+		Screens.dictionaries();
 		withResume();
 		Seeker seeker = new Seeker(context);
 		Intent ids = new Intent().putExtra("language", 1).putExtra("zhaopinUserId", String.valueOf(seeker.getSeekerID()))
@@ -403,12 +402,6 @@ public class ResumeSettingsJobsTest {
 		NumberPicker years = ShadowDialog.getLatestDialog().findViewById(R.id.widgets_picker_year);
 		years.setValue(years.getValue() - yearsBack);
 		ShadowDialog.getLatestDialog().findViewById(R.id.widgets_picker_submit).performClick();
-	}
-
-	/** The next screen that the activity opens, once its background work has landed. */
-	private static Intent next(Activity activity) {
-		assertTrue(Idle.until(() -> Shadows.shadowOf(activity).peekNextStartedActivity() != null));
-		return Shadows.shadowOf(activity).getNextStartedActivity();
 	}
 
 	/** The stored part of a kind of the resume (the first one). */

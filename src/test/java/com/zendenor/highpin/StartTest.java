@@ -1,6 +1,5 @@
 package com.zendenor.highpin;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -12,7 +11,6 @@ import com.zendenor.highpin.page.tabs.main;
 import com.zendenor.highpin.page.weex.WeexPageActivity;
 import com.zendenor.highpin.tool.caches.Config;
 import com.zendenor.highpin.tool.helper.Mapper;
-import com.zendenor.highpin.tool.service.DictInitService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,7 +51,7 @@ public class StartTest {
 				pager.getChildAt(i).performClick();
 			}
 		}
-		assertEquals(signin.class.getName(), opened(guide).getComponent().getClassName());
+		assertEquals(signin.class.getName(), Screens.next(guide).getComponent().getClassName());
 		assertEquals(signin.class.getName(), start().getComponent().getClassName());
 	}
 
@@ -62,7 +60,7 @@ public class StartTest {
 		TestServer.get();
 		welcome guide = guide();
 		Shadows.shadowOf(guide.getMainLooper()).idleFor(Duration.ofSeconds(4));
-		assertEquals(signin.class.getName(), opened(guide).getComponent().getClassName());
+		assertEquals(signin.class.getName(), Screens.next(guide).getComponent().getClassName());
 		assertEquals(signin.class.getName(), start().getComponent().getClassName());
 	}
 
@@ -77,7 +75,7 @@ public class StartTest {
 	public void startSeedsIndustryAndPositionLabels() {
 		TestServer.get();
 		start();
-		runDictInit();
+		Screens.runDictInit();
 		Mapper mapper = new Mapper(context);
 		assertEquals("金融", mapper.getDictionaryValue("2000", Mapper.INDUSTRY, 1));
 		assertEquals("技术", mapper.getDictionaryValue("1000000", Mapper.POSITION, 1));
@@ -88,13 +86,11 @@ public class StartTest {
 	public void messageTabHelperRowHandsTheBundledHelpPageToTheRenderer() {
 		TestServer.get();
 		signedIn();
-		Intent home = start();
-		runDictInit();
-		main tabs = Robolectric.buildActivity(main.class, home).setup().get();
+		main tabs = Screens.home();
 		tabs.findViewById(R.id.btn_tab_notice).performClick();
 		ShadowLooper.idleMainLooper();
 		tabs.findViewById(R.id.ll_notice_helper).performClick();
-		Intent weex = opened(tabs);
+		Intent weex = Screens.next(tabs);
 		assertEquals(WeexPageActivity.class.getName(), weex.getComponent().getClassName());
 
 		ShadowLog.reset();
@@ -110,28 +106,13 @@ public class StartTest {
 
 	/** Starts the app from its launcher; returns the screen that it opens. */
 	private Intent start() {
-		return opened(Robolectric.buildActivity(starter.class).setup().get());
+		return Screens.next(Robolectric.buildActivity(starter.class).setup().get());
 	}
 
 	/** The guide that a first start opens; its video plays for 3 seconds. */
 	private welcome guide() {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
 		return Robolectric.buildActivity(welcome.class, start()).setup().get();
-	}
-
-	private static Intent opened(Activity activity) {
-		assertTrue(Idle.until(() -> Shadows.shadowOf(activity).peekNextStartedActivity() != null));
-		return Shadows.shadowOf(activity).getNextStartedActivity();
-	}
-
-	/** Runs the dictionary service that the start asked for, as Android would. */
-	private void runDictInit() {
-		Intent service;
-		while ((service = Shadows.shadowOf(context).getNextStartedService()) != null) {
-			if (DictInitService.class.getName().equals(service.getComponent().getClassName())) {
-				Robolectric.buildIntentService(DictInitService.class, service).create().handleIntent();
-			}
-		}
 	}
 
 	/** A user signed up and in on this install, which has shown its guide. */
