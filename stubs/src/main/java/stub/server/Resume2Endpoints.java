@@ -213,7 +213,7 @@ final class Resume2Endpoints {
 			// the same values under the names the resume's single intention (resume/GetPurpose) has
 			fields.addProperty("preferredCityDistrict", str(in, "preferredLocation"));
 			fields.addProperty("preferredSalary", str(in, "salary"));
-			fields.addProperty("pnewPreferredLocationCascade", cascade(str(in, "preferredLocation"), lang));
+			fields.addProperty("pnewPreferredLocationCascade", cascade(str(in, "preferredLocation")));
 			fields.addProperty("preferredSalaryTranslation", translate(str(in, "salary"), SALARY, lang));
 			fields.addProperty("currentStatus", currentStatus(store, resume, lang));
 			if (!markId.isEmpty()) {
@@ -408,7 +408,7 @@ final class Resume2Endpoints {
 		o.addProperty("preferredLocation", location);
 		String[] locations = location.split(",");
 		o.addProperty("preferredLocationFirstTranslation", translate(locations[0], LOCATION, lang));
-		o.addProperty("pnewPreferredLocationCascade", cascade(location, lang));
+		o.addProperty("pnewPreferredLocationCascade", cascade(location));
 		o.addProperty("pnewPreferredIndustry", industry);
 		o.addProperty("pnewPreferredIndustryTranslation", translate(industry, INDUSTRY, lang));
 		o.addProperty("pnewPreferredJobType", job);
@@ -434,13 +434,13 @@ final class Resume2Endpoints {
 	}
 
 	/** The first location with its province, codes joined by "|" as the city picker gives them, e.g. "548|763". */
-	private static String cascade(String locations, String lang) {
+	private static String cascade(String locations) {
 		JsonObject item = item(LOCATION, lastCode(locations.split(",")[0]));
-		String key = "dicItemValue";
 		if (item == null) {
 			return "";
 		}
 		JsonObject parent = num(item, "parentId") == 0 ? null : item(LOCATION, str(item, "parentId"));
-		return parent == null ? str(item, key) : str(parent, key) + "|" + str(item, key);
+		String code = str(item, "dicItemValue");
+		return parent == null ? code : str(parent, "dicItemValue") + "|" + code;
 	}
 }

@@ -88,7 +88,7 @@ public class ResumeAskPreviewActivity extends BaseActivity {
                 // section changed and reloads them all.
                 Intent intent = new Intent(baseActivity, edit.class);
                 intent.putExtra("language", language);
-                intent.putExtra("createdUserId", Long.parseLong(userId));
+                intent.putExtra("createdUserId", (long) seeker.getSeekerID());
                 intent.putExtra("resumeId", seeker.getResumeID());
                 intent.putExtra("prefile_info", PrefileInfo.getInstance(baseActivity).toString());
                 startActivityForResult(intent, 101);
@@ -101,7 +101,7 @@ public class ResumeAskPreviewActivity extends BaseActivity {
             @SensorsDataInstrumented
             public void onClick(View v) {
                 startActivityForResult(new Intent(baseActivity, main.class).putExtra("language", language)
-                        .putExtra("createdUserId", Long.parseLong(userId)).putExtra("resumeId", seeker.getResumeID()), 101);
+                        .putExtra("createdUserId", (long) seeker.getSeekerID()).putExtra("resumeId", seeker.getResumeID()), 101);
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });

@@ -184,8 +184,10 @@ public class JSONClient {
 		return client;
 	}
 
-	/** The common query of the resume calls: version, language, user and resume. */
-	private void resumeParams(Object language, Object userId, Object resumeId) {
+	/** A new resume call to path, with their common query: version, language, user and resume. */
+	private void resumeRequest(String path, Object language, Object userId, Object resumeId) {
+		blankClient();
+		setPathname(path);
 		setGetParam("ve", RESUME_VERSION);
 		setGetParam("lang", language);
 		setGetParam("zhaopinUserId", userId);
@@ -334,9 +336,7 @@ public class JSONClient {
 	 * Body: result, path, zhaopinUserId, zhaopinResumeId, zhaopinResumeNumber.
 	 */
 	public JSONResult savePrefileInfo(String language, String userId, String resumeId, BaseJSONObject param) {
-		blankClient();
-		setPathname("/resume/SaveProfile");
-		resumeParams(language, userId, resumeId);
+		resumeRequest("/resume/SaveProfile", language, userId, resumeId);
 		setPostData(param);
 		return loadResult();
 	}
@@ -369,51 +369,39 @@ public class JSONClient {
 
 	/** 求职意向. Body: purpose. */
 	public JSONResult loadUserIntention(int language, String userId, String resumeId) {
-		blankClient();
-		setPathname("/resume/GetPurpose");
-		resumeParams(language, userId, resumeId);
+		resumeRequest("/resume/GetPurpose", language, userId, resumeId);
 		return loadResult();
 	}
 
 	/** Body: result, path. */
 	public JSONResult saveUserIntention(int language, String userId, String resumeId, BaseJSONObject param) {
-		blankClient();
-		setPathname("/resume/SavePurpose");
-		resumeParams(language, userId, resumeId);
+		resumeRequest("/resume/SavePurpose", language, userId, resumeId);
 		setPostData(param);
 		return loadResult();
 	}
 
 	/** 教育经历: a list. */
 	public JSONResult loadUserEducation(int language, String userId, String resumeId) {
-		blankClient();
-		setPathname("/resume/GetEducationExperience");
-		resumeParams(language, userId, resumeId);
+		resumeRequest("/resume/GetEducationExperience", language, userId, resumeId);
 		return loadResult();
 	}
 
 	/** Body: result, path. */
 	public JSONResult saveUserEducation(int language, String userId, String resumeId, BaseJSONObject param) {
-		blankClient();
-		setPathname("/resume/SaveEducationExperience");
-		resumeParams(language, userId, resumeId);
+		resumeRequest("/resume/SaveEducationExperience", language, userId, resumeId);
 		setPostData(param);
 		return loadResult();
 	}
 
 	/** 项目经验: a list (saved with saveUserJobProject). */
 	public JSONResult loadUserProjects(int language, String userId, String resumeId) {
-		blankClient();
-		setPathname("/resume/GetProjectExperience");
-		resumeParams(language, userId, resumeId);
+		resumeRequest("/resume/GetProjectExperience", language, userId, resumeId);
 		return loadResult();
 	}
 
 	/** 自我评价: a list whose first entry has selfEvaContent. */
 	public JSONResult loadUserSelfIntro(int language, String userId, String resumeId) {
-		blankClient();
-		setPathname("/resume/GetSelfEvaluate");
-		resumeParams(language, userId, resumeId);
+		resumeRequest("/resume/GetSelfEvaluate", language, userId, resumeId);
 		JSONResult jr = loadResult();
 		if (jr.hasValidData()) {
 			BaseJSONVector list = BaseJSONVector.from(jr.getData());
@@ -425,9 +413,7 @@ public class JSONClient {
 
 	/** param: language, userId, resumeId, selfEvaContent, selfEvaTitle, selfEvaUserdefTitle, path. */
 	public JSONResult saveUserSelfIntro(BaseJSONObject param) {
-		blankClient();
-		setPathname("/resume/SaveSelfEvaluate");
-		resumeParams(param.get("language"), param.get("userId"), param.get("resumeId"));
+		resumeRequest("/resume/SaveSelfEvaluate", param.get("language"), param.get("userId"), param.get("resumeId"));
 		setPostData(param);
 		JSONResult jr = loadResult();
 		if (jr.isValid()) {
@@ -491,9 +477,7 @@ public class JSONClient {
 	}
 
 	private JSONResult loadCurrentResumePart(String path) {
-		blankClient();
-		setPathname(path);
-		resumeParams(seeker.getLanguage(), "", seeker.getResumeID());
+		resumeRequest(path, seeker.getLanguage(), "", seeker.getResumeID());
 		return loadResult();
 	}
 
