@@ -131,13 +131,7 @@ public class BaseActivity extends AppCompatActivity {
      * 显示带文字的加载框。
      */
     public void showDialog(String message) {
-        dismiss(dialog);
-        if (isFinishing()) {
-            return;
-        }
-        dialog = DialogUtil.buildLoadingDialog(this, message);
-        dialog.setCanceledOnTouchOutside(false);
-        dialog.show();
+        dialog = showLoading(dialog, message);
     }
 
     /**
@@ -156,18 +150,24 @@ public class BaseActivity extends AppCompatActivity {
      * 显示由页面自己关闭的加载框（几个请求都完成后再调用 hideHandDialog）。
      */
     public void showHandDialog(String message) {
-        dismiss(handDialog);
-        if (isFinishing()) {
-            return;
-        }
-        handDialog = DialogUtil.buildLoadingDialog(this, message);
-        handDialog.setCanceledOnTouchOutside(false);
-        handDialog.show();
+        handDialog = showLoading(handDialog, message);
     }
 
     public void hideHandDialog() {
         dismiss(handDialog);
         handDialog = null;
+    }
+
+    /** 关掉之前的加载框，显示带文字的新加载框；页面正在关闭时不显示，返回 null。 */
+    private AppCompatDialog showLoading(AppCompatDialog shown, String message) {
+        dismiss(shown);
+        if (isFinishing()) {
+            return null;
+        }
+        AppCompatDialog loading = DialogUtil.buildLoadingDialog(this, message);
+        loading.setCanceledOnTouchOutside(false);
+        loading.show();
+        return loading;
     }
 
     private void dismiss(AppCompatDialog d) {
