@@ -49,7 +49,8 @@ public class ResumeAskPreviewActivity extends BaseActivity {
 
         // The user's language is saved here and forced to 1 for this screen's requests and labels.
         // finish() restores it, so any exit that skips finish() leaves it at 1.
-        savedLanguage = seeker.getLanguageI();
+        savedLanguage = savedInstanceState != null
+                ? savedInstanceState.getInt("savedLanguage", seeker.getLanguageI()) : seeker.getLanguageI();
         seeker.setLanguage(1);
         // 各编辑页要的 language 和用户、简历 ID，与简历页 ResumeFragment 传的相同
         language = seeker.getLanguageI();
@@ -302,6 +303,12 @@ public class ResumeAskPreviewActivity extends BaseActivity {
                     break;
             }
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("savedLanguage", savedLanguage);
     }
 
     @Override
