@@ -98,15 +98,18 @@ public class ResumeSearchResultActivity extends BaseActivity {
 		if (TextUtils.isEmpty(searchType)) {
 			return;
 		}
-		// The list is cleared when the request is sent, not when it answers. Each response then
-		// appends its rows and refreshes the adapter.
-		resultList.clear();
+		// The list is cleared when the response for the current keyword answers. Each such
+		// response then replaces the rows and refreshes the adapter.
 
 		new HighpinRequest(baseActivity).getRetrofit().create(HighpinRequest.getMyResumeInfo.class).getSearchTypeAssociate("4.2", language, searchType, type).enqueue(new HighpinResponse<String>(baseActivity) {
 
 			@Override
 			public void response(Response response) {
+				if (!type.equals(keyword)) {
+					return;
+				}
 				BaseJSONVector baseJSONVector = BaseJSONObject.from(response.body()).getBaseJSONVector("body");
+				resultList.clear();
 
 				for (int i = 0; i < baseJSONVector.length(); i++) {
 					BaseJSONObject baseJSONObject = baseJSONVector.getBaseJSONObject(i);
