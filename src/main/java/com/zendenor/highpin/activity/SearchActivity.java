@@ -228,6 +228,9 @@ public class SearchActivity extends BaseActivity {
                                 div_scroll.setVisibility(View.VISIBLE);
                                 return;
                             }
+                            if (!text.equals(text_search.getText().toString())) {
+                                return;
+                            }
                             List<String> newRelateds = new ArrayList<String>();
                             BaseJSONVector data = BaseJSONVector.from(result);
                             // An empty reply hides the list but leaves the previous suggestions in
@@ -653,9 +656,8 @@ public class SearchActivity extends BaseActivity {
      */
     private void setTextSpan(TextView textView,String span){
         StringBuffer stringBuffer = new StringBuffer();
-        String[] colorText = span.split("\\|");
-        // split drops trailing empty strings, so a text with no bar gives an empty array here and
-        // no spans are set.
+        // The limit -1 keeps trailing empty fields, so an all-empty text still gives one slot a bar.
+        String[] colorText = span.split("\\|", -1);
         int[] index= new int[colorText.length - 1];
         for(int i = 0; i < index.length; i++){
             index[i] = 0;
