@@ -213,6 +213,7 @@ public class SearchResultActivity extends BaseActivity {
                         // the whole location, restores its dictionary name, and reloads.
                         if (cityClickPosition == -1) {
                             loc_popLayout.setVisibility(View.GONE);
+                            refreshTextAndIcon(-1);
                             SensorsDataAutoTrackHelper.trackViewOnClick(v);
                             return;
                         }
@@ -1327,7 +1328,7 @@ public class SearchResultActivity extends BaseActivity {
         if(temp.getString("keyword").trim().equals("") && temp.getString("workPlace").equals("") &&
                 temp.getInt("annualSalaryMin") == 10 && temp.getInt("annualSalaryMax") == 0 && temp.getInt("jobOwner") == 0 &&
                 temp.getInt("latestDays") == 0 && temp.getInt("left") == 0 && temp.getInt("right") == 19 &&
-                temp.getString("city").equals("") && temp.getInt("cityposition") == -1 && temp.getString("industry").equals(""))
+                (String.valueOf(temp.get("city")).equals("-1") || temp.getString("city").equals("")) && temp.getInt("cityposition") == -1 && temp.getString("industry").equals(""))
             return;
         
         BaseJSONVector temps_post = BaseJSONVector.from(this.config.getJsonString("SearchHistory"));//历史记录（以排序）
