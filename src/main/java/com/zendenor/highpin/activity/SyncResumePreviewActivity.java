@@ -370,6 +370,8 @@ public class SyncResumePreviewActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (null != webPopupWindow)
+            webPopupWindow.dismiss();
         if (handler != null) {
             // Drops pending result messages so handleMessage does not touch views or the popup
             // after the activity is destroyed.
@@ -465,10 +467,10 @@ public class SyncResumePreviewActivity extends BaseActivity {
     private void changeLanguage() {
         if (language == 2) {
             language = 1;
-            findViewById(R.id.syncresume_detail_view_main_lag).setBackground(getResources().getDrawable(R.drawable.nav_en));
+            findViewById(R.id.syncresume_detail_view_main_lag).setBackground(getResources().getDrawable(R.drawable.nav_china));
         } else {
             language = 2;
-            findViewById(R.id.syncresume_detail_view_main_lag).setBackground(getResources().getDrawable(R.drawable.nav_china));
+            findViewById(R.id.syncresume_detail_view_main_lag).setBackground(getResources().getDrawable(R.drawable.nav_en));
         }
         getPreviewResumeByResumeNumber(resumeNumber, language + "");
     }
