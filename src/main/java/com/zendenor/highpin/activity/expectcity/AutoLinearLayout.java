@@ -95,16 +95,15 @@ public class AutoLinearLayout extends ViewGroup {
                  int childh = child.getMeasuredHeight();
                  int childw = child.getMeasuredWidth();
 
-            line_height = Math.max(childh, line_height);
-
             // wrap to a new line when the child no longer fits
             if (line_x + childw + cRight > maxWidth) {
                 line_x = cLeft;
-                line_y = line_y + childh + mLineSpacing;
+                line_y = line_y + line_height + mLineSpacing;
 
                 // The new row starts out as tall as the child that caused the wrap.
                 line_height = childh;
             }
+            line_height = Math.max(childh, line_height);
 
             // Span spacing is added after every child, but the fit check above leaves it out. With
             // width 300, no padding, children 100 wide and spacing 20, x goes 0 → 120 → 240, and
@@ -136,13 +135,13 @@ public class AutoLinearLayout extends ViewGroup {
                 final int childw = child.getMeasuredWidth();
                 final int childh = child.getMeasuredHeight();
 
-                childHeight = Math.max(childh, childHeight);
                 if (xpos + childw + rightBorder > width) {
                     xpos = getPaddingLeft();
                     // The next row starts below the tallest child of the row just finished.
                     ypos += childHeight + mLineSpacing;
                     childHeight = childh;
                 }
+                childHeight = Math.max(childh, childHeight);
                 child.layout(xpos, ypos, xpos + childw, ypos + childh);
                 xpos += childw + mSpanSpacing;
 
