@@ -140,11 +140,11 @@ public class ExpectAreaActivity extends BaseActivity {
             }
             num_selected.setText(selector.countChoices() + "");
         } else {
-            // For multi-select, picks stop at 3 whenever maxCount is above 1.
-            if (selector.countChoices() >= 3 && maxCount > 1) {
-                toast("最多选择3个");
+            // For multi-select, picks stop at maxCount whenever maxCount is above 1.
+            if (selector.countChoices() >= maxCount && maxCount > 1) {
+                toast("最多选择" + maxCount + "个");
             } else if (maxCount == 1) {
-                for (int i = 0; i < selector.chooses.size(); i++) {
+                for (int i = selector.chooses.size() - 1; i >= 0; i--) {
                     Choice c2 = selector.chooses.get(i);
                     c2.checked=false;
                     selector.delChoice(c2);
