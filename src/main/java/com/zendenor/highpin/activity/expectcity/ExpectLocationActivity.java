@@ -355,7 +355,7 @@ public class ExpectLocationActivity extends BaseActivity {
         
         @Override
         public Object getChild(int groupPosition, int childPosition) {
-            return selector.getGroup(groupPosition).childs;
+            return selector.getGroup(groupPosition).childs.get(childPosition);
         }
         
         /*
