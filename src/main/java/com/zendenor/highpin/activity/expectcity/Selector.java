@@ -36,6 +36,9 @@ public class Selector {
             String lName = rhs.pinyin;
             String rName = lhs.pinyin;
             if (lName.equals("#")) {
+                if (rName.equals("#")) {
+                    return 0;
+                }
                 return -1;
             }
             if (rName.equals("#")) {
