@@ -50,6 +50,7 @@ public abstract class BaseWebViewWithErrActivity extends BaseWebViewActivity {
 
     private RelativeLayout web_fail_layout;
     public String url;
+    private String pendingCallPhone;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -99,7 +100,9 @@ public abstract class BaseWebViewWithErrActivity extends BaseWebViewActivity {
                                     handler.post(new Runnable() {
                                         @Override
                                         public void run() {
-                                            webView.goBack();
+                                            if (webView != null) {
+                                                webView.goBack();
+                                            }
                                         }
                                     });
                                 }
@@ -142,6 +145,9 @@ public abstract class BaseWebViewWithErrActivity extends BaseWebViewActivity {
                 }
                 super.onReceivedHttpError(view, request, errorResponse);                setViewVISIBLE(web_fail_layout, true);
                 webView.setVisibility(View.GONE);
+                if (request.isForMainFrame()) {
+                    isWebErr = true;
+                }
             }
 
             @Override
@@ -193,9 +199,15 @@ public abstract class BaseWebViewWithErrActivity extends BaseWebViewActivity {
                     // 对 notify_id 的值进行 URL 编码
                     if(specialView == 666){
                         String[] keyName = url.split("notify_id=");
-                        String id = keyName[1].substring(0, keyName[1].indexOf("&"));
-                        String id_encode = URLEncoder.encode(id, "UTF-8");
-                        url = keyName[0] + "notify_id=" + id_encode + keyName[1].substring(keyName[1].indexOf("&"));
+                        if (keyName.length > 1) {
+                            int end = keyName[1].indexOf("&");
+                            if (end < 0) {
+                                end = keyName[1].length();
+                            }
+                            String id = keyName[1].substring(0, end);
+                            String id_encode = URLEncoder.encode(id, "UTF-8");
+                            url = keyName[0] + "notify_id=" + id_encode + keyName[1].substring(end);
+                        }
                     }
 
 
@@ -242,6 +254,7 @@ public abstract class BaseWebViewWithErrActivity extends BaseWebViewActivity {
                 if (Build.VERSION.SDK_INT >= 23) {
                     int checkCallPhonePermission = ActivityCompat.checkSelfPermission(baseActivity, Manifest.permission.CALL_PHONE);
                     if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
+                        pendingCallPhone = message.obj.toString();
                         ActivityCompat.requestPermissions(baseActivity, new String[]{Manifest.permission.CALL_PHONE}, 20);
                     } else {
                         callPhone(message.obj.toString());
@@ -368,6 +381,19 @@ public abstract class BaseWebViewWithErrActivity extends BaseWebViewActivity {
         intent.setAction(Intent.ACTION_CALL);
         intent.setData(Uri.parse("tel:" + phone));
         startActivity(intent);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 20) {
+            String phone = pendingCallPhone;
+            pendingCallPhone = null;
+            if (phone != null && grantResults.length > 0
+                    && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                callPhone(phone);
+            }
+        }
     }
 
     public class JsObject {
