@@ -165,7 +165,7 @@ public class Briefinfo extends BaseFragment {
     private String findUp(String dicItemValue, int language, String showStr) {
         if (dicItemValue.equals("")) return "";
         if (dicItemValue.equals("489"))
-            return showStr.substring(1);
+            return showStr.equals("") ? "" : showStr.substring(1);
         if (dicItemValue.equals("480"))
             return (language == 1 ? "国外" : "Overseas") + showStr;
         BaseJSONVector item = mapper.GetCustomQuery("SELECT * FROM `dictionary` WHERE `categoryId` = 5 AND `dicItemValue` = ?;",
