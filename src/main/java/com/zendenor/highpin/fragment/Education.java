@@ -41,6 +41,7 @@ public class Education extends BaseFragment {
             div.setVisibility(View.GONE);
             return;
         }
+        div.setVisibility(View.VISIBLE);
         inflater.inflate(R.layout.resume_detail_view_data_common_items, div, true);
         ((TextView) div.findViewById(R.id.div_title)).setText(language == 1 ? "教育背景" : "Education");
         LinearLayout div_options = (LinearLayout) div.findViewById(R.id.div_items);
@@ -74,7 +75,8 @@ public class Education extends BaseFragment {
             ((TextView) item.findViewById(R.id.job_company)).setText("[ " + option.getString("schoolName") + " ]"); // School
 
 
-        if (TextUtils.isEmpty(showMajorDegree(option, language))) {
+        if (TextUtils.isEmpty(showMajor(option.getString("majorId"), language))
+                && TextUtils.isEmpty(showDegree(option.getString("degreeId"), language))) {
             if (language == 1) {
                 ((TextView) item.findViewById(R.id.span_description)).setText("未填写");
             }else {
