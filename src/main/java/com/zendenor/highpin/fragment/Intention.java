@@ -54,6 +54,7 @@ public class Intention extends BaseFragment{
             block.setVisibility(View.GONE);
             return;
         }
+        block.setVisibility(View.VISIBLE);
         // Attaches the intention layout inside block, so the lookups through view below find its
         // fields.
         mInflater.inflate(R.layout.resume_detail_view_data_blocks_intention, block, true);
