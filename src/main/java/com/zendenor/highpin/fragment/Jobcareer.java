@@ -55,6 +55,7 @@ public class Jobcareer extends BaseFragment {
             block.setVisibility(View.GONE);
             return;
         }
+        block.setVisibility(View.VISIBLE);
         mInflater.inflate(R.layout.resume_detail_view_data_common_items, block, true);
         TextView title = (TextView) block.findViewById(R.id.div_title);
         title.setText(language == 1 ? "工作经验" : "Work Experience");
