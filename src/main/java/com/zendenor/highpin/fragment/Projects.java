@@ -44,6 +44,7 @@ public class Projects extends BaseFragment{
             block.setVisibility(View.GONE);
             return;
         }
+        block.setVisibility(View.VISIBLE);
         mInflater.inflate(R.layout.resume_detail_view_data_common_items, block, true);
         TextView title = (TextView)block.findViewById(R.id.div_title);
         title.setText(language == 1 ? "项目经验" : "Project Experience");
