@@ -40,6 +40,7 @@ public class Selfintro extends BaseFragment{
             block.setVisibility(View.GONE);
             return;
         }
+        block.setVisibility(View.VISIBLE);
         mInflater.inflate(R.layout.resume_detail_view_data_blocks_selfintro, block, true);
         TextView title = (TextView)block.findViewById(R.id.div_title);
         title.setText(language == 1 ? "自我评价" : "Self-assessment");
