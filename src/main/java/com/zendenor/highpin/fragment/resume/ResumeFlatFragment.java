@@ -57,6 +57,7 @@ public class ResumeFlatFragment extends BaseFragment implements View.OnClickList
     private String resumeNo;
     private LinearLayout bottomLayout;
     private ValueAnimator animator;
+    private boolean barHidden;
     private LinearLayout llContainer;
     /**
      * Starts at -1. It is re-read on every scroll, because a view that has not been laid out yet
@@ -122,6 +123,7 @@ public class ResumeFlatFragment extends BaseFragment implements View.OnClickList
         root.findViewById(R.id.ll_resume_title_container).setOnClickListener(this);
         ((TextView) root.findViewById(R.id.tv_resume_title)).setText(resumeInfo.optString("resumeName"));
         String selfIntro = new SeekerSqlite(baseActivity).getUserSelfintro(seeker.getResumeID()).getContent();
+        selfIntroduce = selfIntro;
 
         ivEditSelfAssessment = (ImageView) root.findViewById(R.id.iv_resume_edit_self_assessment);
         ivEditSelfAssessment.setOnClickListener(this);
@@ -161,19 +163,22 @@ public class ResumeFlatFragment extends BaseFragment implements View.OnClickList
                     //scroll down
                     if (bottomLayout.getVisibility() == View.VISIBLE
                             && !animator.isRunning()) {
+                        barHidden = true;
                         animator.start();
                     }
                 } else if (oldScrollY - scrollY > 5) {
                     //scroll up
                     if (bottomLayout.getVisibility() == View.GONE
                             && !animator.isRunning()) {
+                        barHidden = false;
                         animator.reverse();
                     }
                 }
                 // At the bottom of the content the bar is always brought back, even if a hide
                 // animation is running.
-                if (scrollY + nestedScrollView.getHeight() >= contentHeight) {
+                if (scrollY + nestedScrollView.getHeight() >= contentHeight && barHidden) {
                     //scroll to the bottom
+                    barHidden = false;
                     animator.reverse();
                 }
             }
