@@ -231,6 +231,8 @@ public class ResumeFlatJobIntentionFragment extends BaseFragment implements View
     private int currentStatusIndex;
     private void bindIntentions2View(BaseJSONObject json) {
         ((TextView) root.findViewById(R.id.tv_job_intention)).setText(getString(language == 1 ? R.string.resume_career_cn : R.string.resume_career_en));
+        flEdit.setVisibility(View.GONE);
+        ivEdit.setVisibility(View.VISIBLE);
 
         tvStatus.setVisibility(View.VISIBLE);
         // Only indices 0 to 3 map to a status. Anything else, including -1, shows a prompt to
