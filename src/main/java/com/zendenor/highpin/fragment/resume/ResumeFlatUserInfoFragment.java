@@ -199,7 +199,6 @@ public class ResumeFlatUserInfoFragment extends BaseFragment implements View.OnC
 
     // 上传头像
     private void uploadUserAvatar(Intent intent) {
-        baseActivity.showDialog("正在上传…");
         Bundle bundle = intent.getExtras();
         String path = bundle.getString("imagePath");
         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -208,6 +207,10 @@ public class ResumeFlatUserInfoFragment extends BaseFragment implements View.OnC
         options.inSampleSize = 2;
         Bitmap bitmap = BitmapFactory.decodeFile(path, options);
         AppLoger.d("zxy:" + path);
+        if (bitmap == null) {
+            return;
+        }
+        baseActivity.showDialog("正在上传…");
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         // JPEG quality 50. NO_WRAP keeps the Base64 text on one line, and it is about 4/3 the byte
         // size: 300 KB of JPEG becomes about 400 KB of text.
