@@ -287,11 +287,12 @@ public class ResumeFlatWorkExperienceFragment extends BaseFragment implements Vi
 
         public void updateData(BaseJSONObject data, int language) {
             this.language = language;
-            // A missing or non-numeric date throws and skips only the duration text. The company,
-            // title and description below are still set.
+            // A missing or non-numeric date throws and leaves only the duration text empty. The
+            // company, title and description below are still set.
             try {
                 job_time.setText(dateFormat(data.getLong("startDate"), data.getLong("endDate")));
             } catch (Exception e) {
+                job_time.setText("");
             }
             job_name.setText(data.getString("companyName"));
             job_info.setText(data.getString("jobTitle"));
