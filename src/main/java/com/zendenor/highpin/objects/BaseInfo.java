@@ -564,7 +564,7 @@ public class BaseInfo {
         }
         // "0" ends the walk and drops the leading dash, so last "-A-B" becomes "A-B".
         if (str.equals("0")) {
-            return last.substring(1);
+            return last.equals("") ? "" : last.substring(1);
         }
         // 9999 is answered without a lookup, prefixing the overseas text to whatever was built so
         // far.
