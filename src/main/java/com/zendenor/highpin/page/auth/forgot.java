@@ -195,7 +195,8 @@ public class forgot extends BaseActivity {
             @Override
             protected void dispose(Object object) {
                 // The countdown starts only after a successful send. The first tick comes 1000 ms
-                // later, so the button stays enabled for that first second.
+                // later, so the button is disabled right away for that first second.
+                getCaptcha.setEnabled(false);
                 handler.postDelayed(runnable, 1000);
                 toast("发送成功");
                 // The hint text is shown only when the code went to an email address.
