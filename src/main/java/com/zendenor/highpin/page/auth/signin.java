@@ -935,12 +935,13 @@ public class signin extends BaseActivity {
     }
 
     private String HttpsURLConnectionGet(String urlStr) {
-        BufferedReader reader;
+        BufferedReader reader = null;
+        HttpsURLConnection urlConnection = null;
         StringBuffer sbf = null;
         String jsonStr = "";
         try {
             URL url = new URL(urlStr);
-            HttpsURLConnection urlConnection = (HttpsURLConnection) url.openConnection();
+            urlConnection = (HttpsURLConnection) url.openConnection();
             urlConnection.setDoOutput(true);
             urlConnection.setDoInput(true);
             urlConnection.connect();
@@ -953,6 +954,16 @@ public class signin extends BaseActivity {
             jsonStr = sbf.toString();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (Exception ignored) {
+                }
+            }
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
         return jsonStr;
     }
@@ -1002,6 +1013,7 @@ public class signin extends BaseActivity {
                             SensorsDataAutoTrackHelper.trackDialog(dialog, which);
                         }
                     }).setNegativeButton("取消", null).show();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
 
