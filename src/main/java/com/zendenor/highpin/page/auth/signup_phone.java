@@ -254,6 +254,7 @@ public class signup_phone extends BaseActivity {
             protected void dispose(Object object) {
                 // The countdown starts only on a successful send, with its first tick one second
                 // later.
+                getCaptcha.setEnabled(false);
                 handler.postDelayed(runnable, 1000);
                 StatisticsUtils.reportVerificationCodeResult(pageCode, "yz2");
                 toast("发送成功");
