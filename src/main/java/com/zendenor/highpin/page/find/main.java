@@ -216,7 +216,6 @@ public class main extends BaseActivity {
 	 */
 	private void startSearch(int index)
 	{
-		MobclickAgent.onEvent(baseActivity, "Search_SearchRecord");
 		String str = config.getJsonString("SearchHistory");
 		// With no stored history the form is left unchanged and nothing starts.
 		if (str.equals("")) return;
@@ -427,7 +426,7 @@ public class main extends BaseActivity {
 	private void setTextSpan(TextView textView,String text)
 	{
 		StringBuffer sp = new StringBuffer();
-		String[] strs = text.split("\\|");
+		String[] strs = text.split("\\|", -1);
 		// One slot per possible separator before fields 1 and onward. A 0 marks "no separator". A
 		// real position is at least 3, because sp is non-empty when one is recorded.
 		int[] colorPos = new int[strs.length - 1];
