@@ -123,8 +123,8 @@ public class main extends BaseActivity {
             // onCreate, where getHeight returns 0. isInit stops later focus changes from resetting
             // the offset.
             initHeight = find_condition_layout.getHeight();
-            // The offset starts at the full height, the same value a fully hidden bar has.
-            mHeight = find_condition_layout.getHeight();
+            // The offset starts at 0, the value a fully shown bar has.
+            mHeight = 0;
             isInit = true;
         }
     }
@@ -878,6 +878,9 @@ public class main extends BaseActivity {
         switch (keyCode) {
             // The back key saves history and finishes the same way as the nav bar arrow.
             case KeyEvent.KEYCODE_BACK: {
+                if (showingPop != null) {
+                    showingPop.dismiss();
+                }
                 saveSearchHistory();
                 finish();
                 return false;
