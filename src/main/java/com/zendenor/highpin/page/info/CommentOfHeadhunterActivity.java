@@ -62,6 +62,10 @@ public class CommentOfHeadhunterActivity extends BaseActivity implements View.On
      */
     private int checkedTagIndex;
     private BaseJSONVector commentTags;
+    /**
+     * The comment page request in flight, or null when none is pending.
+     */
+    private Call<String> pendingCall;
 
     {
         checkedTagIndex = 0;
@@ -201,7 +205,10 @@ public class CommentOfHeadhunterActivity extends BaseActivity implements View.On
             hasMoreData = true;
             commentList.clear();
             adapter.notifyDataSetChanged();
-        }
+            if(pendingCall != null)
+                pendingCall.cancel();
+        } else if(pendingCall != null)
+            return;
         // After a short page, further scroll triggers only restate the footer and send no request.
         if(!hasMoreData){
             footer.setText("没有更多评价了");
@@ -210,10 +217,15 @@ public class CommentOfHeadhunterActivity extends BaseActivity implements View.On
         footer.setText("加载中...");
         // Post-increment: the request uses the current page and page moves on. The tag filter is
         // the chosen tag's StarTags, or null for "all".
-        Call<String> call = headhunterDetailModel.getHunterCommentByTag(5.2F, headhunterNo, checkedTagIndex == 0 ? null : commentTags.getBaseJSONObject(checkedTagIndex - 1).optString("StarTags"), page++, 10);
+        final Call<String> call = headhunterDetailModel.getHunterCommentByTag(5.2F, headhunterNo, checkedTagIndex == 0 ? null : commentTags.getBaseJSONObject(checkedTagIndex - 1).optString("StarTags"), page++, 10);
+        pendingCall = call;
         call.enqueue(new CommonCallBack(this) {
+            private final Call<String> ownCall = call;
             @Override
             public void onSuccess(Call<String> call, String response) {
+                if(ownCall != pendingCall)
+                    return;
+                pendingCall = null;
                 // The full-screen loading view is used only for the first load. Later pages report
                 // through the footer.
                 if(loadingAndErrorView.isLoading())
@@ -234,6 +246,9 @@ public class CommentOfHeadhunterActivity extends BaseActivity implements View.On
             }
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                if(ownCall != pendingCall)
+                    return;
+                pendingCall = null;
                 AppLoger.w(t.getMessage());
                 // During the first load the error shows full-screen with a retry. Otherwise it
                 // replaces the footer text.
