@@ -88,6 +88,7 @@ public class CompanyDetailActivity extends BaseActivity {
     private Integer yearlySalaryMax;
 
     private boolean positionLoading;
+    private int jobListGeneration;
     private HighpinRequest.CompanyDetailModel companyDetailModel;
 
     private int page = 1;
@@ -253,7 +254,7 @@ public class CompanyDetailActivity extends BaseActivity {
                     // ListView positions count the header view, so they are shifted to index
                     // jobList. A click on the footer gives an index past the end and is ignored.
                     position -= lvPositions.getHeaderViewsCount();
-                    if (position < jobList.size()) {
+                    if (position >= 0 && position < jobList.size()) {
                         JobDetail jobDetail = jobList.get(position);
                         new Jumper(baseActivity).jumptoJobDetail(jobDetail.getAuthorType(),
                                 jobDetail.getID(), 1, position);
@@ -637,6 +638,7 @@ public class CompanyDetailActivity extends BaseActivity {
         // A refresh restarts at page 1 and empties the shared list before the request. The footer
         // is resized for the empty state so the list does not jump.
         if (isRefresh) {
+            jobListGeneration++;
             page = 1;
             hasMoreData = true;
             jobList.clear();
@@ -654,6 +656,7 @@ public class CompanyDetailActivity extends BaseActivity {
 
         positionLoading = true;
         footerView.setText("加载中...");
+        final int generation = jobListGeneration;
 
         // page++ sends the current page and then advances it, and onFailure undoes this so a retry
         // asks for the same page. A salary bound of 0 is sent as null, so 0 never reaches the
@@ -664,6 +667,9 @@ public class CompanyDetailActivity extends BaseActivity {
                 companyId, page++, 1).enqueue(new CommonCallBack(CompanyDetailActivity.this) {
             @Override
             public void onSuccess(Call<String> call, String data) {
+                if (generation != jobListGeneration) {
+                    return;
+                }
                 positionLoading = false;
                 loadingErrorView.hide();
                 AppLoger.d(data);
@@ -697,6 +703,9 @@ public class CompanyDetailActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call call, Throwable t) {
+                if (generation != jobListGeneration) {
+                    return;
+                }
                 positionLoading = false;
                 page--;
                 // Only a failure during first load takes over the screen. Failures after that are
