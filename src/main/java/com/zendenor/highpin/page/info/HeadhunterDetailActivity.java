@@ -98,6 +98,8 @@ public class HeadhunterDetailActivity extends BaseActivity implements View.OnCli
 
     private boolean hasMoreData; // 是否有更多数据
     private int page;
+    private int positionsRequestId; // 每次重新筛选时递增，用于丢弃之前请求的结果
+    private boolean positionLoading; // 职位请求进行中
     private ArrayList<JobDetail> jobList;
     private Long jobType;
     private Integer locationValue;
@@ -332,7 +334,8 @@ public class HeadhunterDetailActivity extends BaseActivity implements View.OnCli
                 if (scrollState == SCROLL_STATE_IDLE && view.getLastVisiblePosition() + 1 >= view.getCount()) {
 
                     //显示正在加载
-                    getHeadhunterPositions(false);
+                    if (!positionLoading)
+                        getHeadhunterPositions(false);
                     // Re-fits the footer right away; the page result fits it again when it
                     // arrives.
                     fitFooterViewHeight();
@@ -774,6 +777,7 @@ public class HeadhunterDetailActivity extends BaseActivity implements View.OnCli
         // A new filter restarts from page 1 with an empty list. The footer is re-fitted at once so
         // it fills the empty list while the request runs.
         if (initData) {
+            positionsRequestId++;
             page = 1;
             hasMoreData = true;
             jobList.clear();
@@ -792,6 +796,8 @@ public class HeadhunterDetailActivity extends BaseActivity implements View.OnCli
 
         // 否则设置footerView为loading状态
         footerView.setText("加载中...");
+        positionLoading = true;
+        final int requestId = positionsRequestId;
         // page++ sends the current page and advances it for the next call, and onFailure undoes
         // it. A salary bound of 0 is sent as null.
         Call<String> call = dataModel.getHeadhunterPositions(5.1f, jobType, locationValue,
@@ -801,6 +807,8 @@ public class HeadhunterDetailActivity extends BaseActivity implements View.OnCli
         call.enqueue(new CommonCallBack(this) {
             @Override
             public void onSuccess(Call<String> call, String result) {
+                if (requestId != positionsRequestId) return;
+                positionLoading = false;
                 BaseJSONVector jobs = BaseJSONVector.from(result);
                 int length = jobs.length();
                 for (int i = 0; i < length; i++) {
@@ -839,6 +847,8 @@ public class HeadhunterDetailActivity extends BaseActivity implements View.OnCli
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 AppLoger.d(t.getMessage());
+                if (requestId != positionsRequestId) return;
+                positionLoading = false;
                 // Rolls back the page++ made when this request was sent, so the same page is asked
                 // for again.
                 page--;
