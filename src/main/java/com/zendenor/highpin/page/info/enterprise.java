@@ -255,6 +255,7 @@ public class enterprise extends BaseActivity {
 		}
 		// The pinned tab bar appears only once the bar is fully opaque, so the two tab bars are
 		// never both in view at the top.
+		topStatus = alpha==255;
 		enterprise_hidelayout.setVisibility(alpha==255?View.VISIBLE:View.GONE);
 
 	}
