@@ -17,6 +17,7 @@ import android.text.TextPaint;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.OvershootInterpolator;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -226,13 +227,13 @@ public class HeadhunterDetailActivity530 extends BaseActivity implements View.On
      * Without a network it shows error 1 and sends no request.
      */
     private void getHeadhunterInfo() {
-        showDialog("加载中...");
         viewLoadingAndError.showLoading();
         nestedScrollView.setVisibility(View.VISIBLE);
         if (!NetWorkAvailable.isNetworkAvailable(this)) {
             viewLoadingAndError.showError(1);
             return;
         }
+        showDialog("加载中...");
         // The id is sent only when no hunter number is known. Otherwise it is null and the lookup
         // goes by number.
         dataModel.getHeadhunterDetail(TextUtils.isEmpty(headhunterNo) ? headhunterId : null, headhunterNo
@@ -462,8 +463,9 @@ public class HeadhunterDetailActivity530 extends BaseActivity implements View.On
     class HunterDetailPageAdapter extends FragmentPagerAdapter{
 
         /**
-         * Each fragment is created once and kept, so getItem always returns the same instance.
-         * This lets setHunterInfo reach the fragments that are on screen.
+         * Each fragment is created once and kept, and instantiateItem replaces an entry with the
+         * instance the fragment manager actually attaches, so setHunterInfo reaches the fragments
+         * that are on screen.
          */
         private List<Fragment> fragments = new ArrayList<>();
 
@@ -488,6 +490,13 @@ public class HeadhunterDetailActivity530 extends BaseActivity implements View.On
         @Override
         public Fragment getItem(int position) {
             return fragments.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            fragments.set(position, fragment);
+            return fragment;
         }
 
         @Override
