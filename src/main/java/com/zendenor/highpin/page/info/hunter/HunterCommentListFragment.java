@@ -75,7 +75,7 @@ public class HunterCommentListFragment extends BaseRecyclerListFragment<BaseJSON
         emptyTips = "还没有收到评价";
         headhunterDetailModel = new HighpinRequest(getContext()).getRetrofit().create(HighpinRequest.HeadhunterDetailModel.class);
         // The request is asynchronous, so commentTags stays null until it succeeds. If the header
-        // is set up before then, no tag row is built. A failure leaves the tags unset.
+        // is set up before then, the tag row is built when the tags arrive. A failure leaves the tags unset.
         headhunterDetailModel.getHunterCommentTags(headhunterNo, 5.2F)
                 .enqueue(new CommonCallBack(getContext()){
                     @Override
@@ -85,6 +85,9 @@ public class HunterCommentListFragment extends BaseRecyclerListFragment<BaseJSON
                         commentTags = jsonObject.getBaseJSONVector("HunterStarTags");
                         // This count is shown on the "all" tag.
                         totalCount = jsonObject.optInt("TotalCount");
+                        if (tagLayout != null && commentTags != null) {
+                            setupTags(totalCount);
+                        }
                     }
 
                     @Override
@@ -152,7 +155,7 @@ public class HunterCommentListFragment extends BaseRecyclerListFragment<BaseJSON
     protected void setupHeadData(View head) {
         tagLayout = head.findViewById(R.id.tag_comment);
         if (commentTags != null) {
-            // The tag row is built only if the tag request has already returned.
+            // Here the tag row is built only if the tag request has already returned.
             setupTags(totalCount);
         }
     }
