@@ -70,6 +70,7 @@ import com.zendenor.highpin.view.CustomDialog;
 import com.zendenor.highpin.view.SquaresForm;
 
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 import retrofit2.Call;
@@ -324,7 +325,12 @@ public class JobDetailsFragment extends BaseFragment implements ScrollViewListen
         if (activity.loadList.size() == 0) {
             showProgressD(mLayoutInflater);
         } else {
-            Collections.sort(activity.loadList);
+            Collections.sort(activity.loadList, new Comparator<String>() {
+                @Override
+                public int compare(String a, String b) {
+                    return Integer.valueOf(a).compareTo(Integer.valueOf(b));
+                }
+            });
             String maxString = activity.loadList.get(activity.loadList.size() - 1);
             if (activity.loadList.contains(mArgumentPosition + "") || mArgumentPosition - 1 == Integer.parseInt(maxString) || mArgumentPosition + 2 == Integer.parseInt(maxString)) {
                 noProgressD(mLayoutInflater);
@@ -1406,6 +1412,7 @@ public class JobDetailsFragment extends BaseFragment implements ScrollViewListen
 
         @Override
         protected void dispose(Object result) {
+            if (!isAdded()) return;
             MobclickAgent.onEvent(baseActivity, "job_details_Accept");
             StatisticsUtils.reportAcceptInvitation(jobDetail.getRecommendId() + "", jobDetail.getID() + "", getRefCode(), jobDetail.isHeadHunter() ? "2" : "1", pageCode, "85190001");
             sendRefreshBroadcast();
@@ -1535,10 +1542,10 @@ public class JobDetailsFragment extends BaseFragment implements ScrollViewListen
 
     /**
      * Registered only when the user opens the author page, so the job list refreshes after changes
-     * made there. A new receiver is created on each call, and unregisterBroadcast drops only the
-     * latest one.
+     * made there. A new receiver is created on each call, after any earlier one is unregistered.
      */
     private void registerBroadcast() {
+        unregisterBroadcast();
         myBroadcastReceive = new MyBroadcastReceive();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(JOBSTATUSCHANGE);
