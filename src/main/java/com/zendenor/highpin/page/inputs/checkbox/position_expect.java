@@ -497,7 +497,9 @@ public class position_expect extends BaseActivity {
             holder.expandableListView.setAdapter(expandableAdapter);
             holder.textView.setText(language == 1 ? groupEntity.val : groupEntity.valEn);
             if (groupEntity.checked){        //展开有二级列表
-                holder.expandableListView.expandGroup(posi);
+                for (int i = 0; i < expandableAdapter.getGroupCount(); i ++) {
+                    holder.expandableListView.expandGroup(i);
+                }
             }
             List<Choice> newGrouplist = groupEntity.childs;
             // Expands every second-level entry that is checked or has a checked third-level child,
