@@ -120,8 +120,8 @@ public class keywords extends BaseActivity {
         
         histroyAdapter = new HistroyAdapter();
         list_history.setAdapter(histroyAdapter);
-        list_related.setDivider(new ColorDrawable(0xFFDCDCDC));
-        list_related.setDividerHeight(1);
+        list_history.setDivider(new ColorDrawable(0xFFDCDCDC));
+        list_history.setDividerHeight(1);
         
         //搜索框输入变化监听
         text_search.addTextChangedListener(new TextWatcher() {
@@ -148,6 +148,7 @@ public class keywords extends BaseActivity {
                 if(text.length()>20){
                     text_search.setText(text.substring(0, 20));
                     text_search.setSelection(20);
+                    return;
                 }
                 
                 //获取联想词
