@@ -139,7 +139,13 @@ public class image extends BaseActivity {
         if (in == null) {
             throw new IOException("no stream for " + uri);
         }
-        OutputStream out = new FileOutputStream(file);
+        OutputStream out;
+        try {
+            out = new FileOutputStream(file);
+        } catch (IOException e) {
+            in.close();
+            throw e;
+        }
         try {
             byte[] buf = new byte[8192];
             for (int n; (n = in.read(buf)) > 0; ) {
