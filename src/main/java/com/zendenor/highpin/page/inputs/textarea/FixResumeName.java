@@ -37,6 +37,8 @@ public class FixResumeName extends base {
                         baseHideDialog();
                         if (BaseJSONObject.from(response.body()).getBaseJSONObject("body").getBoolean("result")) {
                             back(200, text);
+                        } else {
+                            toast(language == 1 ? "保存失败" : "Save failed");
                         }
                     }
                 });
