@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -187,7 +188,7 @@ public class ResumeIntentionListFragment extends BaseRecyclerListFragment<Intent
     }
 
     private void saveCurrentStatus(int selected) {
-        // The progress dialog is hidden in onSuccess.
+        // The progress dialog is hidden in onSuccess and onFailure.
         baseActivity.showDialog("保存中");
         new HighpinRequest(getContext())
                 .getRetrofit()
@@ -213,6 +214,9 @@ public class ResumeIntentionListFragment extends BaseRecyclerListFragment<Intent
 
                     @Override
                     public void onFailure(Call<String> call, Throwable t) {
+                        baseActivity.baseHideDialog();
+                        Toast.makeText(baseActivity, language == 1 ? "保存失败" : "Save failed",
+                                Toast.LENGTH_SHORT).show();
                     }
                 });
     }
