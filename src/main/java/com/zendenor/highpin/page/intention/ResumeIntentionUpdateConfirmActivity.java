@@ -41,15 +41,21 @@ public class ResumeIntentionUpdateConfirmActivity extends BaseActivity implement
         int lang = BaseJSONObject.from(resumeInfo).optInt("defaultLang");
         lang = lang == 1 || lang == 2 ? lang : 1;
 
-        // The raw string is passed on, and the fragment parses it again itself.
-        intentionListFragment = ResumeIntentionListFragment.newInstance(1, lang, info);
+        if (savedInstanceState != null) {
+            intentionListFragment = (ResumeIntentionListFragment) getSupportFragmentManager()
+                    .findFragmentById(R.id.fl_list_container);
+        }
+        if (intentionListFragment == null) {
+            // The raw string is passed on, and the fragment parses it again itself.
+            intentionListFragment = ResumeIntentionListFragment.newInstance(1, lang, info);
 
-        // commitAllowingStateLoss does not throw if state was already saved, but the transaction
-        // can then be lost on restore.
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.fl_list_container, intentionListFragment)
-                .show(intentionListFragment)
-                .commitAllowingStateLoss();
+            // commitAllowingStateLoss does not throw if state was already saved, but the transaction
+            // can then be lost on restore.
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fl_list_container, intentionListFragment)
+                    .show(intentionListFragment)
+                    .commitAllowingStateLoss();
+        }
 
         findViewById(R.id.iv_close).setOnClickListener(this);
         findViewById(R.id.tv_intention_update_confirm).setOnClickListener(this);
