@@ -52,7 +52,7 @@ public class web_topReseme_Introduce extends BaseActivity {
         web_ad_webview.getSettings().setAllowFileAccess(true);
         web_ad_webview.getSettings().setAppCacheEnabled(true);
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
-            web_ad_webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            web_ad_webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         web_ad_webview.setWebViewClient(new WebViewClient(){
             @Override
@@ -90,6 +90,9 @@ public class web_topReseme_Introduce extends BaseActivity {
                 super.onReceivedHttpError(view, request, errorResponse);
                 setViewVISIBLE(web_fail_layout,true);
                 web_ad_webview.setVisibility(View.GONE);
+                if (request.isForMainFrame()) {
+                    isWebErr = true;
+                }
             }
 
             @Override
