@@ -49,6 +49,7 @@ public class welcome extends BaseActivity implements SurfaceHolder.Callback {
      * whichever event comes second starts the video.
      */
     private boolean               prepared;
+    private boolean               surfaceCreated;
     private android.media.MediaPlayer player;
 
 
@@ -256,6 +257,7 @@ public class welcome extends BaseActivity implements SurfaceHolder.Callback {
                 try {
                     AssetFileDescriptor file = getResources().openRawResourceFd(R.raw.welcome);
                     player.setDataSource(file.getFileDescriptor(), file.getStartOffset(), file.getLength());
+                    file.close();
                     player.prepare();
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -267,7 +269,7 @@ public class welcome extends BaseActivity implements SurfaceHolder.Callback {
 
     private void tryPlayVideo() {
         // The isPlaying check keeps a second call from restarting a running video.
-        if (!player.isPlaying() && prepared) {
+        if (!player.isPlaying() && prepared && surfaceCreated) {
             player.start();
             // The mask stays up for 200 ms after start(), covering the surface until the video is
             // drawing.
@@ -285,6 +287,7 @@ public class welcome extends BaseActivity implements SurfaceHolder.Callback {
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
         player.setDisplay(holder);
+        surfaceCreated = true;
         Log.d(TAG, "surfaceCreated ");
 
         tryPlayVideo();
@@ -299,6 +302,7 @@ public class welcome extends BaseActivity implements SurfaceHolder.Callback {
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
         Log.d(TAG, "surfaceDestroyed ");
+        surfaceCreated = false;
         try {
             // The surface is going away, for example when the app is backgrounded. Because
             // prepared stays true, the next surfaceCreated resumes playback through tryPlayVideo.
