@@ -472,10 +472,10 @@ public class EditQuickFindJobActivity extends BaseActivity implements View.OnCli
                         baseHideDialog();
                         resumeList = BaseJSONVector.from(json);
                         ResumeListInfo.getInstance().setResumeList(resumeList);
-                        for (int i = 0; i < resumeList.length(); i++) {
+                        for (int i = 0; checkedResumeId <= 0 && i < resumeList.length(); i++) {
                             BaseJSONObject obj = resumeList.getBaseJSONObject(i);
-                            // The first resume flagged as default is taken. If none is flagged,
-                            // checkedResumeId keeps its earlier value.
+                            // When no resume is chosen yet, the first resume flagged as default is
+                            // taken. If none is flagged, checkedResumeId keeps its earlier value.
                             if (obj.getBoolean("defaultResume")) {
                                 checkedResumeId = obj.optInt("resumeId");
                                 checkedReusmeNo = obj.optString("resumeNumber");
