@@ -115,7 +115,7 @@ public class ChangePhoneNumberActivity extends BaseActivity {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
-        // Starts on the direct-modify path. It becomes true only after a code is sent.
+        // Starts on the direct-modify path. Only CreateMobileCode sets it to true.
         isRemovePhone = false;
     }
 
@@ -178,11 +178,12 @@ public class ChangePhoneNumberActivity extends BaseActivity {
 
             @Override
             protected void dispose(Object result) {
+                btn_getCaptcha.setEnabled(false);
                 handler.postDelayed(runnable, 1000);
                 StatisticsUtils.reportVerificationCodeResult(pageCode,"yz1");
-                // After a successful send, submit switches to CheckAuthCode, then RemovePassport,
-                // then ValidAndModifyMobile.
-                isRemovePhone = true;
+                // After a successful send for a number that is not yet registered, submit calls
+                // ValidAndModifyMobile directly.
+                isRemovePhone = false;
                 toast("发送成功");
                 System.out.print(result);
             }
@@ -299,6 +300,7 @@ public class ChangePhoneNumberActivity extends BaseActivity {
 
             @Override
             protected void dispose(Object result) {
+                btn_getCaptcha.setEnabled(false);
                 handler.postDelayed(runnable, 1000);
                 System.out.print(result);
                 toast("验证码发送成功");
