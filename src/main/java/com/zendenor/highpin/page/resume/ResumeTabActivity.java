@@ -11,6 +11,7 @@ import android.os.PersistableBundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AlertDialog;
 import android.util.LruCache;
 import android.view.View;
@@ -147,6 +148,18 @@ public class ResumeTabActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void setupResumeList(){
+        // Fragments from an earlier list or a restored state are removed before new ones are added.
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        List<Fragment> oldFragments = fragmentManager.getFragments();
+        if (oldFragments != null && !oldFragments.isEmpty()){
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            for (Fragment oldFragment : oldFragments){
+                if (oldFragment instanceof ResumeFlatFragment){
+                    transaction.remove(oldFragment);
+                }
+            }
+            transaction.commitAllowingStateLoss();
+        }
         resumeListInfo = ResumeListInfo.getInstance();
         BaseJSONVector resumeList = resumeListInfo.getResumeList();
         if (resumeList.length() > 0){
@@ -179,6 +192,8 @@ public class ResumeTabActivity extends BaseActivity implements View.OnClickListe
             if (newResume && resumeListInfo.getResumeList().length() > 0){
                 // The language code is "1" when the first resume is Chinese and "2" otherwise.
                 StatisticsUtils.reportAddResume(pageCode, languageTypeCn.get(0) ? "1":"2", resumeListInfo.getResumeList().getBaseJSONObject(0).optString("resumeNumber"), "2", getRefCode());
+                newResume = false;
+                getIntent().removeExtra("newResume");
             }
             seeker.setResumeListLanguage(languageTypeCn);
         } else if (resumeList.length() == 0){
@@ -499,6 +514,7 @@ public class ResumeTabActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putInt("currentIndex", currentIndex);
     }
 
     static class ResumeTabAdapter extends FragmentPagerAdapter {
