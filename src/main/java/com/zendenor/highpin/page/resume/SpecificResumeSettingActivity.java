@@ -191,8 +191,8 @@ public class SpecificResumeSettingActivity extends BaseActivity implements View.
                             resumeInfo.put("disclosureLevel", level);
                             ResumeListInfo.getInstance().put(index, "disclosureLevel", level);
                         }
-                        openDrawable.animateCheck(level == 2);
-                        cbOpen.setTextColor(getResources().getColor(level == 2 ? R.color.text000000 : R.color.textc7c7cb));
+                        openDrawable.animateCheck(resumeInfo.getInt("disclosureLevel") == 2);
+                        cbOpen.setTextColor(getResources().getColor(resumeInfo.getInt("disclosureLevel") == 2 ? R.color.text000000 : R.color.textc7c7cb));
                     }
 
                     @Override
@@ -258,11 +258,15 @@ public class SpecificResumeSettingActivity extends BaseActivity implements View.
                     @Override
                     public void response(Response response) {
                         defaultLoading = false;
-                        SpecificResumeSettingActivity.this.toast("取消默认简历成功");
-                        ResumeListInfo.getInstance().put(index, "defaultResume", false);
                         AppLoger.d("setting:" + BaseJSONObject.from(response.body()));
-                        defaultDrawable.animateCheck(false);
-                        cbDefault.setTextColor(getResources().getColor(R.color.textc7c7cb));
+                        boolean result = BaseJSONObject.from(response.body()).getBaseJSONObject("body").getBoolean("result");
+                        if (result) {
+                            SpecificResumeSettingActivity.this.toast("取消默认简历成功");
+                            ResumeListInfo.getInstance().put(index, "defaultResume", false);
+                            cbDefault.setTextColor(getResources().getColor(R.color.textc7c7cb));
+                        } else
+                            SpecificResumeSettingActivity.this.toast("取消默认简历失败");
+                        defaultDrawable.animateCheck(!result);
                     }
 
                     @Override
