@@ -234,9 +234,9 @@ public class main extends BaseActivity {
             convertView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
-                    new AlertDialog.Builder(baseActivity).setTitle("您是否确认删除该教育背景?")
-                            .setNegativeButton("取消", null)
-                            .setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                    new AlertDialog.Builder(baseActivity).setTitle(language == 1 ? "您是否确认删除该教育背景?" : "Are you sure you want to delete this education?")
+                            .setNegativeButton(language == 1 ? "取消" : "Cancel", null)
+                            .setPositiveButton(language == 1 ? "确定" : "OK", new DialogInterface.OnClickListener() {
                                 @Override
                                 @SensorsDataInstrumented
                                 public void onClick(DialogInterface dialog, int which) {
@@ -254,16 +254,16 @@ public class main extends BaseActivity {
                                             BaseJSONObject data = BaseJSONObject.from(response.body());
                                             data = data.getBaseJSONObject("body");
                                             if (Boolean.valueOf(data.getBoolean("result"))) {
-                                                baseActivity.toast("操作成功");
-                                                // Removes locally by the position captured at bind
-                                                // time, without reloading from the server.
-                                                items.remove(position);
+                                                baseActivity.toast(language == 1 ? "操作成功" : "Success");
+                                                // Removes this row's entry locally, without
+                                                // reloading from the server.
+                                                items.remove(education);
                                                 itemAdapter.notifyDataSetChanged();
                                                 // Deleting the last entry switches to the
                                                 // empty-state panel.
                                                 refreshView();
                                             } else {
-                                                baseActivity.toast("删除失败");
+                                                baseActivity.toast(language == 1 ? "删除失败" : "Delete failed");
                                             }
                                         }
 
