@@ -232,7 +232,7 @@ public class edit extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
-                intent.putExtra("title", language == 1 ? "业绩描述" : "Job Description");
+                intent.putExtra("title", language == 1 ? "业绩描述" : "Achievement Description");
                 intent.putExtra("limit", language == 1 ? 2000 : 4000);
                 intent.putExtra("hint", "请输入业绩描述");
                 if (dataMap.get("achievementDesc") != null) {
