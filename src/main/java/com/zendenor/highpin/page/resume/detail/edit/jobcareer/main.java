@@ -189,6 +189,7 @@ public class main extends BaseActivity {
         contentView.findViewById(R.id.chazi).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                popWidow.dismiss();
                 setResult(200);
                 finish();
             }
@@ -211,6 +212,7 @@ public class main extends BaseActivity {
                     startActivity(intent);
                     MobclickAgent.onEvent(baseActivity,"CvanswerTG_GZJY");
 
+                    popWidow.dismiss();
                     setResult(200);
                     finish();
                 }
@@ -247,10 +249,10 @@ public class main extends BaseActivity {
                     // The progress dialog is hidden in both branches.
                     getJobExperience(language, createdUserId, resumeId);
                     baseHideDialog();
-                    baseActivity.toast("操作成功");
+                    baseActivity.toast(language == 1 ? "操作成功" : "Success");
                 }else{
                     baseHideDialog();
-                    baseActivity.toast("删除失败");
+                    baseActivity.toast(language == 1 ? "删除失败" : "Delete failed");
                 }
             }
             @Override
@@ -329,11 +331,12 @@ public class main extends BaseActivity {
 
             final BaseJSONObject jobCareer = getItem(position);
 
-            // If either date cannot be read, the time text is left unchanged, so a reused row
-            // keeps its earlier text.
+            // If either date cannot be read, the time text is cleared, so a reused row does not
+            // keep its earlier text.
             try{
                 holder.job_time.setText(main.this.dateformat(jobCareer.getLong("startDate"), jobCareer.getLong("endDate")));
             }catch (Exception e){
+                holder.job_time.setText("");
             }
 
             holder.job_name.setText(jobCareer.getString("companyName"));
@@ -357,9 +360,9 @@ public class main extends BaseActivity {
                 //长按删除
                 @Override
                 public boolean onLongClick(View view) {
-                    new AlertDialog.Builder(main.this.baseActivity).setTitle("您是否确认删除该工作经验?")
-                            .setNegativeButton("取消",null)
-                            .setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                    new AlertDialog.Builder(main.this.baseActivity).setTitle(language == 1 ? "您是否确认删除该工作经验?" : "Are you sure you want to delete this work experience?")
+                            .setNegativeButton(language == 1 ? "取消" : "Cancel",null)
+                            .setPositiveButton(language == 1 ? "确定" : "OK", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                     deleteJob(jobCareer);
