@@ -116,7 +116,7 @@ public class edit extends BaseActivity {
 		}
 
 		if (new Helper().shouldFiltered(project.getDescript())) {
-		  toast("您输入的项目职责中包含敏感词汇，请重新编辑");
+		  toast("您输入的项目描述中包含敏感词汇，请重新编辑");
 		  return;
 		}
 
