@@ -167,6 +167,7 @@ public class main extends BaseActivity {
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
+                popupWindow.dismiss();
                 setResult(200);
                 finish();
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -187,6 +188,7 @@ public class main extends BaseActivity {
                     intent.setClass(baseActivity, web_topresume_wenda.class);
                     startActivity(intent);
                     MobclickAgent.onEvent(baseActivity,"CvanswerTG_XMJY");
+                    popupWindow.dismiss();
                     setResult(200);
                     finish();
                 }
@@ -275,9 +277,9 @@ public class main extends BaseActivity {
                 public boolean onLongClick(View v)
                 {
                     AlertDialog.Builder builder=new AlertDialog.Builder(baseActivity)
-                            .setTitle("您是否确认删除该项目经验?")
-                            .setNegativeButton("取消",null)
-                            .setPositiveButton("确定",new DialogInterface.OnClickListener(){
+                            .setTitle(language==1?"您是否确认删除该项目经验?":"Are you sure you want to delete this project?")
+                            .setNegativeButton(language==1?"取消":"Cancel",null)
+                            .setPositiveButton(language==1?"确定":"OK",new DialogInterface.OnClickListener(){
                                 @Override
                                 @SensorsDataInstrumented
                                 public void onClick(DialogInterface dialog, int which)
@@ -298,7 +300,7 @@ public class main extends BaseActivity {
                                                                                                                                                                                                        // failure toast.
                                                                                                                                                                                                        if(Boolean.valueOf(jsonObject.getBaseJSONObject("body").getBoolean("result")))
                                                                                                                                                                                                        {
-                                                                                                                                                                                                           baseActivity.toast("操作成功");
+                                                                                                                                                                                                           baseActivity.toast(language==1?"操作成功":"Success");
                                                                                                                                                                                                            // pos is the row index captured when this row was
                                                                                                                                                                                                            // bound. The entry is dropped locally, so the list
                                                                                                                                                                                                            // updates without fetching it again.
@@ -309,7 +311,7 @@ public class main extends BaseActivity {
                                                                                                                                                                                                            refreshView();
                                                                                                                                                                                                        }
                                                                                                                                                                                                        else {
-                                                                                                                                                                                                           baseActivity.toast("删除失败");
+                                                                                                                                                                                                           baseActivity.toast(language==1?"删除失败":"Delete failed");
                                                                                                                                                                                                        }
                                                                                                                                                                                                    }
 
