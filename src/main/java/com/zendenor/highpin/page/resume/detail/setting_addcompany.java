@@ -72,7 +72,7 @@ public class setting_addcompany extends BaseActivity {
         navBar.setSaveClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (black_company_edit.getText().toString().equals("")) {
+                if (black_company_edit.getText().toString().trim().equals("")) {
                     toast("请输入企业名称");
                     return;
                 }
@@ -187,15 +187,19 @@ public class setting_addcompany extends BaseActivity {
         });
     }
 
-    private void getHotWord(String keywords) {
+    private void getHotWord(final String keywords) {
         new HighpinRequest(baseActivity).getRetrofit().create(HighpinRequest.shieldCompany.class).getSearchHotWord("4.1", keywords).enqueue(new HighpinResponse<String>(baseActivity) {
             @Override
             public void response(Response response) {
                 AppLoger.d("setting:" + BaseJSONObject.from(response.body()));
-                // The reply can arrive after the field was cleared. The current text is checked,
-                // not the keyword that was sent.
-                if (black_company_edit.getText().toString().trim().equals("")) {
+                // The reply can arrive after the field was cleared or changed. The current text is
+                // checked, and a reply for a keyword that no longer matches it is dropped.
+                String current = black_company_edit.getText().toString().trim();
+                if (current.equals("")) {
                     div_related.setVisibility(View.GONE);
+                    return;
+                }
+                if (!current.equals(keywords)) {
                     return;
                 }
                 List<String> relateds = new ArrayList<>();
