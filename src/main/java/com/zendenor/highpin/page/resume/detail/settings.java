@@ -56,7 +56,9 @@ public class settings extends BaseActivity  {
         init();
         createDefault();
         createOpen();
-        createShield();
+        if(vector.length()>0){
+            createShield();
+        }
 
     }
 
@@ -76,8 +78,10 @@ public class settings extends BaseActivity  {
         // pagePosition defaults to 0 and picks which resume supplies createdUserId. That id is
         // used later for every shield request.
         vector = BaseJSONVector.from(jsonStr0);
-        BaseJSONObject baseJSONObject = vector.getBaseJSONObject(pagePosition);
-        createUserId = baseJSONObject.getInt("createdUserId");
+        if(pagePosition<vector.length()){
+            BaseJSONObject baseJSONObject = vector.getBaseJSONObject(pagePosition);
+            createUserId = baseJSONObject.getInt("createdUserId");
+        }
 
         // Mode 3 fetches the list and fills both the default and open sections.
         if(jsonStr0==null&&pagePosition==0){
@@ -400,6 +404,10 @@ public class settings extends BaseActivity  {
                     // labels.
                     createDefault();
                     createOpen();
+                    if(vector.length()>0){
+                        createUserId = vector.getBaseJSONObject(0).getInt("createdUserId");
+                        createShield();
+                    }
                     settings_add_shield.setOnClickListener(new View.OnClickListener() {
                         @Override
                         @SensorsDataInstrumented
