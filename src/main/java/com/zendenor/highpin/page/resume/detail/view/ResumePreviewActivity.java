@@ -387,7 +387,7 @@ public class ResumePreviewActivity extends BaseActivity {
                 HighpinRequest request = new HighpinRequest(baseActivity);
                 HighpinRequest.exportResumebyresumetype service =
                         request.getRetrofit().create(HighpinRequest.exportResumebyresumetype.class);
-                Call<String> call = service.getServerResponse(0, export_mail.getText().toString(), resumeId, language);
+                Call<String> call = service.getServerResponse(0, export_mail.getText().toString(), resumeId, resumetype);
                 call.enqueue(new HighpinResponse<String>(baseActivity, true) {
                     @Override
                     public void response(Response response) {
