@@ -71,10 +71,9 @@ public class training extends common {
             layout.findViewById(R.id.resume_detail_view_data_others_training_qualifications_view_space).setVisibility(View.GONE);
         } else {
             ((TextView) layout.findViewById(R.id.resume_detail_view_data_others_training_qualifications)).setText(order.getCertification());
-            // changeLanguage also sets the training-site label, so that label text is only set on
-            // rows with a certification.
-            changeLanguage(layout);
         }
+        // changeLanguage also sets the training-site label, so it runs for every row.
+        changeLanguage(layout);
 
         // An empty description hides its whole container, not just the text.
         if(TextUtils.isEmpty(order.getDescript())) {
