@@ -445,12 +445,15 @@ public class ResumeEducationEditActivity extends ResumeEditActivity {
             stopPicker = new TimePickerView.Builder(baseActivity, new TimePickerView.OnTimeSelectListener() {
                 @Override
                 public void onTimeSelect(String data, View v) {//选中事件回调
-                    // Unlike the Chinese picker, this one stores the parsed result directly and
-                    // leaves uptonow unchanged.
+                    // As in the Chinese picker, "0" from the "Now" choice marks the end as up to
+                    // now, and uptonow is set together with the end date.
                     long date = education.testString2Date(data);
-
+                    if ("0".equals(data)) {
+                        date = 0;
+                    }
                     education.put("eduEndDate", "" + date);
-                    setValue("close", education.showCloseTime());
+                    education.put("uptonow", date == 0 ? 1 : 0);
+                    setValue("close", education.getInt("uptonow") == 1 ? "至今" : education.showCloseTime());
                 }
             })
                     .setType(new boolean[]{true, true, false})
