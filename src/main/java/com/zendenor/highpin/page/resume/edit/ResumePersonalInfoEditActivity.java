@@ -317,7 +317,9 @@ public class ResumePersonalInfoEditActivity extends BaseActivity implements View
             ByteArrayOutputStream os = new ByteArrayOutputStream();
             // The image is sent as JPEG at quality 50, then Base64 with NO_WRAP so the upload
             // string has no line breaks.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 50, os);
+            // An image that cannot be decoded is not uploaded; the rest is saved as usual.
+            if (bitmap == null) newHeadImagePath = "";
+            else bitmap.compress(Bitmap.CompressFormat.JPEG, 50, os);
             imageStr = Base64.encodeToString(os.toByteArray(), Base64.NO_WRAP);
         }
 
@@ -368,9 +370,10 @@ public class ResumePersonalInfoEditActivity extends BaseActivity implements View
                     }
                 } else {
                     toast("保存失败");
+                    return;
                 }
-                // This is reached after a successful save and after a failed one, so the caller
-                // gets RESULT_OK either way.
+                // This is reached only after a successful save, so the caller gets RESULT_OK
+                // only then.
                 ResumePersonalInfoEditActivity.this.setResult(Activity.RESULT_OK);
                 ResumePersonalInfoEditActivity.this.finish();
             }
