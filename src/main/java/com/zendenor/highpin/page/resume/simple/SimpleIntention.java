@@ -236,6 +236,7 @@ public class SimpleIntention extends DialogActivity {
 
                     @Override
                     public void onFailure(Call<String> call, Throwable t) {
+                        baseHideDialog();
                         toast("保存失败");
                         AppLoger.w("save intention failed !");
                     }
