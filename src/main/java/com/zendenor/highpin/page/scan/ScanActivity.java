@@ -75,6 +75,7 @@ public class ScanActivity extends BaseActivity {
                         // Restarts scanning so the user can try another code after a failed
                         // request.
                         capture.onResume();
+                        capture.decode();
                         toast(t.getMessage());
                     }
                 });
