@@ -38,7 +38,7 @@ public class none extends ItemFragment {
         SwipeRefreshLayout.OnRefreshListener onRefreshListener = new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-
+                swipeLayout.setRefreshing(false);
             }
         };
         // swipeLayout stays null until onCreateView has run, so outside callers must not touch it
