@@ -102,19 +102,20 @@ public class list_new extends ItemFragment {
         }
         final Comment record = (Comment) items.get(position);
         holder.seeker_main_name.setText(record.getHunterName());
-        // getLastComment can throw ParseException. If it does, the recycled view keeps its
-        // previous text.
+        // getLastComment can throw ParseException. If it does, the row's comment text is cleared.
         try {
             holder.seeker_main_data.setText(record.getLastComment());
         } catch (ParseException e) {
+            holder.seeker_main_data.setText("");
             e.printStackTrace();
         }
         holder.seeker_main_head.setImage(baseActivity.getRootFile(record.getHunterImageUri()), R.drawable.user);
         holder.seeker_main_status.setVisibility(View.VISIBLE);
-        // Shows the comment time relative to now. Any exception leaves the old text in place.
+        // Shows the comment time relative to now. Any exception clears the time text.
         try {
             holder.seeker_main_status.setText(DateTools.getStandardDateFromNow(record.getCommentDt()));
         } catch (Exception e) {
+            holder.seeker_main_status.setText("");
             e.printStackTrace();
         }
         view.findViewById(R.id.seeker_main_content_layout).setOnClickListener(new View.OnClickListener() {
