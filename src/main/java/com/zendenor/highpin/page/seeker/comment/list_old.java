@@ -105,11 +105,12 @@ public class list_old extends ItemFragment {
         }
         final Comment record = (Comment) items.get(position);
         holder.seeker_main_name.setText(record.getHunterName());
-        // getLastComment can throw ParseException. If it does, the recycled view keeps its
-        // previous text.
+        // getLastComment can throw ParseException. If it does, the recycled view's text is
+        // cleared.
         try {
             holder.seeker_main_data.setText(record.getLastComment());
         } catch (ParseException e) {
+            holder.seeker_main_data.setText("");
             e.printStackTrace();
         }
         holder.seeker_main_head.setImage(baseActivity.getRootFile(record.getHunterImageUri()), R.drawable.user);
