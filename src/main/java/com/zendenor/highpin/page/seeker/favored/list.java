@@ -118,7 +118,7 @@ public class list extends ItemFragment {
                                         // Once unfavoring succeeds: drop the row, reset an
                                         // existing userSelect entry to 0 without adding a new one,
                                         // and show the placeholder when no rows remain.
-                                        items.remove(position);
+                                        items.remove(record);
                                         itemAdapter.notifyDataSetChanged();
                                         if (baseActivity.application.userSelect.containsKey(record.getID())) {
                                             baseActivity.application.userSelect.put(record.getID(), 0);
@@ -178,6 +178,9 @@ public class list extends ItemFragment {
             if (!data.getBooleanExtra("isFavored", true)) {
                 items.remove(myDetailPosition);
                 itemAdapter.notifyDataSetChanged();
+                if (items.size() == 0) {
+                    onNoItem();
+                }
             }
         }
     }
