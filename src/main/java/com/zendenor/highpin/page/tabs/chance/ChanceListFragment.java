@@ -107,6 +107,7 @@ public class ChanceListFragment extends BaseRecyclerListFragment<JobDetail, Posi
         super.initData();
         dataModel = new HighpinRequest(getContext()).getRetrofit().create(HighpinRequest.getJobSubscriptionList.class);
         // The intention is created only if updateIntention has not already created it.
+        boolean hasIntention = intention != null;
         if (intention == null) {
             intention = new BaseJSONObject();
         }
@@ -116,8 +117,9 @@ public class ChanceListFragment extends BaseRecyclerListFragment<JobDetail, Posi
         if (bundle != null) {
             // When the key is absent, getInt returns 0, which means JOB_TYPE_HUNTER.
             jobType = bundle.getInt("jobType");
-            // 2 is JOB_TYPE_INTENTION; only that type carries filter arguments.
-            if (jobType == 2) {
+            // 2 is JOB_TYPE_INTENTION; only that type carries filter arguments, which are applied
+            // only when no intention has been set yet.
+            if (jobType == 2 && !hasIntention) {
                 intention.put("IndustryTypeNew", bundle.getString("IndustryTypeNew"));
                 intention.put("JobTypeNew", bundle.getString("JobTypeNew"));
                 intention.put("Salary", bundle.getString("Salary"));
