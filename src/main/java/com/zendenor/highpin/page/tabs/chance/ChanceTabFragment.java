@@ -212,6 +212,11 @@ public class ChanceTabFragment extends BaseFragment implements View.OnClickListe
         }
 
         @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
+        }
+
+        @Override
         public Object instantiateItem(ViewGroup container, int position) {
             Context context = container.getContext();
             View rootView = LayoutInflater.from(context).inflate(R.layout.layout_page_chance_banner, container, false);
@@ -406,6 +411,7 @@ public class ChanceTabFragment extends BaseFragment implements View.OnClickListe
         if (vector == null || vector.length() == 0) {
             //当前没有简历
             chancePageAdapter.notifyDataSetChanged();
+            refreshLayout.setRefreshing(false);
             if (refreshIfEmpty)
                 refreshResumeList();
             return;
@@ -474,6 +480,7 @@ public class ChanceTabFragment extends BaseFragment implements View.OnClickListe
 
             @Override
             public void onFailure(Call<String> call, Throwable e) {
+                refreshLayout.setRefreshing(false);
                 AppLoger.w("get resume list failed tabLayout = " + e.getMessage() + "message = " + message);
             }
         });
@@ -525,6 +532,11 @@ public class ChanceTabFragment extends BaseFragment implements View.OnClickListe
                 ivVpDefault.setVisibility(View.INVISIBLE);
                 BaseJSONVector vector = BaseJSONVector.from(data);
                 bannerAdapter.replaceData(vector);
+                int shown = vpBanner.getCurrentItem();
+                if (bannerAdapter.getCount() > 0 && !bannerAdapter.isAdShown(shown)) {
+                    StatisticsUtils.reportAdExpose("2", shown + 1);
+                    bannerAdapter.setAdShown(true, shown);
+                }
                 // Only more than one banner flips. The first flip waits 5000 + 1000 = 6000 ms.
                 // With no banners, the placeholder image is shown again.
                 if (bannerAdapter.getCount() > 1) {
