@@ -434,6 +434,7 @@ public class FirstTabFragment extends BaseFragment {
                             String guid = bodyJSONObject.optString("guid");
                             String resume = bodyJSONObject.optString("resumeNo");
                             String version = bodyJSONObject.optString("version");
+                            List<JobDetail> pageJobs = new ArrayList<>();
                             for (int i = 0; i < jobsListJSONVector.length(); i++) {
                                 JobDetail job = new JobDetail(jobsListJSONVector.getBaseJSONObject(i));
                                 // The response-level guid, resume number and version are copied
@@ -442,7 +443,10 @@ public class FirstTabFragment extends BaseFragment {
                                 job.setAI_Guid(guid);
                                 job.setAI_resume(resume);
                                 job.setAI_version(version);
-                                jobs.add(job);
+                                pageJobs.add(job);
+                            }
+                            jobs.addAll(pageJobs);
+                            for (int i = 0; i < pageJobs.size(); i++) {
                                 positionShown.add(false);
                             }
 
@@ -612,6 +616,7 @@ public class FirstTabFragment extends BaseFragment {
                         isLoop = false;
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         isLoop = true;
                         break;
                 }
@@ -727,6 +732,7 @@ public class FirstTabFragment extends BaseFragment {
                                 isLoop = false;
                                 break;
                             case MotionEvent.ACTION_UP:
+                            case MotionEvent.ACTION_CANCEL:
                                 isLoop = true;
                                 break;
                         }
