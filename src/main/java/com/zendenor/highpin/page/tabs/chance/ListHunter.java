@@ -138,7 +138,10 @@ public class ListHunter extends BaseActivity {
         getHunter.enqueue(new HighpinResponse<String>(baseActivity) {
             @Override
             public void response(Response response) {
-                // Each response replaces the whole list.
+                // Each response for the selected tab replaces the whole list.
+                if (selectInt != 1) {
+                    return;
+                }
                 vector = BaseJSONObject.from((String) response.body()).getBaseJSONVector("body");
                 adapter.replaceData(vector);
             }
@@ -162,6 +165,9 @@ public class ListHunter extends BaseActivity {
         getHunter.enqueue(new HighpinResponse<String>(baseActivity) {
             @Override
             public void response(Response response) {
+                if (selectInt != 2) {
+                    return;
+                }
                 vector = BaseJSONObject.from((String) response.body()).getBaseJSONVector("body");
                 adapter.replaceData(vector);
             }
