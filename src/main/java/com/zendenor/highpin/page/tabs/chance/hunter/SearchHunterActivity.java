@@ -535,8 +535,8 @@ public class SearchHunterActivity extends BaseActivity implements View.OnClickLi
                 industry_jiaobiao.setImageResource(R.drawable.down_n);
                 break;
             case R.id.search_hunter_pop_submit:
-                // With no choice, the label goes back to its default, while industryStr and the
-                // list stay unchanged.
+                // With no choice, the label goes back to its default, industryStr is cleared and
+                // the list reloads without an industry filter.
                 if(selector.countChoices()>0){
                     industry.setTextColor(Color.parseColor("#e34c48"));
                     if (selector.countChoices() == 1) {
@@ -570,6 +570,9 @@ public class SearchHunterActivity extends BaseActivity implements View.OnClickLi
                 }else{
                     industry.setTextColor(Color.parseColor("#666666"));
                     industry.setText("主推行业");
+                    industryStr = "";
+                    fragment.setIndustryNames("");
+                    fragment.refresh(industryStr, areaStr, minStr, maxStr, qStr);
                     industry_jiaobiao.setImageResource(R.drawable.down_n);
                 }
                 search_hunter_pop_location.setVisibility(View.GONE);
