@@ -84,6 +84,7 @@ public class SearchHunterSuggestionActivity extends BaseActivity implements View
     private String provider;
     private boolean locationPermissionChecked;
     private boolean destroyed;
+    private AMapLocationClient locationClient;
     private LocationListener locationListener = new LocationListener() {
         @Override
         public void onLocationChanged(Location location) {
@@ -283,8 +284,8 @@ public class SearchHunterSuggestionActivity extends BaseActivity implements View
     @Override
     public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
         if (i == EditorInfo.IME_ACTION_SEARCH) {
-            // The raw, untrimmed text is both checked and sent as the keyword.
-            String keyword = etInput.getText().toString();
+            // The trimmed text is both checked and sent as the keyword.
+            String keyword = etInput.getText().toString().trim();
             if (TextUtils.isEmpty(keyword)) {
                 toast("请输入关键词");
                 // Returning true consumes the search action, so the editor does not handle it
@@ -378,6 +379,9 @@ public class SearchHunterSuggestionActivity extends BaseActivity implements View
         searchModel.getAutoCompleteKeyWords(text).enqueue(new CommonCallBack(this) {
             @Override
             public void onSuccess(Call<String> call, String response) {
+                if (!text.equals(etInput.getText().toString().trim())) {
+                    return;
+                }
                 BaseJSONVector items = BaseJSONVector.from(response);
                 if (items.length() > 0) {
                     lvRelatedWords.setVisibility(View.VISIBLE);
@@ -413,6 +417,7 @@ public class SearchHunterSuggestionActivity extends BaseActivity implements View
         // One-shot, battery-saving fix with address data, since the city name is read from the
         // result.
         final AMapLocationClient mLocationClient = new AMapLocationClient(getApplicationContext());
+        locationClient = mLocationClient;
         AMapLocationClientOption option = new AMapLocationClientOption();
         option.setLocationMode(AMapLocationClientOption.AMapLocationMode.Battery_Saving);
         option.setNeedAddress(true);
@@ -423,13 +428,14 @@ public class SearchHunterSuggestionActivity extends BaseActivity implements View
         mLocationClient.setLocationListener(new AMapLocationListener() {
             @Override
             public void onLocationChanged(AMapLocation aMapLocation) {
+                mLocationClient.stopLocation();
+                mLocationClient.onDestroy();
+                locationClient = null;
                 if (aMapLocation != null) {
                     // Only error code 0 is treated as a fix. Any other code or a null result
                     // leaves the city as it is.
                     if (aMapLocation.getErrorCode() == 0) {
                         //可在其中解析amapLocation获取相应内容。
-                        mLocationClient.stopLocation();
-                        mLocationClient.onDestroy();
                         AppLoger.d("locate device success " + aMapLocation.toString());
                         // Drops the "市" suffix so the name matches the city table, e.g. "北京市"
                         // becomes "北京".
@@ -556,6 +562,11 @@ public class SearchHunterSuggestionActivity extends BaseActivity implements View
         super.onDestroy();
         // Checked by the location callbacks, which can fire after this point.
         destroyed = true;
+        if (locationClient != null) {
+            locationClient.stopLocation();
+            locationClient.onDestroy();
+            locationClient = null;
+        }
     }
 
     /**
