@@ -213,6 +213,7 @@ public class ChatAttentionActivity extends BaseActivity {
             tvIndustry.setText(data.getBaseJSONVector("SkilledIndustryName").getString(0));
             final BaseJSONVector baseJSONVector = data.getBaseJSONVector("SkilledJobName");
             llTagContainer.setVisibility(baseJSONVector.length() == 0 ? View.GONE : View.VISIBLE);
+            llTagContainer.removeAllViews();
             for (int i = 0; i < baseJSONVector.length(); i++) {
                 TextView tag = (TextView) LayoutInflater.from(itemView.getContext()).inflate(R.layout.view_headhunter_today_tag, llTagContainer, false);
                 tag.setText((baseJSONVector.get(i)).toString());
@@ -264,7 +265,7 @@ public class ChatAttentionActivity extends BaseActivity {
                                     SensorsDataAutoTrackHelper.trackDialog(dialog, which);
                                 }
                             }).show();
-                    return false;
+                    return true;
                 }
             });
         }
