@@ -173,8 +173,8 @@ public class ChatSearchActivity extends BaseActivity {
 
 	// 执行搜索
 	private void doSearch(final String keyword) {
-		// The list is emptied here, when the request starts, not in dispose. So each response
-		// appends to whatever the list holds when it arrives.
+		// The list is emptied here, when the request starts, and again in dispose. A response
+		// whose keyword no longer matches the field is dropped, so only the latest one is listed.
 		items.clear();
 		new DataThread(baseActivity) {
 			@Override
@@ -184,6 +184,10 @@ public class ChatSearchActivity extends BaseActivity {
 
 			@Override
 			protected void dispose(Object result) {
+				if (!keyword.equals(chat_text_search.getText().toString())) {
+					return;
+				}
+				items.clear();
 				BaseJSONObject serverResult = BaseJSONObject.from(result);
 				System.out.println("yxzz = " + serverResult.toString());
 
@@ -292,8 +296,7 @@ public class ChatSearchActivity extends BaseActivity {
 			holder.dot.setVisibility(item.getNumber() > 0 ? View.VISIBLE : View.GONE);
 			AppLoger.d("zxy,liaoliao = " + item.getNumber());
 			// The chat opens at once, without waiting for the confirm request. The count is zeroed
-			// only in this item's data when the response arrives, and the list is not refreshed
-			// here.
+			// in this item's data and the list redrawn when the response arrives.
 			holder.content_layout.setOnClickListener(new View.OnClickListener() {
 				@Override
 				@SensorsDataInstrumented
@@ -308,6 +311,7 @@ public class ChatSearchActivity extends BaseActivity {
 						@Override
 						protected void dispose(Object result) {
 							item.put("number", 0);
+							itemsAdapter.notifyDataSetChanged();
 						}
 					}.execute();
 
@@ -334,9 +338,9 @@ public class ChatSearchActivity extends BaseActivity {
 							SensorsDataAutoTrackHelper.trackDialog(dialog, which);
 						}
 					}).show();
-					// Returning false leaves the long press unconsumed, so the view's own click
-					// handling still applies when the press ends.
-					return false;
+					// Returning true consumes the long press, so no click follows when the press
+					// ends.
+					return true;
 				}
 			});
 			return convertView;
