@@ -340,6 +340,7 @@ public class main extends BaseFragment {
                         @Override
                         protected void dispose(Object result) {
                             item.put("number", 0);
+                            itemsAdapter.notifyDataSetChanged();
                         }
                     }.execute();
                     StatisticsUtils.reportChatButtonClick(pageCode, getRefCode(), "", "", "");
