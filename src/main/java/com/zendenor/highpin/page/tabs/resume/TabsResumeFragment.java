@@ -99,11 +99,15 @@ public class TabsResumeFragment extends BaseFragment {
     }
 
     private void initData() {
-        // Fresh lists replace the old ones before the request. The response still clears them,
-        // because reload and activity results call getResumeList directly without going through
-        // here.
-        LanguageTypeCn = new ArrayList<>();
-        fragmentList = new ArrayList<>();
+        // The lists are created once and kept until the new response arrives. The response
+        // clears them, because reload and activity results call getResumeList directly without
+        // going through here.
+        if (LanguageTypeCn == null) {
+            LanguageTypeCn = new ArrayList<>();
+        }
+        if (fragmentList == null) {
+            fragmentList = new ArrayList<>();
+        }
         getResumeList("1");
     }
 
@@ -267,6 +271,7 @@ public class TabsResumeFragment extends BaseFragment {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    baseActivity.toast("服务器异常");
                 }
                 btnCreatResume.setEnabled(true);
 
@@ -297,6 +302,7 @@ public class TabsResumeFragment extends BaseFragment {
                         resumeVector = resume_json.getBaseJSONVector("body");
                         resumeListJson = resumeVector.toString();
                         ResumeListInfo.getInstance().setResumeList(resumeVector);
+                        view.findViewById(R.id.tabs_resume_errordata).setVisibility(View.GONE);
                         // An empty body switches to the empty state instead of building pages.
                         if (resumeVector.length() > 0) {
                             viewPager.setVisibility(View.VISIBLE);
@@ -333,7 +339,8 @@ public class TabsResumeFragment extends BaseFragment {
                             noData();
                         }
                     } catch (Exception e) {
-
+                        e.printStackTrace();
+                        showErrow();
                     }
 
                 }
