@@ -365,9 +365,9 @@ e_license= (TextView) view.findViewById(R.id.e_license);
                                 exitLoadBriefInfo();
                             }else{
                                // A logged-in non-VIP who has not closed the promotion gets the
-                               // scroll line hidden. Nothing in this branch makes resume_nottop
-                               // visible.
+                               // promotion banner shown and the scroll line hidden.
                                if(!HighpinUser.IsClosedPromoteView2) {
+                                resume_nottop.setVisibility(View.VISIBLE);
                                 view.findViewById(R.id.seeker_main_scroll_line).setVisibility(View.GONE);
                             }
                             }
@@ -407,11 +407,12 @@ e_license= (TextView) view.findViewById(R.id.e_license);
            protected void dispose(Object result) {
                System.out.println("default resume :"+ BaseJSONObject.from(result).toString());
                // The decision reads seeker.getVisibility(), not the fetched result, which is only
-               // printed. A value of "1" hides the open-resume banner; any other value hides the
-               // scroll line.
+               // printed. A value of "1" hides the open-resume banner; any other value shows it and
+               // hides the scroll line.
                if (seeker.getVisibility().equals("1")) {
                        view.findViewById(R.id.resume_notcomplete_open).setVisibility(View.GONE);
               }else{
+                   view.findViewById(R.id.resume_notcomplete_open).setVisibility(View.VISIBLE);
                    view.findViewById(R.id.seeker_main_scroll_line).setVisibility(View.GONE);
                }
 
