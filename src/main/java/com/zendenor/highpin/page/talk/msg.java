@@ -1210,6 +1210,9 @@ public class msg extends BaseActivity {
                     tv_msg_job_apply.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                            if (TextUtils.isEmpty(jobId)) {
+                                return;
+                            }
                             StatisticsUtils.reportApplyClicked(jobId, 0, AI_version, AI_resume, AI_guid, pageCode, job_src, "1", baseActivity.getRefCode(), fromIntention);
                             getResumeListApply(msg, 1, Integer.valueOf(jobId));
                         }
@@ -1448,7 +1451,7 @@ public class msg extends BaseActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         getResume();
                     }
-                }).setNegativeButton("取消", null).show();
+                }).setNegativeButton("取消", (dialog, which) -> btn_send.setEnabled(msg_edit.getText().toString().trim().length() > 0)).show();
 
             }
         });
@@ -1473,7 +1476,7 @@ public class msg extends BaseActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         getResume();
                     }
-                }).setNegativeButton("取消", null).show();
+                }).setNegativeButton("取消", (dialog, which) -> btn_send.setEnabled(msg_edit.getText().toString().trim().length() > 0)).show();
 
             }
         });
