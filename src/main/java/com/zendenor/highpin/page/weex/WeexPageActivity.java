@@ -260,6 +260,9 @@ public class WeexPageActivity extends BaseActivity
     if (mWXSDKInstance!=null) {
       mWXSDKInstance.onActivityDestroy();
     }
+    if (mInstance != null) {
+      mInstance.onActivityDestroy();
+    }
     unregisterReceiver(mReceiver);
   }
 
@@ -269,11 +272,11 @@ public class WeexPageActivity extends BaseActivity
       mContainer.addView(view);
     }
     mContainer.requestLayout();
-    if (mWXSDKInstance != null) {
+    if (instance != null) {
       HashMap<String, Object> map = new HashMap<>();
       Seeker seeker = new Seeker(this);
       map.put("token",seeker.getToken());
-      mWXSDKInstance.fireGlobalEventCallback("noticepush", map);
+      instance.fireGlobalEventCallback("noticepush", map);
     }
     Log.d("WARenderListener", "renderSuccess");
   }
