@@ -36,6 +36,7 @@ import retrofit2.Call;
 public abstract class BaseListFragment<T, P extends ItemHolder<T>> extends BaseFragment implements BaseItemAdapter.ItemHolderProvider<P> {
 
     private boolean dataLoading, hasMoreData;
+    private Call<String> currentCall;
     protected View rootView;
     protected SwipeRefreshLayout refreshLayout;
     protected ListView listView;
@@ -92,6 +93,12 @@ public abstract class BaseListFragment<T, P extends ItemHolder<T>> extends BaseF
             // A stop posted by an earlier request could otherwise turn off the spinner this
             // refresh has just started.
             refreshLayout.removeCallbacks(stopLoadingAction);
+            // A page request still in flight belongs to the old list and must not be applied.
+            if (currentCall != null) {
+                currentCall.cancel();
+                currentCall = null;
+            }
+            dataLoading = false;
             // The spinner is only started when no progress is showing yet, either in the swipe
             // layout or in the full-page loading view.
             if (!refreshLayout.isRefreshing() && !loadingAndErrorView.isLoading()) {
@@ -111,8 +118,9 @@ public abstract class BaseListFragment<T, P extends ItemHolder<T>> extends BaseF
             refreshLayout.postDelayed(stopLoadingAction, 600);
             return;
         }
-        Call<String> call = getCall();
+        final Call<String> call = getCall();
         if (call == null) {
+            refreshLayout.postDelayed(stopLoadingAction, 600);
             return;
         }
         if (loadingAndErrorView.isError()) {
@@ -123,9 +131,14 @@ public abstract class BaseListFragment<T, P extends ItemHolder<T>> extends BaseF
         // in flight. Both callbacks clear it.
         dataLoading = true;
         onSendRequest(refresh);
+        final Call<String> request = call;
+        currentCall = call;
         call.enqueue(new CommonCallBack(this) {
             @Override
             public void onSuccess(Call<String> call, String s) {
+                if (request != currentCall) {
+                    return;
+                }
                 dataLoading = false;
                 if (loadingAndErrorView.isLoading()) {
                     loadingAndErrorView.hide();
@@ -158,6 +171,9 @@ public abstract class BaseListFragment<T, P extends ItemHolder<T>> extends BaseF
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                if (request != currentCall) {
+                    return;
+                }
                 dataLoading = false;
                 refreshLayout.postDelayed(stopLoadingAction, 600);
                 // The first load reports errors in the full-page view. Later loads report them in
