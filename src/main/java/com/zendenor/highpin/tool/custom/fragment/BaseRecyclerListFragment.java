@@ -206,6 +206,8 @@ public abstract class BaseRecyclerListFragment<T, H extends RecyclerItemHolder> 
     protected boolean dataLoading;
     private Runnable show;
     private Runnable stop;
+    private RecyclerView.OnScrollListener scrollListener;
+    private int requestSeq;
 
     LinearLayoutManager layoutManager;
     private int lastVisibleItem;
@@ -361,7 +363,10 @@ public abstract class BaseRecyclerListFragment<T, H extends RecyclerItemHolder> 
                 getListData(true);
             }
         });
-        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (scrollListener != null) {
+            recyclerView.removeOnScrollListener(scrollListener);
+        }
+        scrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -382,7 +387,8 @@ public abstract class BaseRecyclerListFragment<T, H extends RecyclerItemHolder> 
                     }
                 }
             }
-        });
+        };
+        recyclerView.addOnScrollListener(scrollListener);
         // Set the head before attaching the adapter, because the item count and view types depend
         // on it.
         itemAdapter.setHead(createHeadView());
@@ -470,6 +476,7 @@ public abstract class BaseRecyclerListFragment<T, H extends RecyclerItemHolder> 
         // shown as it is.
         if (call == null) {
             dataLoading=false;
+            refreshLayout.post(stop);
             AppLoger.w("no request settled in this fragment");
             emptyNestedScrollView.setVisibility(View.GONE);
             loadingAndErrorView.hide();
@@ -485,10 +492,14 @@ public abstract class BaseRecyclerListFragment<T, H extends RecyclerItemHolder> 
         }
         itemAdapter.setLoadingTips("加载中...");
         dataLoading = true;
+        final int seq = ++requestSeq;
         onRequestStart(isRefresh);
         call.enqueue(new CommonCallBack(this) {
             @Override
             public void onSuccess(Call<String> call, String response) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 dataLoading = false;
                 if (loadingAndErrorView.isLoading()) {
                     loadingAndErrorView.hide();
@@ -532,6 +543,9 @@ public abstract class BaseRecyclerListFragment<T, H extends RecyclerItemHolder> 
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 dataLoading = false;
                 refreshLayout.postDelayed(stop, 600);
                 // While the full-screen loader is shown, the failure replaces it with an error
