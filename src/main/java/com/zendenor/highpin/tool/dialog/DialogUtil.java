@@ -61,7 +61,7 @@ public class DialogUtil {
      * @param updataListener 升级点击
      */
     public static void showUpdateApkDialog(Context context, String version, String content, final View.OnClickListener updataListener) {
-        alertDialog = new AlertDialog.Builder(context).create();
+        final AlertDialog alertDialog = new AlertDialog.Builder(context).create();
         View dialogView = View.inflate(context, R.layout.dialog_updata, null);
         // The update notes arrive "&"-separated and are shown one per line, e.g. "A&B&C" becomes
         // "A\nB\nC" with no trailing newline.
