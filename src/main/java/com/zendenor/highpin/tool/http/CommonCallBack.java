@@ -82,7 +82,7 @@ public abstract class CommonCallBack implements Callback<String>, LifecycleObser
                     onSuccess(call, body);
                 }
             } else {
-                String errStr = object.optString("code") + object.optString("message");
+                String errStr = this.code + object.optString("message");
                 // Only a string code matches here; the token reset runs only for BaseActivity
                 // contexts and replaces the server text with a generic message.
                 if (TOKENERR.equals(code)) {
@@ -91,7 +91,7 @@ public abstract class CommonCallBack implements Callback<String>, LifecycleObser
                         errStr = "出了点问题，请刷新重试";
                     }
                 }
-                AppLoger.w("request Failed , url = " + response.raw().request().url() + " , error message = " + errStr);
+                AppLoger.w("request Failed , url = " + response.raw().request().url().newBuilder().setQueryParameter("token", "***").build() + " , error message = " + errStr);
                 if (!lifeCycleDestroy) {
                     onFailure(call, new Exception(errStr));
                 }
@@ -100,7 +100,7 @@ public abstract class CommonCallBack implements Callback<String>, LifecycleObser
             // For example, 404 with "Not Found" gives "404  Not Found".
             String errStr = String.format(Locale.CHINESE, "%1$d  %2$s", response.code(), response.message());
             message = errStr;
-            AppLoger.w("request Failed , url = " + response.raw().request().url() + " , error message = " + errStr);
+            AppLoger.w("request Failed , url = " + response.raw().request().url().newBuilder().setQueryParameter("token", "***").build() + " , error message = " + errStr);
             if (!lifeCycleDestroy) {
                 onFailure(call, new HttpException(errStr, response.code(), response));
             }
