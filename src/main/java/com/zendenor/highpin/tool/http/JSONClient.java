@@ -127,13 +127,13 @@ public class JSONClient {
 		try (Response response = getClient().newCall(request.build()).execute()) {
 			if (!response.isSuccessful()) {
 				String err = response.code() + "  " + response.message();
-				AppLoger.w("request Failed , url = " + httpUrl + " , error message = " + err);
+				AppLoger.w("request Failed , url = " + httpUrl.newBuilder().setQueryParameter("token", "***").build() + " , error message = " + err);
 				return new JSONResult(JSONResult.NETWORK_ERROR, "网络错误 " + err, null);
 			}
 			String text = response.body() == null ? "" : response.body().string();
 			return parse(text);
 		} catch (IOException e) {
-			AppLoger.w("request Failed , url = " + httpUrl + " , " + e);
+			AppLoger.w("request Failed , url = " + httpUrl.newBuilder().setQueryParameter("token", "***").build() + " , " + e);
 			return new JSONResult(JSONResult.NETWORK_ERROR, "网络错误", null);
 		}
 	}
