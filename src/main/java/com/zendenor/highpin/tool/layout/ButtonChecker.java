@@ -26,6 +26,8 @@ public class ButtonChecker extends FrameLayout implements Checkable {
 
     public ButtonChecker(Context context) {
         super(context);
+        LayoutInflater.from(context).inflate(R.layout.layout_position_button, this, true);
+        btn_text = findViewById(R.id.btn_text);
     }
 
     public ButtonChecker(Context context, AttributeSet attrs) {
