@@ -34,6 +34,7 @@ public class ImageLogo extends ImageView {
 
     public ImageLogo(Context context) {
         super(context);
+        init(context, null);
     }
 
     public ImageLogo(Context context, AttributeSet attrs) {
