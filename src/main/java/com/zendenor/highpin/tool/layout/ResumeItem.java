@@ -32,6 +32,7 @@ public class ResumeItem extends LinearLayout {
 
     private boolean chooser;
     private boolean clearHidden;
+    private OnClickListener pendingClick;
 
     public ResumeItem(Context context) {
         super(context);
@@ -88,6 +89,9 @@ public class ResumeItem extends LinearLayout {
             }
         });
         renderClear();
+        if (pendingClick != null) {
+            setOnClickListener(pendingClick);
+        }
     }
 
     private void renderClear() {
@@ -135,6 +139,7 @@ public class ResumeItem extends LinearLayout {
         super.setOnClickListener(l);
         // View's constructor may set a listener (android:onClick) before the children exist.
         if (edit_val == null) {
+            pendingClick = l;
             return;
         }
         chooser = l != null;
