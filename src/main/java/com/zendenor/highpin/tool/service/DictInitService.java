@@ -128,14 +128,23 @@ public class DictInitService extends IntentService {
         // Lines are joined with no separator. On IOException the text read so far is returned,
         // possibly an empty string.
         StringBuilder builder = new StringBuilder();
+        BufferedReader reader = null;
         try {
-            BufferedReader reader = new BufferedReader(new InputStreamReader(getAssets().open(dictName)));
+            reader = new BufferedReader(new InputStreamReader(getAssets().open(dictName)));
             String line;
             while ((line = reader.readLine()) != null) {
                 builder.append(line);
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return builder.toString();
     }
