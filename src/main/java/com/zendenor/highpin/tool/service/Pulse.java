@@ -1,6 +1,8 @@
 package com.zendenor.highpin.tool.service;
 
+import android.annotation.TargetApi;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -65,7 +67,7 @@ public class Pulse extends Service {
         // From API 26 a started service must go to the foreground promptly. onStartCommand does
         // this again.
         if (Build.VERSION.SDK_INT >= 26) {
-            startForeground(1, new Notification());
+            startForeground(1, buildForegroundNotification());
         }
     }
 
@@ -81,10 +83,13 @@ public class Pulse extends Service {
         talkThread = new TalkThread();
         talkThread.start();
 
+        if (rtatThread != null) {
+            rtatThread.close();
+        }
         (rtatThread = new RtAtThread()).begin();
 
         if (Build.VERSION.SDK_INT >= 26) {
-            startForeground(1, new Notification());
+            startForeground(1, buildForegroundNotification());
         }
         // The system restarts the service after a kill, possibly with a null intent. The intent is
         // never read here.
@@ -98,7 +103,7 @@ public class Pulse extends Service {
     }
 
     class RtAtThread {
-        boolean alive = true;
+        volatile boolean alive = true;
 
         public void close() {
             alive = false;
@@ -133,7 +138,7 @@ public class Pulse extends Service {
 
     class TalkThread {
 
-        boolean alive = true;
+        volatile boolean alive = true;
 
         public void close() {
             alive = false;
@@ -249,6 +254,16 @@ public class Pulse extends Service {
                 }
             }).start();
         }
+    }
+
+    @TargetApi(26)
+    private Notification buildForegroundNotification() {
+        NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        manager.createNotificationChannel(new NotificationChannel(NOTIFICATION_CHANNEL_ID,
+                "Chat connection", NotificationManager.IMPORTANCE_LOW));
+        return new Notification.Builder(this, NOTIFICATION_CHANNEL_ID)
+                .setSmallIcon(R.drawable.logo_my_year)
+                .build();
     }
 
     void showNotification(String title, String content, PendingIntent pi) {
