@@ -219,6 +219,7 @@ public class ConfigSqlite extends CommonSqlite {
 
 		int i = 0, j = 0;
 
+		cursor.close();
 		// the only "0" in the query is the level, so this selects the second level
 		cursor = dbRead.rawQuery(sql.replace("0", "1"), new String[] { categoryId });
 		while (cursor.moveToNext()) {
@@ -233,6 +234,7 @@ public class ConfigSqlite extends CommonSqlite {
 			}
 		}
 
+		cursor.close();
 		cursor = dbRead.rawQuery(sql.replace("0", "2"), new String[] { categoryId });
 		while (cursor.moveToNext()) {
 			String parentId = cursor.getString(3);
@@ -292,6 +294,7 @@ public class ConfigSqlite extends CommonSqlite {
 				+ " FROM `dictionary` WHERE `categoryId` = ? AND `parentId` > 0"
 				+ " ORDER BY `parentId` DESC, `orderNumber` ASC;";
 
+		cursor.close();
 		cursor = dbRead.rawQuery(sql, new String[] { categoryId });
 		while (cursor.moveToNext()) {
 			if (childs.containsKey(cursor.getString(3))) {
@@ -389,6 +392,7 @@ public class ConfigSqlite extends CommonSqlite {
 
 		}
 
+		cursor.close();
 		// domestic cities without the hot ones, grouped by the first letter of the English name
 		sql = "SELECT `dicItemValue` as `id`, `dicItemCNText` as `cn`, `dicItemENText` as `en`"
 				+ " FROM `dictionary` WHERE `categoryId` = 1145 AND `dataLevel` = 3 AND `parentId` < 901"
@@ -412,6 +416,7 @@ public class ConfigSqlite extends CommonSqlite {
 
 		}
 
+		cursor.close();
 		// Together with the earlier "< 901" query, this "> 900" bound splits the integer parentIds
 		// so that no row lands in both groups.
 		sql = "SELECT `dicItemValue` as `id`, `dicItemCNText` as `cn`, `dicItemENText` as `en`"
@@ -575,6 +580,8 @@ public class ConfigSqlite extends CommonSqlite {
 		cities.add(provincechoice);
 		cities.add(foreignPro);
 
+		provinceCursor.close();
+		nextProvinceCursor.close();
 		nextnextProvinceCursor.close();
 		dbRead.close();
 
@@ -602,13 +609,16 @@ public class ConfigSqlite extends CommonSqlite {
 				cities.add(temp);
 			}
 		}
+		cursor.close();
 		for (Choice city : cities) {
 
 			Cursor cityCursor = dbRead.rawQuery(sql, new String[] { city.key });
 			while (cityCursor.moveToNext()) {
 				city.addChild(new Choice(cityCursor.getString(0), cityCursor.getString(1), cityCursor.getString(2)));
 			}
+			cityCursor.close();
 		}
+		dbRead.close();
 		return cities;
 	}
 
@@ -628,6 +638,8 @@ public class ConfigSqlite extends CommonSqlite {
 		while (cursor.moveToNext()) {
 			choice = new Choice(cursor.getString(0), cursor.getString(1), cursor.getString(2));
 		}
+		cursor.close();
+		dbRead.close();
 		return choice;
 	}
 
@@ -671,6 +683,7 @@ public class ConfigSqlite extends CommonSqlite {
 
 		}
 
+		provinceCursor.close();
 		if (specialSites)
 			cities.add(overChoice);
 
@@ -697,6 +710,7 @@ public class ConfigSqlite extends CommonSqlite {
 			sql = "SELECT `dicItemValue` as `id`, `dicItemCNText` as `cn`,`dicItemENText` as `en`, `parentId`"
 					+ " FROM `dictionary` WHERE `categoryId` = 1145 AND `dataLevel` = 3;";
 
+			secCursor.close();
 			secCursor = dbRead.rawQuery(sql, null);
 
 			while (secCursor.moveToNext()) {
