@@ -1214,6 +1214,7 @@ public class StatisticsUtils {
 		try {
 			JSONObject properties = new JSONObject();
 			properties.put("pagecode", pageCode);
+			properties.put("refcode", refCode);
 			SensorsDataAPI.sharedInstance().track("home_careergoal_click", properties);
 		} catch (JSONException e) {
 			e.printStackTrace();
