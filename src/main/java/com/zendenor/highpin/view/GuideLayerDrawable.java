@@ -146,6 +146,7 @@ public class GuideLayerDrawable extends Drawable {
         paint.setXfermode(xfermode);
 
         //3.绘制高亮区域（1：椭圆，2：圆角矩形）
+        int alpha = paint.getAlpha();
         paint.setColor(Color.WHITE);
         // Only modes 1 and 2 cut a hole. Any other value, including the default 0, leaves the
         // whole area dimmed and never reads rectF, which may still be null.
@@ -157,6 +158,7 @@ public class GuideLayerDrawable extends Drawable {
 
         //4.清除叠加模式
         paint.setXfermode(null);
+        paint.setAlpha(alpha);
 
         //5.恢复图层
         canvas.restoreToCount(count);
