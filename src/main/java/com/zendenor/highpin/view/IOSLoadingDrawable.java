@@ -40,6 +40,8 @@ public class IOSLoadingDrawable extends Drawable {
 
     private int colorOffset;
 
+    private boolean animateRequested;
+
 
     /**
      * Draws 13 spokes around the centre; each animation step shifts the colour ramp round by one
@@ -62,6 +64,10 @@ public class IOSLoadingDrawable extends Drawable {
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
+                if (getCallback() == null) {
+                    animation.cancel();
+                    return;
+                }
                 float val = (Float) animation.getAnimatedValue();
                 // Redraws only when the value passes the next whole step, not on every frame. When
                 // a repeat wraps the value back below 1, the offset resets to 0 so it does not
@@ -105,7 +111,19 @@ public class IOSLoadingDrawable extends Drawable {
      * Nothing animates until this is called; the animator then repeats forever.
      */
     public void startAnimate() {
+        animateRequested = true;
         animator.start();
+    }
+
+    @Override
+    public boolean setVisible(boolean visible, boolean restart) {
+        boolean changed = super.setVisible(visible, restart);
+        if (!visible) {
+            animator.cancel();
+        } else if (animateRequested && !animator.isStarted()) {
+            animator.start();
+        }
+        return changed;
     }
 
     @Override
