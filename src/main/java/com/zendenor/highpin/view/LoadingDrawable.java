@@ -95,6 +95,9 @@ public class LoadingDrawable extends Drawable {
                 invalidateSelf();
             }
         });
+        if (status == STATUS_LOADING) {
+            animator.start();
+        }
     }
 
     public int getStatus() {
@@ -157,7 +160,9 @@ public class LoadingDrawable extends Drawable {
         circlePaint.setStrokeWidth(strokeWidth);
         // The colour is set again on every draw because the ADDED branch switches it to a lighter
         // grey.
+        int alpha = pathPaint.getAlpha();
         pathPaint.setColor(0xFF666666);
+        pathPaint.setAlpha(alpha);
         if (status == STATUS_NOT_ADDED) {
             canvas.drawPath(addPath, pathPaint);
         } else if (status == STATUS_LOADING) {
@@ -169,6 +174,7 @@ public class LoadingDrawable extends Drawable {
             canvas.restore();
         } else if (status == STATUS_ADDED) {
             pathPaint.setColor(0xFFB7B7B7);
+            pathPaint.setAlpha(alpha);
             canvas.drawPath(addedPath, pathPaint);
         }
     }
