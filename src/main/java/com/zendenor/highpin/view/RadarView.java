@@ -152,6 +152,9 @@ public class RadarView extends View implements Observer{
         centerY = getPaddingTop() + contentHeight / 2 + DensityUtils.dip2px(getContext(),8);
         //计算多边形半径
         polygonRadius = (int) (Math.min(contentHeight, contentWidth) / 3.5f);
+        polygonPaths = new Path[polygonCount];
+        anglePaths = null;
+        gradient = null;
     }
 
     @Override
@@ -161,9 +164,10 @@ public class RadarView extends View implements Observer{
             // Without an adapter the view shows the built-in sample data.
             adapter = new SampleAdapter(); // No data, use sample data
         }
-        if (anglePaths == null) {
-            // Sized from the data count on the first draw; setAdapter sizes it again.
+        if (anglePaths == null || anglePaths.length != adapter.getDataCount()) {
+            // Sized from the data count, and sized again whenever the count changes.
             anglePaths = new Path[adapter.getDataCount()];
+            polygonPaths = new Path[polygonCount];
         }
         // 1.绘制多边形
         drawPolygons(canvas);
@@ -177,7 +181,7 @@ public class RadarView extends View implements Observer{
     private void drawPolygons(Canvas canvas) {
         float angle = (float) (Math.PI * 2 / adapter.getDataCount());
         for(int j=polygonCount-1;j>=0;j--){
-            // Ring paths are built on the first draw and reused afterwards; outer rings are drawn
+            // Ring paths are built when missing and reused afterwards; outer rings are drawn
             // first.
             if(polygonPaths[j]==null){
                 polygonPaths[j] = new Path();
@@ -243,8 +247,8 @@ public class RadarView extends View implements Observer{
 
         if (path != null) {
             path.close();
-            // Built once on the first draw and reused, so it keeps the centre and radius from that
-            // draw.
+            // Built when missing and reused until the next layout, so it keeps the centre and
+            // radius from that layout.
             if (gradient == null) {
                 gradient = new LinearGradient(centerX - polygonRadius, centerY,
                         centerX + polygonRadius, centerY,
@@ -298,8 +302,9 @@ public class RadarView extends View implements Observer{
 
     public void setAdapter(@NonNull RadarAdapter adapter) {
         this.adapter = adapter;
-        // Spoke paths are rebuilt for the new data count, while the ring paths stay as they are.
+        // Spoke and ring paths are rebuilt for the new data count.
         this.anglePaths = new Path[adapter.getDataCount()];
+        this.polygonPaths = new Path[polygonCount];
         this.adapter.addObserver(this);
         // postInvalidate can be called from any thread.
         postInvalidate();
