@@ -158,24 +158,25 @@ public class RefreshResultDrawable extends Drawable implements Animatable {
         canvas.drawArc(rectF, 0, 360 * circleFraction, false, mPaint);
 
         // The cross is drawn as two strokes in turn. The stroke is chosen from the raw
-        // pathFraction, so this must run before pathFraction is rescaled below.
+        // pathFraction; only a local copy of it is rescaled below.
         pathMeasure.setPath(success ? successPath : (pathFraction > 0.5) ? failedPath2 : failedPath1, false);
         pathLength = pathMeasure.getLength();
 
         drawPath.reset();
 
+        float fraction = pathFraction;
         // Maps each half of the cross phase onto 0..1 for its own stroke. For example, 0.75 draws
         // the first stroke in full and half of the second.
         if (!success) {
-            if (pathFraction < 0.5f) {
-                pathFraction = 2 * pathFraction;
+            if (fraction < 0.5f) {
+                fraction = 2 * fraction;
             } else {
-                pathFraction = 2 * (pathFraction - 0.5f);
+                fraction = 2 * (fraction - 0.5f);
                 canvas.drawPath(failedPath1, mPaint);
             }
         }
 
-        float drawLength = pathLength * pathFraction;
+        float drawLength = pathLength * fraction;
         // startWithMoveTo true makes the segment begin a new contour rather than joining the
         // circle.
         pathMeasure.getSegment(0, drawLength, drawPath, true);
