@@ -55,6 +55,6 @@ public class RoundRectForm implements Transformation {
 
 	@Override
 	public String key() {
-		return "roundRect";
+		return "roundRect(radius=" + radius + ")";
 	}
 }
