@@ -181,7 +181,7 @@ public class SimpleColumnChartView extends View implements Observer {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         // The sample adapter is created lazily, so the drawing methods never see a null adapter.
-        // Before the first draw, adapter is null and setData has no effect.
+        // setData creates it the same way if it is called before the first draw.
         if (adapter == null) {
             adapter = new SampleAdapter();
             adapter.addObserver(this);
@@ -207,6 +207,7 @@ public class SimpleColumnChartView extends View implements Observer {
 
         textPaint.setTextAlign(Paint.Align.CENTER); // 居中对齐
         textPaint.setTypeface(Typeface.SANS_SERIF);
+        textPaint.setTextSize(DensityUtils.dip2px(getContext(), 11));
         textPaint.setColor(Color.LTGRAY); // 设置颜色
         // i = 0 is the bottom line at keyTextY. Labels use integer division: 4 lines give 0, 25,
         // 50, 75, 100, while 3 would top out at 99. Labels never follow the adapter's values.
@@ -280,6 +281,10 @@ public class SimpleColumnChartView extends View implements Observer {
      * value the second. values needs at least 5 entries, or getValue goes out of bounds.
      */
     public void setData(int type, float[] values, int highlightIndex, float maxValue) {
+        if (adapter == null) {
+            adapter = new SampleAdapter();
+            adapter.addObserver(this);
+        }
         if (adapter instanceof SampleAdapter) {
             SampleAdapter adapter = (SampleAdapter) this.adapter;
             adapter.setType(type);
