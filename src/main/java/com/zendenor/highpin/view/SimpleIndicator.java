@@ -45,13 +45,12 @@ public class SimpleIndicator extends View implements ViewPager.OnPageChangeListe
     // 0 圆形  1 矩形
     private int dotShape = 0;
 
+    // The adapter that pagerObserver is registered on; registering the same observer twice throws.
+    private PagerAdapter observedAdapter;
     private DataSetObserver pagerObserver = new DataSetObserver() {
         @Override
         public void onChanged() {
             super.onChanged();
-            // Unregisters first because bindViewPager registers this observer again, and
-            // registering the same observer twice throws.
-            mViewPager.getAdapter().unregisterDataSetObserver(this);
             bindViewPager(mViewPager);
         }
     };
@@ -102,18 +101,29 @@ public class SimpleIndicator extends View implements ViewPager.OnPageChangeListe
             return;
         }
         mViewPager = pager;
+        mViewPager.removeOnPageChangeListener(this);
         mViewPager.addOnPageChangeListener(this);
+        mViewPager.removeOnAdapterChangeListener(this);
         mViewPager.addOnAdapterChangeListener(this);
-        // The pager must already have an adapter.
-        dotsCount = pager.getAdapter().getCount();
+        // A pager without an adapter shows no dots.
+        PagerAdapter adapter = pager.getAdapter();
+        dotsCount = adapter == null ? 0 : adapter.getCount();
         currentItem = pager.getCurrentItem();
         // New rects are empty until onLayout places them, which is why requestLayout follows.
         rectFs = new RectF[dotsCount];
         for (int i = 0; i < dotsCount; i++) {
             rectFs[i] = new RectF();
         }
-        mViewPager.getAdapter().registerDataSetObserver(pagerObserver);
-        mViewPager.addOnAdapterChangeListener(this);
+        // Watches only the pager's current adapter, once.
+        if (observedAdapter != adapter) {
+            if (observedAdapter != null) {
+                observedAdapter.unregisterDataSetObserver(pagerObserver);
+            }
+            if (adapter != null) {
+                adapter.registerDataSetObserver(pagerObserver);
+            }
+            observedAdapter = adapter;
+        }
         requestLayout();
         invalidate();
     }
@@ -226,6 +236,9 @@ public class SimpleIndicator extends View implements ViewPager.OnPageChangeListe
         }
         if (unSelectDotHeight <= 0 && dotsCount > 0) {
             unSelectDotHeight = mHeight - getPaddingTop() - getPaddingBottom();
+        }
+        if (selectDotHeight <= 0) {
+            selectDotHeight = unSelectDotHeight;
         }
         // Half the smaller side makes shape 0 a circle or pill.
         dotRadius = Math.min(unSelectDotHeight, dotWidth) / 2;
