@@ -201,6 +201,7 @@ public class TimePickerView {
         yearPicker.setMinValue(0);
         yearPicker.setMaxValue(yearCount - 1);
         yearPicker.setDisplayedValues(years);
+        yearPicker.setWrapSelectorWheel(false);
 
         yearPicker.setVisibility(type[0] ? View.VISIBLE : View.GONE);
         monthPicker.setVisibility(type[1] ? View.VISIBLE : View.GONE);
