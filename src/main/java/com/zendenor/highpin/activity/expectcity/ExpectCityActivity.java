@@ -194,7 +194,7 @@ public class ExpectCityActivity extends BaseActivity {
                 toast("最多选择" + maxCount + "个");
             } else {
                 if (maxCount == 1) {
-                    for (int i = 0; i < selector.chooses.size(); i++) {
+                    for (int i = selector.chooses.size() - 1; i >= 0; i--) {
                         Choice choice = selector.chooses.get(i);
                         choice.checked = false;
                         selector.delChoice(choice);
