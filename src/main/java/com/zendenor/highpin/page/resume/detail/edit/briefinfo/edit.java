@@ -505,7 +505,9 @@ public class edit extends BaseActivity {
             Bitmap bitmap = BitmapFactory.decodeFile(imgPathCallBack, options);
             AppLoger.d("zxy:"+imgPathCallBack);
             ByteArrayOutputStream output = new java.io.ByteArrayOutputStream();
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 50,output);
+            // An image that cannot be decoded is not uploaded; the rest is saved as usual.
+            if (bitmap == null) imgPathCallBack = "";
+            else bitmap.compress(Bitmap.CompressFormat.JPEG, 50,output);
             // The JPEG at quality 50 is Base64-encoded without line breaks so it is sent as one
             // string.
             encodedImage = Base64.encodeToString(output.toByteArray(), Base64.NO_WRAP);
