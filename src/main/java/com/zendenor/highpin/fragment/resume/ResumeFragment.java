@@ -585,6 +585,9 @@ public class ResumeFragment extends BaseFragment {
                     option.inSampleSize = 2;
                     Bitmap photo = BitmapFactory.decodeFile(img_path, option);
                     AppLoger.d("zxy:" + img_path);
+                    if (photo == null) {
+                        break;
+                    }
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     // JPEG at quality 50, then Base64, where every 3 bytes become 4 characters. A
                     // 300,000-byte image goes out as a 400,000-character string.
