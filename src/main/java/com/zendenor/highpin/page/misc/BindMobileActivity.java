@@ -267,6 +267,7 @@ public class BindMobileActivity extends BaseActivity {
 
              @Override
              protected void dispose(Object obj) {
+                 btn_getCaptcha.setEnabled(false);
                  handler.postDelayed(runnable, 1000);
                  StatisticsUtils.reportVerificationCodeResult(pageCode, "yz1");
                  isBindMobile = false;
@@ -353,6 +354,7 @@ public class BindMobileActivity extends BaseActivity {
 
              @Override
              protected void dispose(Object obj) {
+                 btn_getCaptcha.setEnabled(false);
                  handler.postDelayed(runnable, 1000);
                  System.out.print(obj);
                  toast("验证码发送成功");
