@@ -56,12 +56,18 @@ public class ResumeIntentionEditActivity extends BaseActivity implements View.On
         tvAdd.setText(language == 1 ? "添加求职意向" : "Add Career Goal");
         tvAdd.setOnClickListener(this);
 
-        intentionListFragment = ResumeIntentionListFragment.newInstance(2, language, info);
+        if (savedInstanceState != null) {
+            intentionListFragment = (ResumeIntentionListFragment) getSupportFragmentManager()
+                    .findFragmentById(R.id.fl_list_container);
+        }
+        if (intentionListFragment == null) {
+            intentionListFragment = ResumeIntentionListFragment.newInstance(2, language, info);
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fl_list_container, intentionListFragment)
+                    .show(intentionListFragment)
+                    .commitAllowingStateLoss();
+        }
         intentionListFragment.setDataChangedListener(this);
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.fl_list_container, intentionListFragment)
-                .show(intentionListFragment)
-                .commitAllowingStateLoss();
     }
 
     @Override
