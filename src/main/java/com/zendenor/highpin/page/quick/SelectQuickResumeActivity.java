@@ -39,9 +39,11 @@ public class SelectQuickResumeActivity extends BaseActivity {
         setContentView(R.layout.activity_quick_select_resume);
 
         int checkedResumeId = getIntent().getIntExtra("resumeId", -1);
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.fl_list_container, SelectQuickResumeListFragment.newInstance(checkedResumeId), "list")
-                .commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fl_list_container, SelectQuickResumeListFragment.newInstance(checkedResumeId), "list")
+                    .commitAllowingStateLoss();
+        }
     }
 
     static class SelectQuickResumeHolder extends ItemHolder<BaseJSONObject> {
