@@ -336,7 +336,7 @@ public class ResumeWorkExperienceEditActivity extends ResumeEditActivity {
 
     private void gotoEditPerformancePage() {
         Intent intent = new Intent();
-        intent.putExtra("title", language == 1 ? "业绩描述" : "Job Description");
+        intent.putExtra("title", language == 1 ? "业绩描述" : "Achievement Description");
         // The length limit is 2000 when language is 1 and 4000 otherwise.
         intent.putExtra("limit", language == 1 ? 2000 : 4000);
         intent.putExtra("hint", "请输入业绩描述");
