@@ -253,7 +253,7 @@ public class ResumeProjectEditActivity extends ResumeEditActivity {
             toast("您输入的项目任职中包含敏感词汇，请重新编辑");
             return;
         } else if (new Helper().shouldFiltered(project.getDescript())) {
-            toast("您输入的项目职责中包含敏感词汇，请重新编辑");
+            toast("您输入的项目描述中包含敏感词汇，请重新编辑");
             return;
         }
 
