@@ -535,8 +535,8 @@ public class edit extends BaseActivity {
 
             @Override
             public void dispose(Object result) {
-                // A null result counts as failure. In both cases the caller gets result code 200
-                // and the screen closes.
+                // A null result counts as failure: the screen stays open. Only after a save does
+                // the caller get result code 200 and the screen close.
                 if (result != null) {
                     toast("保存成功");
                     if (language == 1){
@@ -546,6 +546,7 @@ public class edit extends BaseActivity {
                     }
                 } else {
                     toast("保存失败");
+                    return;
                 }
                 setResult(200);
                 finish();
