@@ -266,7 +266,7 @@ public class MarkedPositionListFragment extends ItemFragment implements SwipeMen
                                             // is reset to 0 only if one already exists, so no new
                                             // key is added. The empty placeholder appears once the
                                             // last row is gone.
-                                            items.remove(position);
+                                            items.remove(record);
                                             itemAdapter.notifyDataSetChanged();
                                             if (baseActivity.application.userSelect.containsKey(record.getID())) {
                                                 baseActivity.application.userSelect.put(record.getID(), 0);
