@@ -140,10 +140,8 @@ public class PickerJobsTest {
 		ExpandableListView provinces = places.findViewById(R.id.locationlist);
 		ExpandableListAdapter adapter = provinces.getExpandableListAdapter();
 		for (int g = 0; g < adapter.getGroupCount(); g++) {
-			@SuppressWarnings("unchecked")
-			List<Choice> children = (List<Choice>) adapter.getChild(g, 0);
-			for (int c = 0; c < children.size(); c++) {
-				if ("548".equals(children.get(c).key)) {
+			for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+				if ("548".equals(((Choice) adapter.getChild(g, c)).key)) {
 					adapter.getChildView(g, c, false, null, provinces).performClick();
 				}
 			}
@@ -168,6 +166,38 @@ public class PickerJobsTest {
 		assertEquals("广东-深圳", value(intention, "location"));
 	}
 
+	@Test
+	public void aOnePlaceIntentionThatHeldTwoCitiesKeepsOnlyTheNewPick() {
+		TestServer.get();
+		Screens.dictionaries();
+		// two cities, as the older intention editor (up to three) stored them; this one takes one place
+		ResumeJobIntentionEditActivity intention = newIntention("{\"cityId\":\"763,653\"}");
+
+		intention.findViewById(R.id.ll_resume_edit_personal_info).findViewWithTag("location").performClick();
+		Intent request = Shadows.shadowOf(intention).peekNextStartedActivityForResult().intent;
+		ExpectLocationActivity places = Robolectric.buildActivity(ExpectLocationActivity.class, request).setup().get();
+		ExpandableListView provinces = places.findViewById(R.id.locationlist);
+		ExpandableListAdapter adapter = provinces.getExpandableListAdapter();
+		for (int g = 0; g < adapter.getGroupCount(); g++) {
+			for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+				if ("548".equals(((Choice) adapter.getChild(g, c)).key)) {
+					adapter.getChildView(g, c, false, null, provinces).performClick();
+				}
+			}
+		}
+		request = Shadows.shadowOf(places).peekNextStartedActivityForResult().intent;
+		ExpectCityActivity cities = Robolectric.buildActivity(ExpectCityActivity.class, request).setup().get();
+		ListView list = cities.findViewById(R.id.listview);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if ("765".equals(((Choice) list.getAdapter().getItem(i)).key)) {
+				list.getAdapter().getView(i, null, list).performClick();
+			}
+		}
+		((NavBar) cities.findViewById(R.id.navbar)).getButtonSave().performClick();
+		handBack(places, cities);
+		assertEquals("765", resultOf(places));
+	}
+
 	// ------------------------------------------------------------------ helpers
 
 	/** Clicks the caller's view and opens the picker it starts, with the intent it sends. */
@@ -188,13 +218,18 @@ public class PickerJobsTest {
 
 	/** A new job intention, as the intention list's add button opens it. */
 	private static ResumeJobIntentionEditActivity newIntention() {
+		return newIntention("{}");
+	}
+
+	/** A job intention with the stored fields given. */
+	private static ResumeJobIntentionEditActivity newIntention(String saved) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ResumeJobIntentionEditActivity.class);
 		intent.putExtra("title", "求职意向");
 		intent.putExtra("language", 1);
 		intent.putExtra("createdUserId", "0");
 		intent.putExtra("resumeId", "0");
 		intent.putExtra("resumeNo", "");
-		intent.putExtra("intention", "{}");
+		intent.putExtra("intention", saved);
 		intent.putExtra("showDelete", false);
 		return Robolectric.buildActivity(ResumeJobIntentionEditActivity.class, intent).setup().get();
 	}

@@ -45,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -360,6 +361,24 @@ public class ResumeSettingsJobsTest {
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // a second tap on save counts after 400 ms
 		edit.findViewById(R.id.nav_save).performClick();
 		assertEquals("请选择专业名称", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void theResumePartsPreviewGivesTheLanguageBackAfterARotation() {
+		TestServer.get();
+		withResume();
+		Seeker seeker = new Seeker(context);
+		seeker.setLanguage(2);
+		web_topresume_wenda page = Robolectric.buildActivity(web_topresume_wenda.class, new Intent()).setup().get();
+		web_topresume_wenda.JsObject bridge = (web_topresume_wenda.JsObject)
+				Shadows.shadowOf(page.webView).getJavascriptInterface("JsObject");
+		bridge.appOperation(1, "");
+		ActivityController<ResumeAskPreviewActivity> preview = Robolectric.buildActivity(ResumeAskPreviewActivity.class,
+				Shadows.shadowOf(page).getNextStartedActivity()).setup();
+		assertEquals(1, seeker.getLanguageI());
+		preview.recreate();
+		preview.get().finish();
+		assertEquals(2, seeker.getLanguageI());
 	}
 
 	/** Taps a row of a bottom list. */
