@@ -409,7 +409,7 @@ public class ResumeJobsTest {
 	}
 
 	/** Taps the view that shows the text (or the nearest of its parents that takes taps). */
-	private static void clickText(View root, String text) {
+	static void clickText(View root, String text) {
 		View view = find(root, text);
 		assertTrue(text, view != null);
 		while (!view.hasOnClickListeners()) {

@@ -16,6 +16,7 @@ import com.zendenor.highpin.activity.AdditionalDescriptionActivity;
 import com.zendenor.highpin.activity.ResumeAskPreviewActivity;
 import com.zendenor.highpin.objects.PrefileInfo;
 import com.zendenor.highpin.objects.ResumeListInfo;
+import com.zendenor.highpin.page.intention.ResumeIntentionEditActivity;
 import com.zendenor.highpin.page.misc.web_topresume_wenda;
 import com.zendenor.highpin.page.resume.ResumeSettingsActivity;
 import com.zendenor.highpin.page.resume.ResumeTabActivity;
@@ -160,6 +161,31 @@ public class ResumeSettingsJobsTest {
 		Shadows.shadowOf(tab).receiveResult(opened.intent, Shadows.shadowOf(education).getResultCode(), null);
 		assertTrue(Idle.until(() -> ("Peking " + mobile).equals(
 				shown(tab, R.id.fl_resume_education_experience_container, R.id.tv_resume_education_experience_name))));
+	}
+
+	@Test
+	public void resumeTabIntentionBlockOffersItsEditorOnceAStatusIsChosen() {
+		TestServer.get();
+		Screens.dictionaries();
+		withResume();
+		ActivityController<ResumeTabActivity> shown = Robolectric.buildActivity(ResumeTabActivity.class,
+				new Intent().putExtra("resumeInfoInitSuccess", true)).setup();
+		ResumeTabActivity tab = shown.get();
+		// no intention and no status yet: the block offers to add one
+		View add = tab.findViewById(R.id.fl_resume_edit_job_intention);
+		assertTrue(Idle.until(() -> add.getVisibility() == View.VISIBLE));
+		add.performClick();
+		shown.pause();
+		ResumeIntentionEditActivity list = Screens.open(tab, ResumeIntentionEditActivity.class);
+		assertTrue(Idle.until(() -> Screens.shows(list, "请选择")));
+		ResumeJobsTest.clickText(list.getWindow().getDecorView(), "请选择");
+		ResumeJobsTest.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "我目前在职，正考虑换个新环境");
+		assertTrue(Idle.until(() -> Screens.shows(list, "我目前在职，正考虑换个新环境")));
+		shown.resume();
+		// back on the tab the status shows, and the block's edit icon takes the add button's place
+		assertTrue(Idle.until(() -> Screens.shows(tab, "我目前在职，正考虑换个新环境")));
+		assertEquals(View.VISIBLE, tab.findViewById(R.id.iv_resume_edit_job_intention).getVisibility());
+		assertEquals(View.GONE, add.getVisibility());
 	}
 
 	@Test
