@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.support.v7.app.AlertDialog;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -319,6 +320,18 @@ public class AccountJobsTest {
 		assertTrue(Idle.until(signIn::isFinishing));
 		assertEquals(main.class.getName(), Shadows.shadowOf(signIn).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("chance", config.getTabIndex());
+	}
+
+	@Test
+	public void theBackKeyOnSignInAsksBeforeLeaving() {
+		TestServer.get();
+		signOut();
+		new Config(RuntimeEnvironment.getApplication()).setWelcomed(true);
+		signin signIn = Screens.open(Robolectric.buildActivity(starter.class).setup().get(), signin.class);
+		signIn.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		signIn.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(signIn.isFinishing());
 	}
 
 	@Test

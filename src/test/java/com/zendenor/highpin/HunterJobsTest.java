@@ -1,7 +1,10 @@
 package com.zendenor.highpin;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -37,6 +40,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.server.Store;
@@ -245,6 +250,36 @@ public class HunterJobsTest {
 		assertTrue(Idle.until(() -> jobs.getAdapter().getCount() == 3));
 		assertEquals(shanghai.get("name").getAsString(), ((JobDetail) jobs.getAdapter().getItem(1)).getName());
 		assertEquals("上海", text(filters.getChildAt(1)).replace("|", ""));
+	}
+
+	@Test
+	public void aTapOnTheCompanysHeadOpensNoJob() {
+		Store store = TestServer.get().store;
+		Users.signUp(RuntimeEnvironment.getApplication());
+		JsonObject company = store.add("companies", record("name", fresh("公司")));
+		store.add("jobs", job("companyId", company, "type", 2, "name", fresh("设计师")));
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CompanyDetailActivity.class);
+		intent.putExtra("id_author", company.get("id").getAsInt());
+		CompanyDetailActivity page = Robolectric.buildActivity(CompanyDetailActivity.class, intent).setup().get();
+		ListView jobs = page.findViewById(R.id.lv_positions);
+		assertTrue(Idle.until(() -> jobs.getAdapter().getCount() == 3));
+		jobs.performItemClick(null, 0, 0);
+		assertNull(Shadows.shadowOf(page).getNextStartedActivity());
+	}
+
+	@Test
+	public void aHunterPageWithoutNetworkShowsTheErrorWithNoLoadingDialog() {
+		TestServer.get();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HeadhunterDetailActivity530.class);
+		intent.putExtra("id_author", 1);
+		ActivityController<HeadhunterDetailActivity530> screen = Robolectric.buildActivity(HeadhunterDetailActivity530.class, intent);
+		HeadhunterDetailActivity530 page = screen.get();
+		Shadows.shadowOf((ConnectivityManager) page.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		screen.setup();
+		assertTrue(text(page.getWindow().getDecorView()).contains("网络没有连接"));
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			assertFalse(dialog.isShowing());
+		}
 	}
 
 	@Test
