@@ -3,6 +3,8 @@ package com.zendenor.highpin;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 
 import com.zendenor.highpin.page.auth.signin;
 import com.zendenor.highpin.page.misc.starter;
@@ -21,6 +23,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.time.Duration;
 
@@ -59,6 +62,11 @@ public class StartTest {
 	public void guideLeftByItsVideoEndOpensSignInAndIsNotShownAgain() {
 		TestServer.get();
 		welcome guide = guide();
+		// the host creates the video's surface after the player is prepared
+		ShadowSurfaceView.FakeSurfaceHolder holder = Shadows.shadowOf((SurfaceView) guide.findViewById(R.id.surface)).getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+			callback.surfaceCreated(holder);
+		}
 		Shadows.shadowOf(guide.getMainLooper()).idleFor(Duration.ofSeconds(4));
 		assertEquals(signin.class.getName(), Screens.next(guide).getComponent().getClassName());
 		assertEquals(signin.class.getName(), start().getComponent().getClassName());
