@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.zendenor.highpin.activity.SearchActivity;
 import com.zendenor.highpin.activity.SearchResultActivity;
+import com.zendenor.highpin.objects.ResumeListInfo;
 import com.zendenor.highpin.page.info.position.main_viewpager;
 import com.zendenor.highpin.page.quick.EditQuickFindJobActivity;
 import com.zendenor.highpin.page.quick.SelectQuickResumeActivity;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -195,6 +197,41 @@ public class FeedJobsTest {
 		assertEquals("Analyst in Beijing " + mobile, quick.get("demandContent").getAsString());
 		Shadows.shadowOf(show).receiveResult(editIntent, Shadows.shadowOf(change).getResultCode(), null);
 		assertTrue(Idle.until(() -> ("Analyst in Beijing " + mobile).equals(textOf(show, R.id.tv_quick_content))));
+	}
+
+	@Test
+	public void aResumeCreatedMeanwhileLeavesTheChosenResumeOnTheQuickJob() {
+		Store store = TestServer.get().store;
+		String mobile = Users.signUp(context);
+		addResume(mobile);
+		addResume(mobile);
+		String user = store.find("users", "userName", mobile).get("id").getAsString();
+		main home = Screens.home();
+		home.findViewById(R.id.view_publish).performClick();
+		ActivityController<EditQuickFindJobActivity> screen = Robolectric.buildActivity(EditQuickFindJobActivity.class,
+				Screens.started(home, EditQuickFindJobActivity.class)).setup();
+		EditQuickFindJobActivity edit = screen.get();
+		assertTrue(Idle.until(() -> "我的简历1".equals(textOf(edit, R.id.tv_quick_resume))));
+		((EditText) edit.findViewById(R.id.et_quick_desire)).setText("Tester in Hangzhou " + mobile);
+		edit.findViewById(R.id.tv_quick_resume).performClick();
+		SelectQuickResumeActivity pick = Screens.open(edit, SelectQuickResumeActivity.class);
+		ListView resumes = (ListView) pick.findViewById(R.id.div_list);
+		assertTrue(Idle.until(() -> resumes.getAdapter().getCount() == 3));
+		resumes.performItemClick(resumes.getAdapter().getView(1, null, resumes), 1, 1);
+		Shadows.shadowOf(edit).receiveResult(Shadows.shadowOf(edit).getNextStartedActivityForResult().intent,
+				Shadows.shadowOf(pick).getResultCode(), Shadows.shadowOf(pick).getResultIntent());
+
+		// another resume is made, as the personal-info editor makes one, before the user comes back
+		screen.pause();
+		addResume(mobile);
+		context.sendBroadcast(new Intent("ACTION_CREATE_NEW_RESUME"));
+		ShadowLooper.idleMainLooper();
+		screen.resume();
+		assertTrue(Idle.until(() -> ResumeListInfo.getInstance().getResumeList().length() == 3));
+		assertEquals("我的简历2", textOf(edit, R.id.tv_quick_resume));
+		edit.findViewById(R.id.tv_submit).performClick();
+		assertTrue(Idle.until(() -> store.find("quick_jobs", "userId", user) != null));
+		assertEquals("我的简历2", store.find("quick_jobs", "userId", user).get("resumeName").getAsString());
 	}
 
 	@Test

@@ -3,7 +3,9 @@ package com.zendenor.highpin;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
@@ -14,6 +16,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.zendenor.highpin.activity.AdditionalDescriptionActivity;
 import com.zendenor.highpin.activity.ResumeAskPreviewActivity;
+import com.zendenor.highpin.fragment.resume.ResumeFlatFragment;
 import com.zendenor.highpin.objects.PrefileInfo;
 import com.zendenor.highpin.objects.ResumeListInfo;
 import com.zendenor.highpin.page.intention.ResumeIntentionEditActivity;
@@ -186,6 +189,24 @@ public class ResumeSettingsJobsTest {
 		assertTrue(Idle.until(() -> Screens.shows(tab, "我目前在职，正考虑换个新环境")));
 		assertEquals(View.VISIBLE, tab.findViewById(R.id.iv_resume_edit_job_intention).getVisibility());
 		assertEquals(View.GONE, add.getVisibility());
+	}
+
+	@Test
+	public void aDeletedResumesPageGoesAwayAndOnlyTheNextOneShows() {
+		TestServer.get();
+		String mobile = withResume();
+		assertTrue(new DataClient(context).savePrefileInfo(1, "", "0",
+				new BaseJSONObject().put("name", "第二份" + mobile)).hasData());
+		ResumeTabActivity tab = Robolectric.buildActivity(ResumeTabActivity.class,
+				new Intent().putExtra("resumeInfoInitSuccess", true)).setup().get();
+		assertTrue(Idle.until(() -> shownPages(tab) == 1));
+		tab.findViewById(R.id.iv_menu).performClick();
+		Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewWithTag(2).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		assertTrue(Idle.until(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(Idle.until(() -> ResumeListInfo.getInstance().getResumeList().length() == 1));
+		ShadowLooper.idleMainLooper();
+		assertEquals(1, shownPages(tab));
 	}
 
 	@Test
@@ -405,6 +426,17 @@ public class ResumeSettingsJobsTest {
 		preview.recreate();
 		preview.get().finish();
 		assertEquals(2, seeker.getLanguageI());
+	}
+
+	/** The resume pages that the resume tab shows. */
+	private static int shownPages(ResumeTabActivity tab) {
+		int shown = 0;
+		for (Fragment page : tab.getSupportFragmentManager().getFragments()) {
+			if (page instanceof ResumeFlatFragment && page.isAdded() && !page.isHidden()) {
+				shown++;
+			}
+		}
+		return shown;
 	}
 
 	/** Taps a row of a bottom list. */
