@@ -214,6 +214,33 @@ public class ResumeJobsTest {
 		assertEquals(1, nodes("project", "proExpProjectName", "支付系统二期"));
 	}
 
+	@Test
+	public void theResumeIsMailedInTheLanguagePickedInThePreview() throws Exception {
+		TestServer.get();
+		Activity main = openResumeTab();
+		createResume(main, "吴十");
+		main.findViewById(R.id.tabs_resume_main_preview).performClick();
+		Activity preview = started(main, ResumePreviewActivity.class);
+		preview.findViewById(R.id.resume_details_main_out).performClick();
+		View popup = lastWindow();
+		popup.findViewById(R.id.expoer_mail_eng_ll).performClick();
+		String mail = "wu" + System.nanoTime() + "@example.com";
+		((EditText) popup.findViewById(R.id.export_mail)).setText(mail);
+		popup.findViewById(R.id.btn_send_resumeTomail).performClick();
+		assertTrue(Idle.until(() -> TestServer.get().store.find("resume_exports", "email", mail) != null));
+		assertEquals("2", TestServer.get().store.find("resume_exports", "email", mail).get("lang").getAsString());
+	}
+
+	/** The view of the window shown last, such as a popup window's content. */
+	@SuppressWarnings("unchecked")
+	private static View lastWindow() throws Exception {
+		Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+		java.lang.reflect.Field views = global.getDeclaredField("mViews");
+		views.setAccessible(true);
+		List<View> shown = (List<View>) views.get(global.getMethod("getInstance").invoke(null));
+		return shown.get(shown.size() - 1);
+	}
+
 	/** Opens the education editor from its list and fills it in, with the years that start and end lie back. */
 	private static Activity addEducation(Activity list, String school, int startBack, int endBack) throws Exception {
 		list.findViewById(R.id.btn_add).performClick();

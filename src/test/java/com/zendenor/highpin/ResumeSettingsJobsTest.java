@@ -411,6 +411,53 @@ public class ResumeSettingsJobsTest {
 	}
 
 	@Test
+	public void aShieldedCompanyOfSpacesIsRefused() {
+		TestServer.get();
+		withResume();
+		ResumeSettingsActivity list = Robolectric.buildActivity(ResumeSettingsActivity.class, new Intent()).setup().get();
+		LinearLayout rows = list.findViewById(R.id.ll_resume_name_container);
+		assertTrue(Idle.until(() -> rows.getChildCount() == 1));
+		list.findViewById(R.id.tv_add_block_company).performClick();
+		setting_addcompany adding = Robolectric.buildActivity(setting_addcompany.class,
+				Shadows.shadowOf(list).getNextStartedActivityForResult().intent).setup().get();
+		EditText name = adding.findViewById(R.id.black_company_edit);
+		name.setText("   ");
+		adding.findViewById(R.id.nav_save).performClick();
+		assertEquals("请输入企业名称", ShadowToast.getTextOfLatestToast());
+		assertFalse(adding.isFinishing());
+	}
+
+	@Test
+	public void anEnglishEducationEndingNowIsStoredAsGoingOn() {
+		TestServer.get();
+		Screens.dictionaries();
+		String mobile = withResume();
+		Seeker seeker = new Seeker(context);
+		Intent fromTab = new Intent().putExtra("language", 2).putExtra("createdUserId", String.valueOf(seeker.getSeekerID()))
+				.putExtra("resumeId", String.valueOf(seeker.getResumeID()));
+		ResumeEducationEditActivity edit = Robolectric.buildActivity(ResumeEducationEditActivity.class, fromTab).setup().get();
+		((EditText) row(edit, "name").findViewById(R.id.et_resume_edit_value)).setText("Peking " + mobile);
+		row(edit, "start").performClick();
+		submitPicker(2);
+		// the last entry of the year wheel is "Now"
+		row(edit, "close").performClick();
+		NumberPicker years = ShadowDialog.getLatestDialog().findViewById(R.id.widgets_picker_year);
+		years.setValue(years.getMaxValue());
+		submitPicker(0);
+		row(edit, "major").performClick();
+		Shadows.shadowOf(edit).receiveResult(Shadows.shadowOf(edit).getNextStartedActivity(),
+				Activity.RESULT_OK, new Intent().putExtra("name", "计算机").putExtra("code", "8-801"));
+		row(edit, "degree").performClick();
+		sheetRow(3);
+		row(edit, "full_time").performClick();
+		sheetRow(0);
+		edit.findViewById(R.id.nav_save).performClick();
+		assertTrue(Idle.until(edit::isFinishing));
+		assertEquals("0", TestServer.get().store.find("resume_nodes", "eduSchoolName", "Peking " + mobile)
+				.get("eduEndDate").getAsString());
+	}
+
+	@Test
 	public void theResumePartsPreviewGivesTheLanguageBackAfterARotation() {
 		TestServer.get();
 		withResume();
