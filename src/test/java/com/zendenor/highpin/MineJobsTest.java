@@ -120,6 +120,35 @@ public class MineJobsTest {
 	}
 
 	@Test
+	public void twoFavouredJobsUnfavouredBeforeTheFirstAnswerAreBothRemoved() {
+		Store store = TestServer.get().store;
+		signedInWithResume("连删收藏人");
+		String first = hunterJob("连删甲职位");
+		String second = hunterJob("连删乙职位");
+		for (String jobId : new String[]{first, second}) {
+			Activity detail = jobDetail(jobId);
+			detail.findViewById(R.id.iv_favor).performClick();
+			assertTrue(Idle.until(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast())));
+		}
+
+		Activity favored = openFromMineTab(R.id.ll_user_collection, com.zendenor.highpin.page.seeker.favored.main.class);
+		assertTrue(Idle.until(() -> shows(favored, "连删甲职位") && shows(favored, "连删乙职位")));
+		// the row below is unfavoured while the request of the row above is still out
+		View a = rowOf(favored, "连删甲职位");
+		View b = rowOf(favored, "连删乙职位");
+		AbsListView list = (AbsListView) a.getParent();
+		boolean aAbove = list.getPositionForView(a) < list.getPositionForView(b);
+		for (View row : aAbove ? new View[]{a, b} : new View[]{b, a}) {
+			row.findViewById(R.id.rl_content).performLongClick();
+			row.findViewById(R.id.iv_delete).performClick();
+			((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+		}
+		assertTrue(Idle.until(() -> store.find("favorites", "jobId", first) == null
+				&& store.find("favorites", "jobId", second) == null
+				&& !shows(favored, "连删甲职位") && !shows(favored, "连删乙职位")));
+	}
+
+	@Test
 	public void aHuntersNewCommentIsAnsweredAndListedAmongTheWrittenOnes() {
 		TestServer.get();
 		int userId = signedInWithResume("评价人");
