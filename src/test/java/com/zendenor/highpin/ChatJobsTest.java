@@ -142,6 +142,26 @@ public class ChatJobsTest {
 		pulse.unbind().destroy();
 	}
 
+	@Test
+	public void aKeywordTypedOnBeforeTheFirstAnswerCameListsOnlyWhatTheLastOneFinds() {
+		Users.signUp(context);
+		int userId = new Seeker(context).getSeekerID();
+		hunterSays(userId, "丁搜索猎头", "丁猎头的问候", 1);
+		hunterSays(userId, "戊搜索猎头", "戊猎头的问候", 1);
+
+		MyApplication.isStarted = true;
+		main tabs = Robolectric.buildActivity(main.class).setup().get();
+		tabs.findViewById(R.id.btn_tab_notice).performClick();
+		assertTrue(Idle.until(() -> shows(tabs, "丁搜索猎头") && shows(tabs, "戊搜索猎头")));
+		tabs.findViewById(R.id.tv_notice_search).performClick();
+		ChatSearchActivity search = Screens.open(tabs, ChatSearchActivity.class);
+		TextView key = search.findViewById(R.id.chat_text_search);
+		key.setText("丁搜索");
+		key.setText("戊搜索");
+		assertTrue(Idle.until(() -> shows(search, "戊搜索猎头")));
+		assertFalse(shows(search, "丁搜索猎头"));
+	}
+
 	/**
 	 * The hunter (made when missing) sends the user a message, put in the store as the hunter's side
 	 * would; pushed 0 leaves it for the chat's polling to hand out.

@@ -3,7 +3,11 @@ package com.zendenor.highpin;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -26,6 +30,8 @@ import com.zendenor.highpin.page.misc.starter;
 import com.zendenor.highpin.page.resume.edit.ResumeJobIntentionEditActivity;
 import com.zendenor.highpin.page.resume.detail.view.ResumePreviewActivity;
 import com.zendenor.highpin.tool.caches.Config;
+import com.zendenor.highpin.tool.custom.BaseJSONObject;
+import com.zendenor.highpin.tool.http.DataClient;
 import com.zendenor.highpin.tool.layout.ResumeItem;
 import com.zendenor.highpin.tool.selector.Choice;
 
@@ -322,6 +328,52 @@ public class ResumeJobsTest {
 		main.findViewById(R.id.tabs_resume_main_preview).performClick();
 		Activity preview = started(main, ResumePreviewActivity.class);
 		assertTrue(Idle.until(() -> texts(decor(preview)).contains(text.substring(0, 500))));
+	}
+
+	@Test
+	public void theLanguageIsSwitchedAfterADeleteBeforeTheListHasComeAgain() throws Exception {
+		TestServer.get();
+		newUser();
+		DataClient client = new DataClient(RuntimeEnvironment.getApplication());
+		client.savePrefileInfo(1, "0", "0", new BaseJSONObject().put("name", "吴甲"));
+		client.savePrefileInfo(1, "0", "0", new BaseJSONObject().put("name", "吴乙"));
+		Activity main = resumeTab();
+		main.findViewById(R.id.tabs_resume__main_delete).performClick();
+		dialog().findViewById(android.R.id.button2).performClick();
+		// the answers are run one at a time, so that the list that the delete asks for again is still on its way
+		ShadowLooper looper = Shadows.shadowOf(Looper.getMainLooper());
+		long end = System.currentTimeMillis() + 10000;
+		while (!"删除成功".equals(ShadowToast.getTextOfLatestToast())) {
+			assertTrue(System.currentTimeMillis() < end);
+			if (looper.isIdle()) {
+				Thread.sleep(20);
+			} else {
+				looper.runOneTask();
+			}
+		}
+		assertEquals(View.VISIBLE, main.findViewById(R.id.tabs_resume__main_delete).getVisibility());
+		main.findViewById(R.id.tabs_resume__main_lagll).performClick();
+		assertTrue(Idle.until(() -> main.findViewById(R.id.tabs_resume__main_delete).getVisibility() == View.GONE));
+	}
+
+	@Test
+	public void aListLoadedOfflineIsReloadedAndShownOnceOnline() throws Exception {
+		TestServer.get();
+		newUser();
+		new DataClient(RuntimeEnvironment.getApplication()).savePrefileInfo(1, "0", "0", new BaseJSONObject().put("name", "郑丙"));
+		Activity main = startApp();
+		ConnectivityManager network = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo connected = network.getActiveNetworkInfo();
+		Shadows.shadowOf(network).setActiveNetworkInfo(null);
+		main.findViewById(R.id.btn_tab_resume).performClick();
+		assertTrue(Idle.until(() -> main.findViewById(R.id.tabs_resume_errordata) != null
+				&& main.findViewById(R.id.tabs_resume_errordata).isShown()));
+		// the tab's own error view (each resume page has one too)
+		View error = main.findViewById(R.id.tabs_resume_errordata);
+		Shadows.shadowOf(network).setActiveNetworkInfo(connected);
+		error.findViewById(R.id.tabs_resume_reload).performClick();
+		assertTrue(Idle.until(() -> "郑丙".equals(textOf(main, R.id.tabs_resume_main_name))));
+		assertFalse(error.isShown());
 	}
 
 	/** Opens a picker from an editor's row, taps the texts in turn, confirms if it is still open, and hands the choice back. */
