@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -374,6 +376,23 @@ public class ResumeJobsTest {
 		error.findViewById(R.id.tabs_resume_reload).performClick();
 		assertTrue(Idle.until(() -> "郑丙".equals(textOf(main, R.id.tabs_resume_main_name))));
 		assertFalse(error.isShown());
+	}
+
+	@Test
+	public void theResumeTabShowsItsResumeAgainWhenItsSettingsClose() throws Exception {
+		TestServer.get();
+		Activity main = openResumeTab();
+		createResume(main, "吴十");
+		ViewPager pages = main.findViewById(R.id.viewpager_resume);
+		PagerAdapter loaded = pages.getAdapter();
+		main.findViewById(R.id.tabs_resume__main_settingll).performClick();
+		Activity settings = started(main, com.zendenor.highpin.page.resume.detail.settings.class);
+		settings.findViewById(R.id.nav_back).performClick();
+		back(main, settings);
+		// the tab loads its list again and puts in new pages
+		assertTrue(Idle.until(() -> pages.getAdapter() != loaded));
+		assertEquals(View.GONE, main.findViewById(R.id.tabs_resume_errordata).getVisibility());
+		assertTrue(Idle.until(() -> textOf(main, R.id.tabs_resume_main_name).equals("吴十")));
 	}
 
 	/** Opens a picker from an editor's row, taps the texts in turn, confirms if it is still open, and hands the choice back. */
