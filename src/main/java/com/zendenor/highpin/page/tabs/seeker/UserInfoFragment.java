@@ -784,6 +784,9 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
                 options.inSampleSize = 2;
                 Bitmap bmpImg = BitmapFactory.decodeFile(imgpath, options);
                 AppLoger.d("zxy:" + imgpath);
+                if (bmpImg == null) {
+                    return;
+                }
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 bmpImg.compress(Bitmap.CompressFormat.JPEG, 50, baos);
                 final String imgstr = Base64.encodeToString(baos.toByteArray(), Base64.NO_WRAP);
