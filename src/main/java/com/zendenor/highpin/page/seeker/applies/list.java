@@ -337,11 +337,7 @@ public class list extends ItemFragment implements View.OnClickListener{
 											@Override
 											public void dispose(Object result) {
 												baseActivity.toast("操作成功");
-												// The position was captured at bind time and may be
-												// past the end if the list changed since.
-												if (position < items.size()) {
-													items.remove(position);
-												}
+												items.remove(record);
 												itemAdapter.notifyDataSetChanged();
 												// Emptying the list reloads it so the empty state
 												// can appear.
