@@ -3,7 +3,13 @@ package com.zendenor.highpin;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -26,6 +32,8 @@ import com.zendenor.highpin.page.misc.starter;
 import com.zendenor.highpin.page.resume.edit.ResumeJobIntentionEditActivity;
 import com.zendenor.highpin.page.resume.detail.view.ResumePreviewActivity;
 import com.zendenor.highpin.tool.caches.Config;
+import com.zendenor.highpin.tool.custom.BaseJSONObject;
+import com.zendenor.highpin.tool.http.DataClient;
 import com.zendenor.highpin.tool.layout.ResumeItem;
 import com.zendenor.highpin.tool.selector.Choice;
 
@@ -214,6 +222,33 @@ public class ResumeJobsTest {
 		assertEquals(1, nodes("project", "proExpProjectName", "支付系统二期"));
 	}
 
+	@Test
+	public void theResumeIsMailedInTheLanguagePickedInThePreview() throws Exception {
+		TestServer.get();
+		Activity main = openResumeTab();
+		createResume(main, "吴十");
+		main.findViewById(R.id.tabs_resume_main_preview).performClick();
+		Activity preview = started(main, ResumePreviewActivity.class);
+		preview.findViewById(R.id.resume_details_main_out).performClick();
+		View popup = lastWindow();
+		popup.findViewById(R.id.expoer_mail_eng_ll).performClick();
+		String mail = "wu" + System.nanoTime() + "@example.com";
+		((EditText) popup.findViewById(R.id.export_mail)).setText(mail);
+		popup.findViewById(R.id.btn_send_resumeTomail).performClick();
+		assertTrue(Idle.until(() -> TestServer.get().store.find("resume_exports", "email", mail) != null));
+		assertEquals("2", TestServer.get().store.find("resume_exports", "email", mail).get("lang").getAsString());
+	}
+
+	/** The view of the window shown last, such as a popup window's content. */
+	@SuppressWarnings("unchecked")
+	private static View lastWindow() throws Exception {
+		Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+		java.lang.reflect.Field views = global.getDeclaredField("mViews");
+		views.setAccessible(true);
+		List<View> shown = (List<View>) views.get(global.getMethod("getInstance").invoke(null));
+		return shown.get(shown.size() - 1);
+	}
+
 	/** Opens the education editor from its list and fills it in, with the years that start and end lie back. */
 	private static Activity addEducation(Activity list, String school, int startBack, int endBack) throws Exception {
 		list.findViewById(R.id.btn_add).performClick();
@@ -295,6 +330,69 @@ public class ResumeJobsTest {
 		main.findViewById(R.id.tabs_resume_main_preview).performClick();
 		Activity preview = started(main, ResumePreviewActivity.class);
 		assertTrue(Idle.until(() -> texts(decor(preview)).contains(text.substring(0, 500))));
+	}
+
+	@Test
+	public void theLanguageIsSwitchedAfterADeleteBeforeTheListHasComeAgain() throws Exception {
+		TestServer.get();
+		newUser();
+		DataClient client = new DataClient(RuntimeEnvironment.getApplication());
+		client.savePrefileInfo(1, "0", "0", new BaseJSONObject().put("name", "吴甲"));
+		client.savePrefileInfo(1, "0", "0", new BaseJSONObject().put("name", "吴乙"));
+		Activity main = resumeTab();
+		main.findViewById(R.id.tabs_resume__main_delete).performClick();
+		dialog().findViewById(android.R.id.button2).performClick();
+		// the answers are run one at a time, so that the list that the delete asks for again is still on its way
+		ShadowLooper looper = Shadows.shadowOf(Looper.getMainLooper());
+		long end = System.currentTimeMillis() + 10000;
+		while (!"删除成功".equals(ShadowToast.getTextOfLatestToast())) {
+			assertTrue(System.currentTimeMillis() < end);
+			if (looper.isIdle()) {
+				Thread.sleep(20);
+			} else {
+				looper.runOneTask();
+			}
+		}
+		assertEquals(View.VISIBLE, main.findViewById(R.id.tabs_resume__main_delete).getVisibility());
+		main.findViewById(R.id.tabs_resume__main_lagll).performClick();
+		assertTrue(Idle.until(() -> main.findViewById(R.id.tabs_resume__main_delete).getVisibility() == View.GONE));
+	}
+
+	@Test
+	public void aListLoadedOfflineIsReloadedAndShownOnceOnline() throws Exception {
+		TestServer.get();
+		newUser();
+		new DataClient(RuntimeEnvironment.getApplication()).savePrefileInfo(1, "0", "0", new BaseJSONObject().put("name", "郑丙"));
+		Activity main = startApp();
+		ConnectivityManager network = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo connected = network.getActiveNetworkInfo();
+		Shadows.shadowOf(network).setActiveNetworkInfo(null);
+		main.findViewById(R.id.btn_tab_resume).performClick();
+		assertTrue(Idle.until(() -> main.findViewById(R.id.tabs_resume_errordata) != null
+				&& main.findViewById(R.id.tabs_resume_errordata).isShown()));
+		// the tab's own error view (each resume page has one too)
+		View error = main.findViewById(R.id.tabs_resume_errordata);
+		Shadows.shadowOf(network).setActiveNetworkInfo(connected);
+		error.findViewById(R.id.tabs_resume_reload).performClick();
+		assertTrue(Idle.until(() -> "郑丙".equals(textOf(main, R.id.tabs_resume_main_name))));
+		assertFalse(error.isShown());
+	}
+
+	@Test
+	public void theResumeTabShowsItsResumeAgainWhenItsSettingsClose() throws Exception {
+		TestServer.get();
+		Activity main = openResumeTab();
+		createResume(main, "吴十");
+		ViewPager pages = main.findViewById(R.id.viewpager_resume);
+		PagerAdapter loaded = pages.getAdapter();
+		main.findViewById(R.id.tabs_resume__main_settingll).performClick();
+		Activity settings = started(main, com.zendenor.highpin.page.resume.detail.settings.class);
+		settings.findViewById(R.id.nav_back).performClick();
+		back(main, settings);
+		// the tab loads its list again and puts in new pages
+		assertTrue(Idle.until(() -> pages.getAdapter() != loaded));
+		assertEquals(View.GONE, main.findViewById(R.id.tabs_resume_errordata).getVisibility());
+		assertTrue(Idle.until(() -> textOf(main, R.id.tabs_resume_main_name).equals("吴十")));
 	}
 
 	/** Opens a picker from an editor's row, taps the texts in turn, confirms if it is still open, and hands the choice back. */
@@ -409,7 +507,7 @@ public class ResumeJobsTest {
 	}
 
 	/** Taps the view that shows the text (or the nearest of its parents that takes taps). */
-	private static void clickText(View root, String text) {
+	static void clickText(View root, String text) {
 		View view = find(root, text);
 		assertTrue(text, view != null);
 		while (!view.hasOnClickListeners()) {

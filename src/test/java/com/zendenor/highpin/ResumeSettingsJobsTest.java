@@ -3,7 +3,9 @@ package com.zendenor.highpin;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
@@ -14,8 +16,10 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.zendenor.highpin.activity.AdditionalDescriptionActivity;
 import com.zendenor.highpin.activity.ResumeAskPreviewActivity;
+import com.zendenor.highpin.fragment.resume.ResumeFlatFragment;
 import com.zendenor.highpin.objects.PrefileInfo;
 import com.zendenor.highpin.objects.ResumeListInfo;
+import com.zendenor.highpin.page.intention.ResumeIntentionEditActivity;
 import com.zendenor.highpin.page.misc.web_topresume_wenda;
 import com.zendenor.highpin.page.resume.ResumeSettingsActivity;
 import com.zendenor.highpin.page.resume.ResumeTabActivity;
@@ -45,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -159,6 +164,49 @@ public class ResumeSettingsJobsTest {
 		Shadows.shadowOf(tab).receiveResult(opened.intent, Shadows.shadowOf(education).getResultCode(), null);
 		assertTrue(Idle.until(() -> ("Peking " + mobile).equals(
 				shown(tab, R.id.fl_resume_education_experience_container, R.id.tv_resume_education_experience_name))));
+	}
+
+	@Test
+	public void resumeTabIntentionBlockOffersItsEditorOnceAStatusIsChosen() {
+		TestServer.get();
+		Screens.dictionaries();
+		withResume();
+		ActivityController<ResumeTabActivity> shown = Robolectric.buildActivity(ResumeTabActivity.class,
+				new Intent().putExtra("resumeInfoInitSuccess", true)).setup();
+		ResumeTabActivity tab = shown.get();
+		// no intention and no status yet: the block offers to add one
+		View add = tab.findViewById(R.id.fl_resume_edit_job_intention);
+		assertTrue(Idle.until(() -> add.getVisibility() == View.VISIBLE));
+		add.performClick();
+		shown.pause();
+		ResumeIntentionEditActivity list = Screens.open(tab, ResumeIntentionEditActivity.class);
+		assertTrue(Idle.until(() -> Screens.shows(list, "请选择")));
+		ResumeJobsTest.clickText(list.getWindow().getDecorView(), "请选择");
+		ResumeJobsTest.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "我目前在职，正考虑换个新环境");
+		assertTrue(Idle.until(() -> Screens.shows(list, "我目前在职，正考虑换个新环境")));
+		shown.resume();
+		// back on the tab the status shows, and the block's edit icon takes the add button's place
+		assertTrue(Idle.until(() -> Screens.shows(tab, "我目前在职，正考虑换个新环境")));
+		assertEquals(View.VISIBLE, tab.findViewById(R.id.iv_resume_edit_job_intention).getVisibility());
+		assertEquals(View.GONE, add.getVisibility());
+	}
+
+	@Test
+	public void aDeletedResumesPageGoesAwayAndOnlyTheNextOneShows() {
+		TestServer.get();
+		String mobile = withResume();
+		assertTrue(new DataClient(context).savePrefileInfo(1, "", "0",
+				new BaseJSONObject().put("name", "第二份" + mobile)).hasData());
+		ResumeTabActivity tab = Robolectric.buildActivity(ResumeTabActivity.class,
+				new Intent().putExtra("resumeInfoInitSuccess", true)).setup().get();
+		assertTrue(Idle.until(() -> shownPages(tab) == 1));
+		tab.findViewById(R.id.iv_menu).performClick();
+		Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewWithTag(2).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		assertTrue(Idle.until(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(Idle.until(() -> ResumeListInfo.getInstance().getResumeList().length() == 1));
+		ShadowLooper.idleMainLooper();
+		assertEquals(1, shownPages(tab));
 	}
 
 	@Test
@@ -360,6 +408,82 @@ public class ResumeSettingsJobsTest {
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // a second tap on save counts after 400 ms
 		edit.findViewById(R.id.nav_save).performClick();
 		assertEquals("请选择专业名称", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aShieldedCompanyOfSpacesIsRefused() {
+		TestServer.get();
+		withResume();
+		ResumeSettingsActivity list = Robolectric.buildActivity(ResumeSettingsActivity.class, new Intent()).setup().get();
+		LinearLayout rows = list.findViewById(R.id.ll_resume_name_container);
+		assertTrue(Idle.until(() -> rows.getChildCount() == 1));
+		list.findViewById(R.id.tv_add_block_company).performClick();
+		setting_addcompany adding = Robolectric.buildActivity(setting_addcompany.class,
+				Shadows.shadowOf(list).getNextStartedActivityForResult().intent).setup().get();
+		EditText name = adding.findViewById(R.id.black_company_edit);
+		name.setText("   ");
+		adding.findViewById(R.id.nav_save).performClick();
+		assertEquals("请输入企业名称", ShadowToast.getTextOfLatestToast());
+		assertFalse(adding.isFinishing());
+	}
+
+	@Test
+	public void anEnglishEducationEndingNowIsStoredAsGoingOn() {
+		TestServer.get();
+		Screens.dictionaries();
+		String mobile = withResume();
+		Seeker seeker = new Seeker(context);
+		Intent fromTab = new Intent().putExtra("language", 2).putExtra("createdUserId", String.valueOf(seeker.getSeekerID()))
+				.putExtra("resumeId", String.valueOf(seeker.getResumeID()));
+		ResumeEducationEditActivity edit = Robolectric.buildActivity(ResumeEducationEditActivity.class, fromTab).setup().get();
+		((EditText) row(edit, "name").findViewById(R.id.et_resume_edit_value)).setText("Peking " + mobile);
+		row(edit, "start").performClick();
+		submitPicker(2);
+		// the last entry of the year wheel is "Now"
+		row(edit, "close").performClick();
+		NumberPicker years = ShadowDialog.getLatestDialog().findViewById(R.id.widgets_picker_year);
+		years.setValue(years.getMaxValue());
+		submitPicker(0);
+		row(edit, "major").performClick();
+		Shadows.shadowOf(edit).receiveResult(Shadows.shadowOf(edit).getNextStartedActivity(),
+				Activity.RESULT_OK, new Intent().putExtra("name", "计算机").putExtra("code", "8-801"));
+		row(edit, "degree").performClick();
+		sheetRow(3);
+		row(edit, "full_time").performClick();
+		sheetRow(0);
+		edit.findViewById(R.id.nav_save).performClick();
+		assertTrue(Idle.until(edit::isFinishing));
+		assertEquals("0", TestServer.get().store.find("resume_nodes", "eduSchoolName", "Peking " + mobile)
+				.get("eduEndDate").getAsString());
+	}
+
+	@Test
+	public void theResumePartsPreviewGivesTheLanguageBackAfterARotation() {
+		TestServer.get();
+		withResume();
+		Seeker seeker = new Seeker(context);
+		seeker.setLanguage(2);
+		web_topresume_wenda page = Robolectric.buildActivity(web_topresume_wenda.class, new Intent()).setup().get();
+		web_topresume_wenda.JsObject bridge = (web_topresume_wenda.JsObject)
+				Shadows.shadowOf(page.webView).getJavascriptInterface("JsObject");
+		bridge.appOperation(1, "");
+		ActivityController<ResumeAskPreviewActivity> preview = Robolectric.buildActivity(ResumeAskPreviewActivity.class,
+				Shadows.shadowOf(page).getNextStartedActivity()).setup();
+		assertEquals(1, seeker.getLanguageI());
+		preview.recreate();
+		preview.get().finish();
+		assertEquals(2, seeker.getLanguageI());
+	}
+
+	/** The resume pages that the resume tab shows. */
+	private static int shownPages(ResumeTabActivity tab) {
+		int shown = 0;
+		for (Fragment page : tab.getSupportFragmentManager().getFragments()) {
+			if (page instanceof ResumeFlatFragment && page.isAdded() && !page.isHidden()) {
+				shown++;
+			}
+		}
+		return shown;
 	}
 
 	/** Taps a row of a bottom list. */

@@ -505,7 +505,9 @@ public class edit extends BaseActivity {
             Bitmap bitmap = BitmapFactory.decodeFile(imgPathCallBack, options);
             AppLoger.d("zxy:"+imgPathCallBack);
             ByteArrayOutputStream output = new java.io.ByteArrayOutputStream();
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 50,output);
+            // An image that cannot be decoded is not uploaded; the rest is saved as usual.
+            if (bitmap == null) imgPathCallBack = "";
+            else bitmap.compress(Bitmap.CompressFormat.JPEG, 50,output);
             // The JPEG at quality 50 is Base64-encoded without line breaks so it is sent as one
             // string.
             encodedImage = Base64.encodeToString(output.toByteArray(), Base64.NO_WRAP);
@@ -533,8 +535,8 @@ public class edit extends BaseActivity {
 
             @Override
             public void dispose(Object result) {
-                // A null result counts as failure. In both cases the caller gets result code 200
-                // and the screen closes.
+                // A null result counts as failure: the screen stays open. Only after a save does
+                // the caller get result code 200 and the screen close.
                 if (result != null) {
                     toast("保存成功");
                     if (language == 1){
@@ -544,6 +546,7 @@ public class edit extends BaseActivity {
                     }
                 } else {
                     toast("保存失败");
+                    return;
                 }
                 setResult(200);
                 finish();
