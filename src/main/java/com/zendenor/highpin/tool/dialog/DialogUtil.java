@@ -50,7 +50,6 @@ import com.zendenor.highpin.view.IOSLoadingDrawable;
 import java.util.Locale;
 
 public class DialogUtil {
-    private static AlertDialog alertDialog;
 
     /**
      * 升级提示弹框
