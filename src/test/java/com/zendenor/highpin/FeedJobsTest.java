@@ -47,7 +47,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs of issue 8: the home feed, search, job detail and quick job finding, signed in against the stub server. */
+/** The home feed, search, job detail and quick job finding, signed in against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedJobsTest {
 	private final Context context = RuntimeEnvironment.getApplication();
