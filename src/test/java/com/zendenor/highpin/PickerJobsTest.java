@@ -134,29 +134,13 @@ public class PickerJobsTest {
 		Screens.dictionaries();
 		ResumeJobIntentionEditActivity intention = newIntention();
 
-		intention.findViewById(R.id.ll_resume_edit_personal_info).findViewWithTag("location").performClick();
-		Intent request = Shadows.shadowOf(intention).peekNextStartedActivityForResult().intent;
-		ExpectLocationActivity places = Robolectric.buildActivity(ExpectLocationActivity.class, request).setup().get();
-		ExpandableListView provinces = places.findViewById(R.id.locationlist);
-		ExpandableListAdapter adapter = provinces.getExpandableListAdapter();
-		for (int g = 0; g < adapter.getGroupCount(); g++) {
-			for (int c = 0; c < adapter.getChildrenCount(g); c++) {
-				if ("548".equals(((Choice) adapter.getChild(g, c)).key)) {
-					adapter.getChildView(g, c, false, null, provinces).performClick();
-				}
-			}
-		}
-		request = Shadows.shadowOf(places).peekNextStartedActivityForResult().intent;
-		ExpectCityActivity cities = Robolectric.buildActivity(ExpectCityActivity.class, request).setup().get();
-		ListView list = cities.findViewById(R.id.listview);
+		ExpectLocationActivity places = province(intention, "548");
+		ExpectCityActivity cities = Robolectric.buildActivity(ExpectCityActivity.class,
+				Shadows.shadowOf(places).peekNextStartedActivityForResult().intent).setup().get();
 		((NavBar) cities.findViewById(R.id.navbar)).getButtonSave().performClick();
 		assertEquals("请选择地点", ShadowToast.getTextOfLatestToast());
 		assertFalse(cities.isFinishing());
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if ("765".equals(((Choice) list.getAdapter().getItem(i)).key)) {
-				list.getAdapter().getView(i, null, list).performClick();
-			}
-		}
+		tapCity(cities, "765");
 		((NavBar) cities.findViewById(R.id.navbar)).getButtonSave().performClick();
 		handBack(places, cities);
 		handBack(intention, places);
@@ -173,26 +157,10 @@ public class PickerJobsTest {
 		// two cities, as the older intention editor (up to three) stored them; this one takes one place
 		ResumeJobIntentionEditActivity intention = newIntention("{\"cityId\":\"763,653\"}");
 
-		intention.findViewById(R.id.ll_resume_edit_personal_info).findViewWithTag("location").performClick();
-		Intent request = Shadows.shadowOf(intention).peekNextStartedActivityForResult().intent;
-		ExpectLocationActivity places = Robolectric.buildActivity(ExpectLocationActivity.class, request).setup().get();
-		ExpandableListView provinces = places.findViewById(R.id.locationlist);
-		ExpandableListAdapter adapter = provinces.getExpandableListAdapter();
-		for (int g = 0; g < adapter.getGroupCount(); g++) {
-			for (int c = 0; c < adapter.getChildrenCount(g); c++) {
-				if ("548".equals(((Choice) adapter.getChild(g, c)).key)) {
-					adapter.getChildView(g, c, false, null, provinces).performClick();
-				}
-			}
-		}
-		request = Shadows.shadowOf(places).peekNextStartedActivityForResult().intent;
-		ExpectCityActivity cities = Robolectric.buildActivity(ExpectCityActivity.class, request).setup().get();
-		ListView list = cities.findViewById(R.id.listview);
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if ("765".equals(((Choice) list.getAdapter().getItem(i)).key)) {
-				list.getAdapter().getView(i, null, list).performClick();
-			}
-		}
+		ExpectLocationActivity places = province(intention, "548");
+		ExpectCityActivity cities = Robolectric.buildActivity(ExpectCityActivity.class,
+				Shadows.shadowOf(places).peekNextStartedActivityForResult().intent).setup().get();
+		tapCity(cities, "765");
 		((NavBar) cities.findViewById(R.id.navbar)).getButtonSave().performClick();
 		handBack(places, cities);
 		assertEquals("765", resultOf(places));
@@ -214,6 +182,33 @@ public class PickerJobsTest {
 		Intent request = Shadows.shadowOf(caller).getNextStartedActivityForResult().intent;
 		Shadows.shadowOf(caller).receiveResult(request, Shadows.shadowOf(picker).getResultCode(),
 				Shadows.shadowOf(picker).getResultIntent());
+	}
+
+	/** Opens the intention's place picker from its row and taps the province; returns the place picker. */
+	private static ExpectLocationActivity province(ResumeJobIntentionEditActivity intention, String key) {
+		intention.findViewById(R.id.ll_resume_edit_personal_info).findViewWithTag("location").performClick();
+		Intent request = Shadows.shadowOf(intention).peekNextStartedActivityForResult().intent;
+		ExpectLocationActivity places = Robolectric.buildActivity(ExpectLocationActivity.class, request).setup().get();
+		ExpandableListView provinces = places.findViewById(R.id.locationlist);
+		ExpandableListAdapter adapter = provinces.getExpandableListAdapter();
+		for (int g = 0; g < adapter.getGroupCount(); g++) {
+			for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+				if (key.equals(((Choice) adapter.getChild(g, c)).key)) {
+					adapter.getChildView(g, c, false, null, provinces).performClick();
+				}
+			}
+		}
+		return places;
+	}
+
+	/** Taps a city of the city picker's list. */
+	private static void tapCity(ExpectCityActivity cities, String key) {
+		ListView list = cities.findViewById(R.id.listview);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (key.equals(((Choice) list.getAdapter().getItem(i)).key)) {
+				list.getAdapter().getView(i, null, list).performClick();
+			}
+		}
 	}
 
 	/** A new job intention, as the intention list's add button opens it. */
