@@ -9,14 +9,11 @@ import android.support.v4.app.JobIntentService;
 import com.zendenor.highpin.tool.caches.Config;
 import com.zendenor.highpin.tool.custom.BaseJSONObject;
 import com.zendenor.highpin.tool.custom.BaseJSONVector;
+import com.zendenor.highpin.tool.helper.Helper;
 import com.zendenor.highpin.tool.sqlite.Client.ConfigSqlite;
 import com.zendenor.highpin.tool.sqlite.Helper.ConfigHelper;
 import com.zendenor.highpin.tool.tool.AppLoger;
 import com.zendenor.highpin.tool.tool.Utils;
-
-import java.io.BufferedReader;
-import java.io.IOException;
-import java.io.InputStreamReader;
 
 /**
  * Background seeding of the dictionary tables from bundled assets. It runs the same steps as
@@ -82,26 +79,7 @@ public class DictInitJobService extends JobIntentService {
     private String getStringFromAsset(String dictName) {
         // Lines are joined with no separator. An IOException leaves whatever was read so far,
         // possibly an empty string.
-        StringBuilder builder = new StringBuilder();
-        BufferedReader reader = null;
-        try {
-            reader = new BufferedReader(new InputStreamReader(getAssets().open(dictName)));
-            String line;
-            while ((line = reader.readLine()) != null) {
-                builder.append(line);
-            }
-        } catch (IOException e) {
-            e.printStackTrace();
-        } finally {
-            if (reader != null) {
-                try {
-                    reader.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
-        }
-        return builder.toString();
+        return new Helper().getAssetsJson(this, dictName);
     }
 
     /**

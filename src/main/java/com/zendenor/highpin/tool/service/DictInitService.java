@@ -16,14 +16,12 @@ import com.zendenor.highpin.tool.custom.BaseJSONObject;
 import com.zendenor.highpin.tool.custom.BaseJSONVector;
 import com.zendenor.highpin.tool.http.CommonCallBack;
 import com.zendenor.highpin.tool.http.HighpinRequest;
+import com.zendenor.highpin.tool.helper.Helper;
 import com.zendenor.highpin.tool.sqlite.Client.ConfigSqlite;
 import com.zendenor.highpin.tool.sqlite.Helper.ConfigHelper;
 import com.zendenor.highpin.tool.tool.AppLoger;
 import com.zendenor.highpin.tool.tool.Utils;
 
-import java.io.BufferedReader;
-import java.io.IOException;
-import java.io.InputStreamReader;
 import java.util.List;
 
 import retrofit2.Call;
@@ -127,26 +125,7 @@ public class DictInitService extends IntentService {
     private String getStringFromAsset(String dictName) {
         // Lines are joined with no separator. On IOException the text read so far is returned,
         // possibly an empty string.
-        StringBuilder builder = new StringBuilder();
-        BufferedReader reader = null;
-        try {
-            reader = new BufferedReader(new InputStreamReader(getAssets().open(dictName)));
-            String line;
-            while ((line = reader.readLine()) != null) {
-                builder.append(line);
-            }
-        } catch (IOException e) {
-            e.printStackTrace();
-        } finally {
-            if (reader != null) {
-                try {
-                    reader.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
-        }
-        return builder.toString();
+        return new Helper().getAssetsJson(this, dictName);
     }
 
     /**
