@@ -109,7 +109,8 @@ public class JSONClient {
 				.addQueryParameter("clientVersion", "624");
 		HttpUrl httpUrl = url.build();
 		// 日志中不输出token
-		AppLoger.d(httpUrl.newBuilder().setQueryParameter("token", "***").build().toString());
+		HttpUrl loggedUrl = httpUrl.newBuilder().setQueryParameter("token", "***").build();
+		AppLoger.d(loggedUrl.toString());
 
 		Request.Builder request = new Request.Builder().url(httpUrl)
 				.addHeader("Charset", "UTF-8")
@@ -127,13 +128,13 @@ public class JSONClient {
 		try (Response response = getClient().newCall(request.build()).execute()) {
 			if (!response.isSuccessful()) {
 				String err = response.code() + "  " + response.message();
-				AppLoger.w("request Failed , url = " + httpUrl.newBuilder().setQueryParameter("token", "***").build() + " , error message = " + err);
+				AppLoger.w("request Failed , url = " + loggedUrl + " , error message = " + err);
 				return new JSONResult(JSONResult.NETWORK_ERROR, "网络错误 " + err, null);
 			}
 			String text = response.body() == null ? "" : response.body().string();
 			return parse(text);
 		} catch (IOException e) {
-			AppLoger.w("request Failed , url = " + httpUrl.newBuilder().setQueryParameter("token", "***").build() + " , " + e);
+			AppLoger.w("request Failed , url = " + loggedUrl + " , " + e);
 			return new JSONResult(JSONResult.NETWORK_ERROR, "网络错误", null);
 		}
 	}
