@@ -364,11 +364,7 @@ public class ChanceTabFragment extends BaseFragment implements View.OnClickListe
 
             @Override
             public void onPageSelected(int position) {
-                // An exposure is reported once per position for each loaded banner set.
-                if (!bannerAdapter.isAdShown(position)) {
-                    StatisticsUtils.reportAdExpose("2", position + 1);
-                    bannerAdapter.setAdShown(true, position);
-                }
+                exposeBanner(position);
             }
 
             @Override
@@ -516,6 +512,16 @@ public class ChanceTabFragment extends BaseFragment implements View.OnClickListe
     }
 
     /**
+     * An exposure is reported once per position for each loaded banner set.
+     */
+    private void exposeBanner(int position) {
+        if (!bannerAdapter.isAdShown(position)) {
+            StatisticsUtils.reportAdExpose("2", position + 1);
+            bannerAdapter.setAdShown(true, position);
+        }
+    }
+
+    /**
      * 获取顶部banner
      */
     private void getBannerIMG() {
@@ -532,10 +538,8 @@ public class ChanceTabFragment extends BaseFragment implements View.OnClickListe
                 ivVpDefault.setVisibility(View.INVISIBLE);
                 BaseJSONVector vector = BaseJSONVector.from(data);
                 bannerAdapter.replaceData(vector);
-                int shown = vpBanner.getCurrentItem();
-                if (bannerAdapter.getCount() > 0 && !bannerAdapter.isAdShown(shown)) {
-                    StatisticsUtils.reportAdExpose("2", shown + 1);
-                    bannerAdapter.setAdShown(true, shown);
+                if (bannerAdapter.getCount() > 0) {
+                    exposeBanner(vpBanner.getCurrentItem());
                 }
                 // Only more than one banner flips. The first flip waits 5000 + 1000 = 6000 ms.
                 // With no banners, the placeholder image is shown again.
