@@ -217,7 +217,7 @@ public class CommentOfHeadhunterActivity extends BaseActivity implements View.On
         footer.setText("加载中...");
         // Post-increment: the request uses the current page and page moves on. The tag filter is
         // the chosen tag's StarTags, or null for "all".
-        final Call<String> call = headhunterDetailModel.getHunterCommentByTag(5.2F, headhunterNo, checkedTagIndex == 0 ? null : commentTags.getBaseJSONObject(checkedTagIndex - 1).optString("StarTags"), page++, 10);
+        Call<String> call = headhunterDetailModel.getHunterCommentByTag(5.2F, headhunterNo, checkedTagIndex == 0 ? null : commentTags.getBaseJSONObject(checkedTagIndex - 1).optString("StarTags"), page++, 10);
         pendingCall = call;
         call.enqueue(new CommonCallBack(this) {
             private final Call<String> ownCall = call;

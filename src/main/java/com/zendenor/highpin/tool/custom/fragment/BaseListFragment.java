@@ -118,7 +118,7 @@ public abstract class BaseListFragment<T, P extends ItemHolder<T>> extends BaseF
             refreshLayout.postDelayed(stopLoadingAction, 600);
             return;
         }
-        final Call<String> call = getCall();
+        Call<String> call = getCall();
         if (call == null) {
             refreshLayout.postDelayed(stopLoadingAction, 600);
             return;
