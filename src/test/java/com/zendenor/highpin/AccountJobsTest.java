@@ -297,6 +297,24 @@ public class AccountJobsTest {
 		assertTrue(TestServer.get().store.list("resume_top_orders").isEmpty());
 	}
 
+	@Test
+	public void aLinkToAnotherSiteOpensOutsideThePageThatHasTheAppsBridge() {
+		TestServer.get();
+		Users.signUp(RuntimeEnvironment.getApplication());
+		main home = mineTab();
+		home.findViewById(R.id.resume_topping).performClick();
+		web_topResume page = Screens.open(home, web_topResume.class);
+		ShadowWebView web = Shadows.shadowOf(page.webView);
+		String own = TestServer.get().baseUrl() + "m/TopResume/Paid";
+		web.getWebViewClient().shouldOverrideUrlLoading(page.webView, own);
+		assertEquals(own, web.getLastLoadedUrl());
+		web.getWebViewClient().shouldOverrideUrlLoading(page.webView, "https://elsewhere.example/page");
+		assertEquals(own, web.getLastLoadedUrl());
+		Intent outside = Shadows.shadowOf(page).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, outside.getAction());
+		assertEquals("https://elsewhere.example/page", outside.getDataString());
+	}
+
 	// ------------------------------------------------------------------ the rules the jobs rest on
 
 	@Test

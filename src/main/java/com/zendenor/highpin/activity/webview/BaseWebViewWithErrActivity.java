@@ -1,6 +1,7 @@
 package com.zendenor.highpin.activity.webview;
 
 import android.Manifest;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -109,8 +110,15 @@ public abstract class BaseWebViewWithErrActivity extends BaseWebViewActivity {
                             }
                         }
                     }).start();
-                } else {
+                } else if (isOwnPage(url)) {
                     view.loadUrl(url);
+                } else {
+                    // 外站页面不在带 JsObject 的 WebView 里打开，交给系统
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                 }
                 return true;
             }
@@ -170,6 +178,13 @@ public abstract class BaseWebViewWithErrActivity extends BaseWebViewActivity {
         });
 
         init();
+    }
+
+    /** 与服务器或本页起始地址同一主机的页面才可使用 JsObject */
+    private boolean isOwnPage(String link) {
+        String host = Uri.parse(link).getHost();
+        return host != null && (host.equals(Uri.parse(ProjectConstants.HOSTNAMERETROFIT).getHost())
+                || url != null && host.equals(Uri.parse(url).getHost()));
     }
 
     private void setViewVISIBLE(View view, boolean display) {
