@@ -162,6 +162,22 @@ public class ChatJobsTest {
 		assertFalse(shows(search, "丁搜索猎头"));
 	}
 
+	@Test
+	public void theChatPollingEndsWithItsService() throws InterruptedException {
+		TestServer.get();
+		Users.signUp(context);
+		int userId = new Seeker(context).getSeekerID();
+		ServiceController<Pulse> pulse = Robolectric.buildService(Pulse.class).create().startCommand(0, 1);
+		JsonObject first = hunterSays(userId, "己轮询猎头", "服务在时送达", 0);
+		assertTrue(Idle.until(() -> first.get("pushed").getAsInt() == 1));
+		pulse.destroy();
+		// the loop ends after the pass it is in: one poll and a 3 s pause
+		Thread.sleep(4000);
+		JsonObject later = hunterSays(userId, "己轮询猎头", "服务停后不再取", 0);
+		Thread.sleep(4000);
+		assertEquals(0, later.get("pushed").getAsInt());
+	}
+
 	/**
 	 * The hunter (made when missing) sends the user a message, put in the store as the hunter's side
 	 * would; pushed 0 leaves it for the chat's polling to hand out.

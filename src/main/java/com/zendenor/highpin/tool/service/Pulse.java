@@ -99,6 +99,13 @@ public class Pulse extends Service {
     @Override
     public void onDestroy() {
         AppLoger.d("onDestroy");
+        // The loops end after their current pass; onStartCommand starts them again.
+        if (talkThread != null) {
+            talkThread.close();
+        }
+        if (rtatThread != null) {
+            rtatThread.close();
+        }
         super.onDestroy();
     }
 
