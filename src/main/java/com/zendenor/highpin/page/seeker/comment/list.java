@@ -195,8 +195,8 @@ public class list extends ItemFragment {
             @SensorsDataInstrumented
             public void onClick(View v) {
                 // The dialog title and the value sent both read isChecked when they run: checked
-                // sends 1, unchecked sends 2. The switch flips only in dispose, after the request
-                // has run.
+                // sends 1, unchecked sends 2. The record flips only in dispose, after the request
+                // has run, and the rows are drawn again from it.
                 new AlertDialog.Builder(baseActivity).setTitle(h.btn_switcher.isChecked() ? "是否确认公开该评价？" : "是否确认隐藏该评价？").setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     @SensorsDataInstrumented
@@ -209,7 +209,8 @@ public class list extends ItemFragment {
 
                             @Override
                             protected void dispose(Object args) {
-                                h.btn_switcher.change();
+                                record.put("openStatus", record.isOpen() ? 2 : 1);
+                                itemAdapter.notifyDataSetChanged();
                             }
                         }.execute();
                         // The progress dialog is shown right after the request is started.
