@@ -529,15 +529,14 @@ public class ResumeWorkExperienceEditActivity extends ResumeEditActivity {
                     baseActivity.toast("保存成功");
                     //保存成功
                     StatisticsUtils.reportEditResume(pageCode, "3", "2", resumeNo, language + "", getRefCode());
-                    // Only a true result sets RESULT_OK. The finish() below closes the screen on a
-                    // false result too.
+                    // Only a true result sets RESULT_OK and closes the screen. On a false result
+                    // it stays open, as on a network failure.
                     setResult(Activity.RESULT_OK);
                     finish();
                 } else {
                     baseActivity.toast("保存失败");
                 }
                 baseHideDialog();
-                finish();
             }
 
             @Override
