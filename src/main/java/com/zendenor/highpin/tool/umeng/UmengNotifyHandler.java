@@ -101,9 +101,15 @@ public class UmengNotifyHandler extends UmengMessageHandler {
             default:
                 break;
         }
-        // "key4" must be an int string. "" + null yields "null", so a missing "key4" makes
-        // parseInt throw, and nothing in this method catches it.
-        BadgeUtil.setBadgeCount(context, Integer.parseInt("" + uMessage.extra.get("key4")));
+        // A missing or non-numeric "key4" ("" + null yields "null") sets the badge to 0, as
+        // PushReceiveDealer does.
+        int badgeNum = 0;
+        try {
+            badgeNum = Integer.parseInt("" + uMessage.extra.get("key4"));
+        } catch (NumberFormatException e) {
+            AppLoger.w("invalid key4 :" + uMessage.extra.get("key4"));
+        }
+        BadgeUtil.setBadgeCount(context, badgeNum);
     }
 
     @Override
