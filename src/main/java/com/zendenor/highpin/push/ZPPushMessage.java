@@ -191,7 +191,7 @@ public class ZPPushMessage {
          */
         public ZPPushMessage build(String msg, String SDKFrom){
             // Invalid JSON is printed and yields a message with only SDKFrom set. Non-Huawei names
-            // parse the JSON but copy nothing. key3 is never filled here.
+            // parse the JSON but copy nothing. Huawei's fields are those of ZPPushMessageFactory.
             ZPPushMessage message = new ZPPushMessage();
             message.setSDKFrom(SDKFrom);
             try {
@@ -202,7 +202,11 @@ public class ZPPushMessage {
                     message.setEventName(dataJson.optString("category"));
                     message.setKey1(dataJson.optString("key1"));
                     message.setKey2(dataJson.optString("key2"));
+                    message.setKey3(dataJson.optString("key3"));
                     message.setKey4(dataJson.optString("key4"));
+                    message.setTitle(dataJson.optString("title"));
+                    message.setText(dataJson.optString("text"));
+                    message.setNotifyId(dataJson.optString("notifyId"));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -224,7 +228,11 @@ public class ZPPushMessage {
                     message.setEventName(msg.optString("category"));
                     message.setKey1(msg.optString("key1"));
                     message.setKey2(msg.optString("key2"));
+                    message.setKey3(msg.optString("key3"));
                     message.setKey4(msg.optString("key4"));
+                    message.setTitle(msg.optString("title"));
+                    message.setText(msg.optString("text"));
+                    message.setNotifyId(msg.optString("notifyId"));
                 }
             }
             return message;
