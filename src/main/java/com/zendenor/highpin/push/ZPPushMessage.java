@@ -1,6 +1,5 @@
 package com.zendenor.highpin.push;
 
-import android.text.TextUtils;
 import android.util.Log;
 
 import com.umeng.message.entity.UMessage;
@@ -190,28 +189,15 @@ public class ZPPushMessage {
          * @param msg msg
          */
         public ZPPushMessage build(String msg, String SDKFrom){
-            // Invalid JSON is printed and yields a message with only SDKFrom set. Non-Huawei names
-            // parse the JSON but copy nothing. Huawei's fields are those of ZPPushMessageFactory.
-            ZPPushMessage message = new ZPPushMessage();
-            message.setSDKFrom(SDKFrom);
+            // Invalid JSON is printed and yields a message with only SDKFrom set, as a null object
+            // does below.
+            JSONObject dataJson = null;
             try {
-                JSONObject dataJson = new JSONObject(msg);
-                if (TextUtils.equals(SDKFrom, ZPPushAgent.SDK_HUAWEI)){
-                    // optString gives an empty string for absent keys, whereas the Umeng path
-                    // leaves them null.
-                    message.setEventName(dataJson.optString("category"));
-                    message.setKey1(dataJson.optString("key1"));
-                    message.setKey2(dataJson.optString("key2"));
-                    message.setKey3(dataJson.optString("key3"));
-                    message.setKey4(dataJson.optString("key4"));
-                    message.setTitle(dataJson.optString("title"));
-                    message.setText(dataJson.optString("text"));
-                    message.setNotifyId(dataJson.optString("notifyId"));
-                }
+                dataJson = new JSONObject(msg);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            return message;
+            return build(dataJson, SDKFrom);
         }
 
         /**
@@ -219,23 +205,10 @@ public class ZPPushMessage {
          * @param msg msg
          */
         public ZPPushMessage build(JSONObject msg, String SDKFrom){
-            // Same mapping as the String overload. A null object or a non-Huawei name leaves only
-            // SDKFrom set.
-            ZPPushMessage message = new ZPPushMessage();
-            message.setSDKFrom(SDKFrom);
-            if (TextUtils.equals(SDKFrom, ZPPushAgent.SDK_HUAWEI)){
-                if (msg != null){
-                    message.setEventName(msg.optString("category"));
-                    message.setKey1(msg.optString("key1"));
-                    message.setKey2(msg.optString("key2"));
-                    message.setKey3(msg.optString("key3"));
-                    message.setKey4(msg.optString("key4"));
-                    message.setTitle(msg.optString("title"));
-                    message.setText(msg.optString("text"));
-                    message.setNotifyId(msg.optString("notifyId"));
-                }
-            }
-            return message;
+            // The Huawei mapping is ZPPushMessageFactory's. A null object or a non-Huawei name
+            // leaves only SDKFrom set; optString gives "" for absent keys, whereas the Umeng path
+            // leaves them null.
+            return ZPPushMessageFactory.create(msg, SDKFrom);
         }
     }
 }
