@@ -170,13 +170,7 @@ public class FeedJobsTest {
 		assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
 
 		((EditText) edit.findViewById(R.id.et_quick_desire)).setText("Analyst in Shanghai " + mobile);
-		edit.findViewById(R.id.tv_quick_resume).performClick();
-		SelectQuickResumeActivity pick = Screens.open(edit, SelectQuickResumeActivity.class);
-		ListView resumes = (ListView) pick.findViewById(R.id.div_list);
-		assertTrue(Idle.until(() -> resumes.getAdapter().getCount() == 3));
-		resumes.performItemClick(resumes.getAdapter().getView(1, null, resumes), 1, 1);
-		Shadows.shadowOf(edit).receiveResult(Shadows.shadowOf(edit).getNextStartedActivityForResult().intent,
-				Shadows.shadowOf(pick).getResultCode(), Shadows.shadowOf(pick).getResultIntent());
+		pickTheSecondResume(edit);
 		assertEquals("我的简历2", textOf(edit, R.id.tv_quick_resume));
 		edit.findViewById(R.id.tv_submit).performClick();
 		assertTrue(Idle.until(() -> store.find("quick_jobs", "userId", user) != null));
@@ -213,13 +207,7 @@ public class FeedJobsTest {
 		EditQuickFindJobActivity edit = screen.get();
 		assertTrue(Idle.until(() -> "我的简历1".equals(textOf(edit, R.id.tv_quick_resume))));
 		((EditText) edit.findViewById(R.id.et_quick_desire)).setText("Tester in Hangzhou " + mobile);
-		edit.findViewById(R.id.tv_quick_resume).performClick();
-		SelectQuickResumeActivity pick = Screens.open(edit, SelectQuickResumeActivity.class);
-		ListView resumes = (ListView) pick.findViewById(R.id.div_list);
-		assertTrue(Idle.until(() -> resumes.getAdapter().getCount() == 3));
-		resumes.performItemClick(resumes.getAdapter().getView(1, null, resumes), 1, 1);
-		Shadows.shadowOf(edit).receiveResult(Shadows.shadowOf(edit).getNextStartedActivityForResult().intent,
-				Shadows.shadowOf(pick).getResultCode(), Shadows.shadowOf(pick).getResultIntent());
+		pickTheSecondResume(edit);
 
 		// another resume is made, as the personal-info editor makes one, before the user comes back
 		screen.pause();
@@ -308,6 +296,17 @@ public class FeedJobsTest {
 		assertTrue(Idle.until(() -> detail.findViewById(R.id.btn_apply) != null
 				&& job.get("name").getAsString().equals(textOf(detail, R.id.job_name))));
 		return detail;
+	}
+
+	/** Picks the second of the user's resumes on the quick job's resume picker and hands it back. */
+	private static void pickTheSecondResume(EditQuickFindJobActivity edit) {
+		edit.findViewById(R.id.tv_quick_resume).performClick();
+		SelectQuickResumeActivity pick = Screens.open(edit, SelectQuickResumeActivity.class);
+		ListView resumes = (ListView) pick.findViewById(R.id.div_list);
+		assertTrue(Idle.until(() -> resumes.getAdapter().getCount() == 3));
+		resumes.performItemClick(resumes.getAdapter().getView(1, null, resumes), 1, 1);
+		Shadows.shadowOf(edit).receiveResult(Shadows.shadowOf(edit).getNextStartedActivityForResult().intent,
+				Shadows.shadowOf(pick).getResultCode(), Shadows.shadowOf(pick).getResultIntent());
 	}
 
 	/** Gives the signed-in user a new resume through the app's data layer. */
