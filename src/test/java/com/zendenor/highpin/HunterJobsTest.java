@@ -237,7 +237,9 @@ public class HunterJobsTest {
 		intent.putExtra("id_author", company.get("id").getAsInt());
 		CompanyDetailActivity page = Robolectric.buildActivity(CompanyDetailActivity.class, intent).setup().get();
 		ListView jobs = page.findViewById(R.id.lv_positions);
-		assertTrue(Idle.until(() -> jobs.getAdapter().getCount() == 4));
+		// the city filter is there once its own request, apart from the jobs', has come back
+		assertTrue(Idle.until(() -> jobs.getAdapter().getCount() == 4
+				&& page.findViewById(R.id.lv_position_location) != null));
 
 		ViewGroup filters = page.findViewById(R.id.ll_headhunter_detail_button);
 		filters.getChildAt(1).performClick();
